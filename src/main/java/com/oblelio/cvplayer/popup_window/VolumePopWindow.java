@@ -1,0 +1,48 @@
+package com.oblelio.cvplayer.popup_window;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.oblelio.cvplayer.R;
+
+public class VolumePopWindow extends CenterPopWindow {
+    private ProgressBar mPb;
+    private ImageView mIv;
+
+    public VolumePopWindow(Context mContext) {
+        super(mContext);
+    }
+
+    @Override
+    protected View onCreateView() {
+        // Uses the full-size center layout, unlike SmallVolumePopWindow.
+        View view = View.inflate(getContext(), R.layout.cv_popup_window_center, null);
+        mIv = (ImageView) view.findViewById(R.id.duration_image_tip);
+        mIv.setImageResource(R.drawable.cc_ic_volume);
+        mPb = (ProgressBar) view.findViewById(R.id.duration_progressbar);
+        // Dismiss delay set each time the view is inflated; units follow CenterPopWindow.
+        setDissSecondsDelay(100);
+        return view;
+    }
+
+
+    public void show(ViewGroup parent) {
+        showCenter(parent);
+    }
+
+
+    /**
+     * The value goes to the bar unchanged, so callers must scale it to the bar's max.
+     */
+    public void setPrecent(int volume) {
+        mPb.setProgress(volume);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+}

@@ -1,0 +1,39 @@
+package com.sytatia.shell3.course.viewholder;
+
+import android.support.annotation.LayoutRes;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.tellenix.contract.IPageNavigator;
+
+import org.apache.commons.b.c;
+
+/**
+ * Base holder that keeps the IPageNavigator used by subclass click handlers. Subclasses bind one
+ * item of type T.
+ */
+public abstract class PageNavigatorViewHolder<T> extends BaseViewHolder {
+    private final IPageNavigator pageNavigator;
+
+    public PageNavigatorViewHolder(ViewGroup parent, @LayoutRes int layoutResId, IPageNavigator pageNavigator) {
+        // Inflated with attachToRoot false because RecyclerView attaches item views itself.
+        this(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false), pageNavigator);
+    }
+
+    public PageNavigatorViewHolder(View view, IPageNavigator pageNavigator) {
+        super(view);
+        this.pageNavigator = pageNavigator;
+        c.a(pageNavigator);
+    }
+
+    public IPageNavigator getPageNavigator() {
+        return pageNavigator;
+    }
+
+    /**
+     * imageRoot is the prefix for the item's image paths.
+     */
+    public abstract void bind(String imageRoot, T t);
+}

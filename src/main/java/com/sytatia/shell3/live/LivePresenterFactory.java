@@ -1,0 +1,39 @@
+package com.sytatia.shell3.live;
+
+import android.content.Context;
+
+import dagger.internal.MembersInjectors;
+
+import javax.inject.Provider;
+
+public final class LivePresenterFactory implements dagger.internal.e<LivePresenter> {
+  private final dagger.g<LivePresenter> membersInjector;
+  
+  private final Provider<Context> contextProvider;
+  
+  private final Provider<LiveContract.View> viewProvider;
+  
+  public LivePresenterFactory(
+      dagger.g<LivePresenter> membersInjector, Provider<Context> contextProvider,
+      Provider<LiveContract.View> viewProvider) {  
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;  
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;  
+    assert viewProvider != null;
+    this.viewProvider = viewProvider;
+  }
+  
+  @Override
+  public LivePresenter get() {
+    return MembersInjectors.a(
+        membersInjector,
+        new LivePresenter(contextProvider.get(), viewProvider.get()));
+  }
+
+  public static dagger.internal.e<LivePresenter> create(
+      dagger.g<LivePresenter> membersInjector, Provider<Context> contextProvider,
+      Provider<LiveContract.View> viewProvider) {
+    return new LivePresenterFactory(membersInjector, contextProvider, viewProvider);
+  }
+}

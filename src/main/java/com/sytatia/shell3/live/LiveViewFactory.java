@@ -1,0 +1,20 @@
+package com.sytatia.shell3.live;
+
+public final class LiveViewFactory implements dagger.internal.e<LiveContract.View> {
+  private final LiveComponents.LiveModule module;
+  
+  public LiveViewFactory(LiveComponents.LiveModule module) {
+    assert module != null;
+    this.module = module;
+  }
+  
+  @Override
+  public LiveContract.View get() {
+    return dagger.internal.j.a(module.provideView(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+  
+  public static dagger.internal.e<LiveContract.View> create(LiveComponents.LiveModule module) {
+    return new LiveViewFactory(module);
+  }
+}

@@ -1,0 +1,26 @@
+package com.tellenix.contract;
+
+import dagger.internal.e;
+import dagger.internal.j;
+
+/**
+ * Takes no other providers, so it has no ordering needs in the component's initialize().
+ */
+public final class AppModule_ProvideOkHttpClientProviderFactory implements e<IOkHttpProvider> {
+  private final AppModule module;
+  
+  public AppModule_ProvideOkHttpClientProviderFactory(AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+  
+  @Override
+  public IOkHttpProvider get() {
+    // Each get() is a new call into the module; nothing is kept here.
+    return j.a(module.provideOkHttpClientProvider(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+  
+  public static e<IOkHttpProvider> create(AppModule module) {
+    return new AppModule_ProvideOkHttpClientProviderFactory(module);
+  }
+}

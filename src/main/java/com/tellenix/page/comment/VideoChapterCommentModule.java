@@ -1,0 +1,38 @@
+package com.tellenix.page.comment;
+
+import com.tellenix.contract.dagger.FragmentScope;
+import com.tellenix.net.api.MainApi;
+import com.tellenix.net.api.ServiceFactory;
+
+import dagger.Module;
+import dagger.Provides;
+
+/**
+ * Each module instance holds one view, so it must be built per fragment.
+ */
+@Module(includes = CommentBaseModule.class)
+class VideoChapterCommentModule {
+    private final IVideoChapterCommentView view;
+
+    VideoChapterCommentModule(IVideoChapterCommentView view) {
+        this.view = view;
+    }
+
+    @Provides
+    IVideoChapterCommentView provideView() {
+        return view;
+    }
+
+    @Provides
+    @FragmentScope
+    AbsVideoChapterCommentPresenter providePresenter(VideoChapterCommentPresenter presenter) {
+        return presenter;
+    }
+
+
+    @Provides
+    MainApi provideMainApi() {
+        // Unscoped, so the factory is asked on each injection.
+        return ServiceFactory.getMainService();
+    }
+}

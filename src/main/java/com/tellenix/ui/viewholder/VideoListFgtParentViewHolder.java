@@ -1,0 +1,81 @@
+package com.tellenix.ui.viewholder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.sytatia.escode.R;
+
+/**
+ * VideoListFragment 中分组项的 ViewHolder
+ */
+public class VideoListFgtParentViewHolder extends BaseViewHolder2{
+
+    /**
+     * Left-bottom, left-top and right images switch with the expanded state in updateView; the
+     * title text follows the highlighted state.
+     */
+    @BindView(R.id.iv_leftBottom)
+    ImageView mIvLeftBottom;
+    @BindView(R.id.iv_leftTop)
+    ImageView mIvLeftTop;
+    @BindView(R.id.tb_right)
+    ImageView mTbRight;
+    @BindView(R.id.this_item)
+    FrameLayout mThisItem;
+    @BindView(R.id.tv_centre)
+    TextView mTvCentre;
+
+    private String title;
+    private boolean expanded;
+    private boolean highlighted;
+
+    public VideoListFgtParentViewHolder(Context context) {
+        super(context);
+        ButterKnife.bind(this,getView());
+    }
+
+    /**
+     * Only stores the state; nothing is drawn until updateView is called.
+     */
+    public void bind(String title, boolean expanded,boolean highlighted) {
+        this.title = title;
+        this.expanded = expanded;
+        this.highlighted = highlighted;
+    }
+
+    @Override
+    public void updateView() {
+        mTvCentre.setText(title);
+
+        if (highlighted){
+            mTvCentre.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        }else{
+            mTvCentre.setTextColor(context.getResources().getColor(R.color.textColorBlack));
+        }
+
+        // INVISIBLE keeps the bottom connector's space, so the row does not shift when it
+        // collapses.
+        if (expanded) {
+            mTbRight.setImageResource(R.drawable.ic_arrow_down);
+            mIvLeftBottom.setVisibility(View.VISIBLE);
+            mIvLeftTop.setImageResource(R.drawable.ic_minus_arrow);
+        } else {
+            mTbRight.setImageResource(R.drawable.ic_arrow_right_small);
+            mIvLeftBottom.setVisibility(View.INVISIBLE);
+            mIvLeftTop.setImageResource(R.drawable.ic_plus_with_arrow);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_videolist_fgt_parent;
+    }
+
+
+}
