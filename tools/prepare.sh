@@ -63,7 +63,9 @@ grep -rlE '@BindView|@Autowired' src/main/java --include=*.java | sort | while r
 done > $list
 rm -rf $T/generated-sources/bindings; mkdir -p $T/generated-sources/bindings $T/bindings-classes
 [ -s $list ] || exit 0
-javac -nowarn -encoding UTF-8 -proc:only -implicit:none -source 8 -target 8 \
+# ButterKnife 8.8.1 reads javac's trees, which JDK 9+ keeps in the jdk.compiler module.
+opens=(); for p in api code comp main model processing tree util; do opens+=(-J--add-opens=jdk.compiler/com.sun.tools.javac.$p=ALL-UNNAMED); done
+javac "${opens[@]}" -nowarn -encoding UTF-8 -proc:only -implicit:none -source 8 -target 8 \
   -processorpath "$PP" -processor butterknife.compiler.ButterKnifeProcessor,com.alibaba.android.arouter.compiler.processor.AutowiredProcessor \
   -AAROUTER_MODULE_NAME=app -cp "$CP" -sourcepath "src/main/java:stubs/java:$T/generated-sources/r" \
   -s $T/generated-sources/bindings -d $T/bindings-classes @$list

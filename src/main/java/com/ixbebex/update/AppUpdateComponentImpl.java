@@ -56,7 +56,7 @@ public class AppUpdateComponentImpl implements IAppUpdateComponent {
         //APK的信息页。关闭
         Beta.canShowApkInfo = false;
 
-        Beta.canShowUpgradeActs.add(activity);
+        Beta.canShowUpgradeActs.add((Class<? extends android.app.Activity>) activity);
 
         BuglyStrategy strategy = new BuglyStrategy();
         strategy.setAppChannel(appChannel);

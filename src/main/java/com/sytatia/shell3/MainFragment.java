@@ -139,10 +139,10 @@ public class MainFragment extends Fragment {
 
     public void onShowUnReadMessageCount(int count) {
         //在索引为 4 的 tab 上显示未读消息数
-        commonTabLayout.a(4, count);
-        commonTabLayout.a(4, -5, 5);
+        commonTabLayout.showMsg(4, count);
+        commonTabLayout.setMsgMargin(4, -5, 5);
         if (count == 0) {
-            commonTabLayout.d(4);
+            commonTabLayout.hideMsg(4);
         }
     }
 }

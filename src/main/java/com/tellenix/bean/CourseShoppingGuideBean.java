@@ -12,7 +12,7 @@ import com.tellenix.video.model.VideoPlayInfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * 课程详情
@@ -53,7 +53,7 @@ public class CourseShoppingGuideBean extends God {
         // Requires videos to be non-null. The loop does not stop at the first match, so when
         // several categories share the same parentId, the last one that passes the check wins.
         for(int i = 0 ; i < videos.size(); i ++){
-            if (videos.get(i).getParentId() == Id && i_2.c(videos.get(i).chapters)){
+            if (videos.get(i).getParentId() == Id && CollectionUtils.isNotEmpty(videos.get(i).chapters)){
                 // This is the category's own list object, not a copy, so changes made by the
                 // caller show up in that category.
                 chaptersBeans = videos.get(i).chapters;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.tellenix.contract.debug.IDebugFunction;
 
-import dagger.internal.e;
-import dagger.internal.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
  * Builds the OkHttpClient from the module each time get() is called. Nothing is cached here, so
  * sharing one client has to come from the module or from whatever wraps this factory.
  */
-public final class AppModule_ProvideOkHttpClientFactory implements e<OkHttpClient> {
+public final class AppModule_ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
   private final AppModule module;
   
   private final Provider<Context> contextProvider;
@@ -44,10 +44,10 @@ public final class AppModule_ProvideOkHttpClientFactory implements e<OkHttpClien
   @Override
   public OkHttpClient get() {
     // All four dependencies are fetched afresh on every call and passed in this order.
-    return j.a(module.provideOkHttpClient(contextProvider.get(), okHttpProvider.get(), staticConfigProvider.get(), debugFunctionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOkHttpClient(contextProvider.get(), okHttpProvider.get(), staticConfigProvider.get(), debugFunctionProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static e<OkHttpClient> create(AppModule module, Provider<Context> contextProvider, Provider<IOkHttpProvider> okHttpProvider, Provider<IAppStaticConfig> staticConfigProvider, Provider<IDebugFunction> debugFunctionProvider) {
+  public static Factory<OkHttpClient> create(AppModule module, Provider<Context> contextProvider, Provider<IOkHttpProvider> okHttpProvider, Provider<IAppStaticConfig> staticConfigProvider, Provider<IDebugFunction> debugFunctionProvider) {
     return new AppModule_ProvideOkHttpClientFactory(module, contextProvider, okHttpProvider, staticConfigProvider, debugFunctionProvider);
   }
 }

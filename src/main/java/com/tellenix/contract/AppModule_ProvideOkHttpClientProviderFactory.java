@@ -1,12 +1,12 @@
 package com.tellenix.contract;
 
-import dagger.internal.e;
-import dagger.internal.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no other providers, so it has no ordering needs in the component's initialize().
  */
-public final class AppModule_ProvideOkHttpClientProviderFactory implements e<IOkHttpProvider> {
+public final class AppModule_ProvideOkHttpClientProviderFactory implements Factory<IOkHttpProvider> {
   private final AppModule module;
   
   public AppModule_ProvideOkHttpClientProviderFactory(AppModule module) {
@@ -17,10 +17,10 @@ public final class AppModule_ProvideOkHttpClientProviderFactory implements e<IOk
   @Override
   public IOkHttpProvider get() {
     // Each get() is a new call into the module; nothing is kept here.
-    return j.a(module.provideOkHttpClientProvider(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOkHttpClientProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static e<IOkHttpProvider> create(AppModule module) {
+  public static Factory<IOkHttpProvider> create(AppModule module) {
     return new AppModule_ProvideOkHttpClientProviderFactory(module);
   }
 }

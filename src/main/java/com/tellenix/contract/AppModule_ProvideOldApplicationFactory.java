@@ -1,9 +1,9 @@
 package com.tellenix.contract;
 
-import dagger.internal.e;
-import dagger.internal.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AppModule_ProvideOldApplicationFactory implements e<IOldApplication> {
+public final class AppModule_ProvideOldApplicationFactory implements Factory<IOldApplication> {
   private final AppModule module;
   
   public AppModule_ProvideOldApplicationFactory(AppModule module) {
@@ -14,15 +14,15 @@ public final class AppModule_ProvideOldApplicationFactory implements e<IOldAppli
   @Override
   public IOldApplication get() {
     // Each get() is a new call into the module; nothing is kept here.
-    return j.a(module.provideOldApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOldApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static e<IOldApplication> create(AppModule module) {
+  public static Factory<IOldApplication> create(AppModule module) {
     return new AppModule_ProvideOldApplicationFactory(module);
   }
 
   /**
-   * Calls the module directly without the j.a wrapping that get() applies, so the module's result
+   * Calls the module directly without the Preconditions.checkNotNull wrapping that get() applies, so the module's result
    * is returned as is.
    */
   public static IOldApplication proxyProvideOldApplication(AppModule instance) {

@@ -1,9 +1,9 @@
 package com.tellenix.contract;
 
-import dagger.internal.e;
-import dagger.internal.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AppModule_ProvideShareComponentFactory implements e<IShareComponent> {
+public final class AppModule_ProvideShareComponentFactory implements Factory<IShareComponent> {
   private final AppModule module;
   
   public AppModule_ProvideShareComponentFactory(AppModule module) {
@@ -14,15 +14,15 @@ public final class AppModule_ProvideShareComponentFactory implements e<IShareCom
   @Override
   public IShareComponent get() {
     // Each get() is a new call into the module; nothing is kept here.
-    return j.a(module.provideShareComponent(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideShareComponent(), "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static e<IShareComponent> create(AppModule module) {
+  public static Factory<IShareComponent> create(AppModule module) {
     return new AppModule_ProvideShareComponentFactory(module);
   }
 
   /**
-   * Calls the module directly without the j.a wrapping that get() applies, so the module's result
+   * Calls the module directly without the Preconditions.checkNotNull wrapping that get() applies, so the module's result
    * is returned as is.
    */
   public static IShareComponent proxyProvideShareComponent(AppModule instance) {

@@ -1,9 +1,9 @@
 package com.tellenix.contract;
 
-import dagger.internal.e;
-import dagger.internal.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AppModule_ProvideTopicDataBridgeFactory implements e<ITopicDataBridge> {
+public final class AppModule_ProvideTopicDataBridgeFactory implements Factory<ITopicDataBridge> {
   private final AppModule module;
   
   public AppModule_ProvideTopicDataBridgeFactory(AppModule module) {
@@ -14,15 +14,15 @@ public final class AppModule_ProvideTopicDataBridgeFactory implements e<ITopicDa
   @Override
   public ITopicDataBridge get() {
     // Each get() is a new call into the module; nothing is kept here.
-    return j.a(module.provideTopicDataBridge(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideTopicDataBridge(), "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static e<ITopicDataBridge> create(AppModule module) {
+  public static Factory<ITopicDataBridge> create(AppModule module) {
     return new AppModule_ProvideTopicDataBridgeFactory(module);
   }
 
   /**
-   * Calls the module directly without the j.a wrapping that get() applies, so the module's result
+   * Calls the module directly without the Preconditions.checkNotNull wrapping that get() applies, so the module's result
    * is returned as is.
    */
   public static ITopicDataBridge proxyProvideTopicDataBridge(AppModule instance) {

@@ -1,9 +1,9 @@
 package com.tellenix.contract;
 
-import dagger.internal.e;
-import dagger.internal.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AppModule_ProviderPageNavigatorFactory implements e<IPageNavigator> {
+public final class AppModule_ProviderPageNavigatorFactory implements Factory<IPageNavigator> {
   private final AppModule module;
   
   public AppModule_ProviderPageNavigatorFactory(AppModule module) {
@@ -14,15 +14,15 @@ public final class AppModule_ProviderPageNavigatorFactory implements e<IPageNavi
   @Override
   public IPageNavigator get() {
     // Each get() is a new call into the module; nothing is kept here.
-    return j.a(module.providerPageNavigator(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providerPageNavigator(), "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static e<IPageNavigator> create(AppModule module) {
+  public static Factory<IPageNavigator> create(AppModule module) {
     return new AppModule_ProviderPageNavigatorFactory(module);
   }
 
   /**
-   * Calls the module directly without the j.a wrapping that get() applies, so the module's result
+   * Calls the module directly without the Preconditions.checkNotNull wrapping that get() applies, so the module's result
    * is returned as is.
    */
   public static IPageNavigator proxyProviderPageNavigator(AppModule instance) {

@@ -1,7 +1,7 @@
 package com.tellenix.contract;
 
-import dagger.internal.e;
-import dagger.internal.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
  * Depends on the OkHttpClient provider, so the component must create that provider before this
  * factory.
  */
-public final class AppModule_ProviderRetrofitFactory implements e<Retrofit.Builder> {
+public final class AppModule_ProviderRetrofitFactory implements Factory<Retrofit.Builder> {
   private final AppModule module;
   
   private final Provider<OkHttpClient> okHttpClientProvider;
@@ -28,15 +28,15 @@ public final class AppModule_ProviderRetrofitFactory implements e<Retrofit.Build
   @Override
   public Retrofit.Builder get() {
     // Each get() first pulls an OkHttpClient, then asks the module for a builder bound to it.
-    return j.a(module.providerRetrofit(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providerRetrofit(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static e<Retrofit.Builder> create(AppModule module, Provider<OkHttpClient> okHttpClientProvider) {
+  public static Factory<Retrofit.Builder> create(AppModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return new AppModule_ProviderRetrofitFactory(module, okHttpClientProvider);
   }
 
   /**
-   * Takes a client directly instead of a provider, and skips the j.a wrapping used by get().
+   * Takes a client directly instead of a provider, and skips the Preconditions.checkNotNull wrapping used by get().
    */
   public static Retrofit.Builder proxyProviderRetrofit(AppModule instance, OkHttpClient client) {
     return instance.providerRetrofit(client);

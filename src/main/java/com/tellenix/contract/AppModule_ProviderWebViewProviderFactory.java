@@ -1,9 +1,9 @@
 package com.tellenix.contract;
 
-import dagger.internal.e;
-import dagger.internal.j;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AppModule_ProviderWebViewProviderFactory implements e<IWebViewProvider> {
+public final class AppModule_ProviderWebViewProviderFactory implements Factory<IWebViewProvider> {
   private final AppModule module;
   
   public AppModule_ProviderWebViewProviderFactory(AppModule module) {
@@ -14,15 +14,15 @@ public final class AppModule_ProviderWebViewProviderFactory implements e<IWebVie
   @Override
   public IWebViewProvider get() {
     // Each get() is a new call into the module; nothing is kept here.
-    return j.a(module.providerWebViewProvider(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providerWebViewProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static e<IWebViewProvider> create(AppModule module) {
+  public static Factory<IWebViewProvider> create(AppModule module) {
     return new AppModule_ProviderWebViewProviderFactory(module);
   }
 
   /**
-   * Calls the module directly without the j.a wrapping that get() applies, so the module's result
+   * Calls the module directly without the Preconditions.checkNotNull wrapping that get() applies, so the module's result
    * is returned as is.
    */
   public static IWebViewProvider proxyProviderWebViewProvider(AppModule instance) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.contract.debug.IDebugFunction;
 
-import dagger.internal.d;
-import dagger.internal.j;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -94,9 +94,9 @@ public final class DaggerAppComponent extends AppComponent {
     this.providerRetrofitProvider = AppModule_ProviderRetrofitFactory.create(builder.appModule, provideOkHttpClientProvider2);
     this.provideShareComponentProvider = AppModule_ProvideShareComponentFactory.create(builder.appModule);
     this.providerWebViewProvider = AppModule_ProviderWebViewProviderFactory.create(builder.appModule);
-    // Unlike the other providers, this one is wrapped with d.a. Each new AppRuntimeRecorder bumps
+    // Unlike the other providers, this one is wrapped with DoubleCheck.provider. Each new AppRuntimeRecorder bumps
     // the stored start counts, so how often one gets built directly changes those counts.
-    this.provideAppRuntimeRecorderProvider = d.a(AppModule_ProvideAppRuntimeRecorderFactory.create(
+    this.provideAppRuntimeRecorderProvider = DoubleCheck.provider(AppModule_ProvideAppRuntimeRecorderFactory.create(
              builder.appModule , provideContextProvider, provideAppConfigProvider));
     this.provideAppUpdateComponentProvider = AppModule_ProvideAppUpdateComponentFactory.create(builder.appModule);
   }
@@ -197,7 +197,7 @@ public final class DaggerAppComponent extends AppComponent {
     
     public Builder appModule(AppModule appModule) {
       // The builder holds exactly one module; calling this again replaces the earlier one.
-      this.appModule = j.a(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
   }

@@ -194,6 +194,6 @@ public class OldApplicationImpl implements IOldApplication {
         });
 
         UserInfoManager.getInstance(context)
-                .addUserInfoChangeListener(LoginCookieSync.getInstance(context));
+                .addLoginListener(LoginCookieSync.getInstance(context));
     }
 }

@@ -37,7 +37,7 @@ public class ShareComponentImpl implements IShareComponent {
         // A null or empty input falls back to a per-product page. For example, product type "ABC"
         // gives ".../webq/share/ABC.html".
         if (TextUtils.isEmpty(serverUrl))
-            serverUrl = "http://www.quizbank.example/webq/share/" + AppProductManager.getProductType() + ".html";
+            serverUrl = "http://www.quizbank.example/webq/share/" + AppProductManager.getCurrentAppProduct2().getProductType() + ".html";
         return serverUrl;
     }
 

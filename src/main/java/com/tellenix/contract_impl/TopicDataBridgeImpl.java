@@ -139,8 +139,8 @@ public class TopicDataBridgeImpl implements ITopicDataBridge {
     public TopicRecord getFreeCurrtChapterDoTopicInfo(Context context, String userName, @Nullable String currentChapterId) {
         TopicRecord topicRecord = null;
         DoTopicInfo doTopicInfo = DatabaseHelper.getInstance(context)
-                .getDoTopicInfoDao()
-                .findDoTopicInfo(userName, DoTopicInfoSerializeType.PRACTICE, currentChapterId);
+                .getChapterRecordStore()
+                .load(userName, DoTopicInfoSerializeType.PRACTICE, currentChapterId);
         if (doTopicInfo != null) {
             topicRecord = new TopicRecord();
             topicRecord.setScore(doTopicInfo.getScore());
@@ -157,8 +157,8 @@ public class TopicDataBridgeImpl implements ITopicDataBridge {
     public TopicRecord getVipCurrtChapterDoTopicInfo(Context context, String userName, @Nullable String currentChapterId) {
         TopicRecord topicRecord = null;
         DoTopicInfo doTopicInfo = DatabaseHelper.getInstance(context)
-                .getDoTopicInfoDao()
-                .findDoTopicInfo(userName, DoTopicInfoSerializeType.EXAM, currentChapterId);
+                .getChapterRecordStore()
+                .load(userName, DoTopicInfoSerializeType.EXAM, currentChapterId);
         if (doTopicInfo != null) {
             topicRecord = new TopicRecord();
             topicRecord.setScore(doTopicInfo.getScore());

@@ -10,7 +10,7 @@ import com.tellenix.enumerate.TopicAnswerSerializeType;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtil;
 
-import org.apache.commons.b.a_2;
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.b.b_2;
 
 import java.util.List;
@@ -115,7 +115,7 @@ class AnswerDaoImpl implements AnswerRecordStore {
 						// A null answer is stored as an empty string, because bindString rejects
 						// null.
 						insertIntoTopicAnswer.bindString(5, answerBean.getAnsow() == null ? "" : answerBean.getAnsow());
-						insertIntoTopicAnswer.bindString(6, a_2.a(zoneId, ""));
+						insertIntoTopicAnswer.bindString(6, ObjectUtils.defaultIfNull(zoneId, ""));
 						insertIntoTopicAnswer.bindString(7, "true");
 						insertIntoTopicAnswer.execute();
 						LogUtil.log(TAG, "updateUserAnswersFromService:" + answerBean.toString());

@@ -10,4 +10,6 @@ public interface RecordDao {
 	void saveQuestionSet(List<String> topicIds);
 
 	String getQuestionSetName(int sessionId, int subQuestionCount);
+
+	String getWrongQuestionIds(int mainTestItem, int wrongSetStatus);
 }

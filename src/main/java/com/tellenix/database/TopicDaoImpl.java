@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.apache.commons.b.b_2;
 import org.apache.commons.b.c;
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 class TopicDaoImpl implements TopicDao {
 
@@ -30,9 +30,9 @@ class TopicDaoImpl implements TopicDao {
 			@Override
 			public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
 				// Every favorite is cleared first. Afterwards the table holds exactly ids, or
-				// nothing when i_2.c(ids) is false.
+				// nothing when CollectionUtils.isNotEmpty(ids) is false.
 				db.delete("MyFavorite", null, null);
-				if (i_2.c(ids)) {
+				if (CollectionUtils.isNotEmpty(ids)) {
 					SQLiteStatement insertFavorite = db.compileStatement("INSERT INTO MyFavorite ( QuestionId )  VALUES (?)");
 					try {
 						for (String questionId : ids) {

@@ -123,7 +123,7 @@ public enum TopicRoleType {
                     @Override
                     public void run() {
                         FormBody.Builder builder = new FormBody.Builder()
-                                .add("productType", ApiUrls.getProductType3())
+                                .add("productType", ApiUrls.getProductType())
                                 .add("chapterId", chapterId + "");
                         String url = ApiUrls.getShareCenterUrl(userInfoManager.getUsername2());
                         NetUtil.getDefaultInstance().postForm(url, builder);
@@ -155,7 +155,7 @@ public enum TopicRoleType {
             public void run() {
                 try {
                     String username = UserInfoManager.getDefaultInstance().getLoginName();
-                    final int productType = AppProductManager.getCurrentAppProduct2().getProductType();
+                    final String productType = AppProductManager.getCurrentAppProduct2().getProductType();
                     String urlString = ApiUrls.getShareCenterChapterUrl(username, productType);
                     String responses = NetUtil.getDefaultInstance().fetchString(NetUtil.CacheType.NetOnly, urlString);
                     // An empty response leaves the local counts untouched.

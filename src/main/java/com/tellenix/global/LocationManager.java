@@ -37,8 +37,7 @@ public class LocationManager{
         AMapLocationClientOption option = new AMapLocationClientOption();
         // 设置定位模式为低功耗。
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        option.p();
-        option.b(true);
+        option.setOnceLocation(true);
         if (this.listener != null) {
             this.listener.getLocationStart();
         }
@@ -47,37 +46,37 @@ public class LocationManager{
             @Override
             public void onLocationChanged(AMapLocation loc) {
                 if (null != loc) {
-                    if(loc.d() == 0){
-                        loc.h();
-                        loc.f();
-                        loc.i();
-                        loc.j();
-                        loc.k();
-                        loc.p();
-                        loc.l();
-                        loc.m();
-                        Log.i(TAG, loc.y());
+                    if(loc.getErrorCode() == 0){
+                        loc.getAddress();
+                        loc.getCountry();
+                        loc.getProvince();
+                        loc.getCity();
+                        loc.getDistrict();
+                        loc.getStreet();
+                        loc.getCityCode();
+                        loc.getAdCode();
+                        Log.i(TAG, loc.toStr());
                         if (LocationManager.this.listener != null) {
                             LocationManager.this.listener.getLocationSuccess(loc);
                         }
                     }else{
                         if (LocationManager.this.listener != null) {
-                            LocationManager.this.listener.getLocationFailed(loc.d());
+                            LocationManager.this.listener.getLocationFailed(loc.getErrorCode());
                         }
                         //定位失败
                         Log.e(TAG, "location Error, ErrCode:"
-                                + loc.d() + ", errInfo:"
-                                + loc.e());
+                                + loc.getErrorCode() + ", errInfo:"
+                                + loc.getErrorInfo());
                     }
                 }
-                client.h();
+                client.onDestroy();
             }
         });
         //设置定位参数
         client.setLocationOption(option);
         // 设置定位监听
         setLocationListener(listener);
-        client.a();
+        client.startLocation();
     }
 
     public void setLocationListener(LocationCallback listener) {

@@ -44,7 +44,7 @@ public class AnswerSyncTask extends SyncDataTask {
 
         FormBody.Builder params = new FormBody.Builder()
                 .add("username", UserInfoManager.getInstance(context).getUsername2())
-                .add("productType", AppProductManager.getProduct().getProductType())
+                .add("productType", AppProductManager.getCurrentAppProduct2().getProductType())
                 .add("endTime", String.valueOf(endTime))
                 .add("answers", answerDetails);
 

@@ -18,7 +18,7 @@ import java.util.List;
 import okhttp3.FormBody;
 
 import org.apache.commons.collections4.CollectionUtils;
-import org.apache.commons.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 收藏
@@ -118,13 +118,13 @@ public class FavoriteSyncTask extends SyncDataTask {
             String[] favoritess = wrongSetAndCollections.getFavorites().split(",");
             List<String> strings = new ArrayList<>();
             for (String s : favoritess) {
-                if (StringUtils.d(s)) {
+                if (StringUtils.isNotBlank(s)) {
                     strings.add(s);
                 }
             }
             DatabaseHelper.getInstance(context)
                     .getTopicDao()
-                    .updateFavorites(strings);
+                    .replaceFavorites(strings);
 
 
              return true;

@@ -67,7 +67,7 @@ public class NetRequestManager extends BaseApiManager{
                         if (result){
                             //删除本地错题
                             PracticeRecordCounter.clearWrongTopics();
-                            DatabaseHelper.getInstance(getContext()).getChapterRecordStore().deleteRecords(getUsername(), DoTopicInfoSerializeType.REDO_WRONG, null);
+                            DatabaseHelper.getInstance(getContext()).getChapterRecordStore().delete(getUsername(), DoTopicInfoSerializeType.REDO_WRONG, null);
                         }
                     }
                 })

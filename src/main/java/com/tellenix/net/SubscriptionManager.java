@@ -18,6 +18,18 @@ public class SubscriptionManager {
     }
 
 
+    public void add(Subscription subscription) {
+        addSubscription(subscription);
+    }
+
+    public void add(Cancelable cancelable) {
+        addCancelable(cancelable);
+    }
+
+    public void addTask(Cancelable task) {
+        addCancelable(task);
+    }
+
     public void removeCancelable(Cancelable cancelable) {
         items.remove(cancelable);
     }

@@ -84,14 +84,14 @@ public class UserRegisterTask extends ProgressAsyncTask<String, Integer, UserReg
 
 
     @Override
-    protected Status runInBackground(String... params) {
+    protected Status doInBackground(String... params) {
         Status status = requestRegister();
         return status;
     }
 
 
     @Override
-    protected void handleResult(Status states) {
+    protected void onResult(Status states) {
         if (callback != null) {
             switch (states) {
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
-import org.apache.commons.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 错题

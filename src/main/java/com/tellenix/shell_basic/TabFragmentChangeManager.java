@@ -62,7 +62,7 @@ public class TabFragmentChangeManager {
 
         TabEntity currentTab = getCurrentTab();
 
-        if (!CollectionUtils.e(this.tabEntities, tabEntities)) {
+        if (!CollectionUtils.isEqualCollection(this.tabEntities, tabEntities)) {
 
             ArrayList<TabEntity> objectDataList = new ArrayList<>(this.tabEntities);
             this.tabEntities.clear();
@@ -74,7 +74,7 @@ public class TabFragmentChangeManager {
 
             HashSet<TabEntity> removeObjects = new HashSet<>(objectDataList);
             removeObjects.removeAll(this.tabEntities);
-            if (CollectionUtils.c(objectDataList)) {
+            if (CollectionUtils.isNotEmpty(objectDataList)) {
                 //remove 删除项
                 for (TabEntity removeEntity : removeObjects) {
                     fragmentTransaction.remove(removeEntity.getFragment());

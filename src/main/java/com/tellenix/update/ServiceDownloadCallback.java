@@ -3,6 +3,7 @@ package com.tellenix.update;
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
+import com.ixbebex.update.VersionBean;
 import com.tellenix.util.ApkFileUtils;
 import com.tellenix.util.DownloadNotifier;
 import com.tellenix.util.ToastUtil2;

@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
 
+import com.ixbebex.update.VersionBean;
 import com.tellenix.video.util.NetworkUtil;
 
 /**

@@ -116,7 +116,7 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getView().onShowPlayingError(org.apache.commons.b.a_2.a(exception.getMessage(), ""));
+                    getView().onShowPlayingError(org.apache.commons.lang3.ObjectUtils.defaultIfNull(exception.getMessage(), ""));
                 }
             });
         }
@@ -140,7 +140,7 @@ class LiveReplayPresenter extends LiveReplayContract.AbsLiveReplayPresenter {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getView().onShowPlayingError(org.apache.commons.b.a_2.a(exception.getMessage(), ""));
+                    getView().onShowPlayingError(org.apache.commons.lang3.ObjectUtils.defaultIfNull(exception.getMessage(), ""));
                 }
             });
         }

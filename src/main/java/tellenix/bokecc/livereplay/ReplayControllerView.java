@@ -209,7 +209,7 @@ public class ReplayControllerView extends RelativeLayout implements ControllerVi
     public void onMIvBackClicked() {
         resetHideTimer();
         if (controllerListener != null) {
-            controllerListener.onBackClicked();
+            controllerListener.onBackClick();
         }
     }
 
@@ -217,7 +217,7 @@ public class ReplayControllerView extends RelativeLayout implements ControllerVi
     public void onMIvSwitchWindowClicked() {
         resetHideTimer();
         if (controllerListener != null) {
-            controllerListener.onSwitchWindowClicked();
+            controllerListener.onPptSwitchClick();
         }
     }
 
@@ -225,7 +225,7 @@ public class ReplayControllerView extends RelativeLayout implements ControllerVi
     public void onMIvSwitchVideoClicked() {
         resetHideTimer();
         if (controllerListener != null) {
-            controllerListener.onSwitchVideoClicked();
+            controllerListener.onVideoSwitchClick();
         }
     }
 
@@ -233,7 +233,7 @@ public class ReplayControllerView extends RelativeLayout implements ControllerVi
     public void onMIvSwitchPptClicked() {
         resetHideTimer();
         if (controllerListener != null) {
-            controllerListener.onSwitchPptClicked();
+            controllerListener.onDocSwitchClick();
         }
     }
 
@@ -241,7 +241,7 @@ public class ReplayControllerView extends RelativeLayout implements ControllerVi
     public void onMIvPlayButtonClicked() {
         resetHideTimer();
         if (controllerListener != null) {
-            controllerListener.onPlayClicked();
+            controllerListener.onPlayPauseClick();
         }
     }
 
@@ -259,7 +259,7 @@ public class ReplayControllerView extends RelativeLayout implements ControllerVi
             newSpeed = 1f;
         }
         if (controllerListener != null) {
-            controllerListener.onSpeedChanged(newSpeed);
+            controllerListener.onSpeedChange(newSpeed);
         }
     }
 
@@ -267,7 +267,7 @@ public class ReplayControllerView extends RelativeLayout implements ControllerVi
     public void onMIvFullScreenClicked() {
         resetHideTimer();
         if (controllerListener != null) {
-            controllerListener.onFullScreenClicked();
+            controllerListener.onFullScreenClick();
         }
     }
 }

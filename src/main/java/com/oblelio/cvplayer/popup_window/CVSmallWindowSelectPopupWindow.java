@@ -26,13 +26,13 @@ public class CVSmallWindowSelectPopupWindow extends CVAbstractPopupWindow {
      */
     private int mSelectedIndex = -1;
     private RecyclerView mRecyclerView;
-    private final List<Pair<String, Object>> mDataList = new ArrayList<>();
+    private final List<Pair<String, ?>> mDataList = new ArrayList<>();
 
 
     /**
      * Size is copied from spear once. If spear has not been laid out yet, both are 0.
      */
-    public CVSmallWindowSelectPopupWindow(ViewGroup spear, int selectedIndex, List<Pair<String, Object>> list) {
+    public CVSmallWindowSelectPopupWindow(ViewGroup spear, int selectedIndex, List<? extends Pair<String, ?>> list) {
         super(spear.getContext());
         mSelectedIndex = selectedIndex;
         // 0 disables the window animation set by the base class.

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Course tab. It shows a pager of course categories, the purchased-course count, and the last
@@ -166,7 +166,7 @@ public class CourseFragment extends BaseViewFragment implements CourseContract.C
         mTabLayout.setViewPager(mViewPager);
         // For example, 3 entries in getVips() give "已购买3个课程" with only the "3" in red. Otherwise
         // the text is "未购买课程".
-        if (i_2.c(courseInfo.getVips())) {
+        if (CollectionUtils.isNotEmpty(courseInfo.getVips())) {
             SpannableStringBuilder sb = new SpannableStringBuilder("已购买");
             SpannableString        ss = new SpannableString(String.valueOf(courseInfo.getVips().size()));
             ss.setSpan(

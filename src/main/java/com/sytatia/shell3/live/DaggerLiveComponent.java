@@ -37,13 +37,13 @@ public final class DaggerLiveComponent implements LiveComponents.LiveComponent {
   
   private Provider<ReplayInfoTransformer> presenterDependenciesProvider;
   
-  private dagger.g<LivePresenter> presenterMembersInjector;
+  private dagger.MembersInjector<LivePresenter> presenterMembersInjector;
   
   private Provider<LivePresenter> presenterProvider;
   
   private Provider<IPageNavigator> pageNavigatorProvider;
   
-  private dagger.g<LiveFragment> fragmentMembersInjector;
+  private dagger.MembersInjector<LiveFragment> fragmentMembersInjector;
   
   private DaggerLiveComponent(Builder builder) {
     assert builder != null;
@@ -57,62 +57,62 @@ public final class DaggerLiveComponent implements LiveComponents.LiveComponent {
   private void initialize(final Builder builder) {
     
     this.retrofitBuilderProvider =
-        new dagger.internal.e<Retrofit.Builder>() {
+        new dagger.internal.Factory<Retrofit.Builder>() {
           private final AppComponent appComponent = builder.appComponent;
           
           @Override
           public Retrofit.Builder get() {
-            return dagger.internal.j.a(appComponent.getRetrofitBuilder(),
+            return dagger.internal.Preconditions.checkNotNull(appComponent.getRetrofitBuilder(),
                 "Cannot return null from a non-@Nullable component method");
           }
         };
     
     this.shellApiServiceProvider =
-        dagger.internal.d.a(
+        dagger.internal.DoubleCheck.provider(
             ShellModule_ProvideShellApiServiceFactory.create(builder.shellModule, retrofitBuilderProvider));
     
     this.mobileApiServiceProvider =
-        dagger.internal.d.a(
+        dagger.internal.DoubleCheck.provider(
             ShellModule_ProvideMobileApiServiceFactory.create(
                 builder.shellModule, retrofitBuilderProvider));
     
     this.appInfoBridgeProvider =
-        new dagger.internal.e<IAppInfoBridge>() {
+        new dagger.internal.Factory<IAppInfoBridge>() {
           private final AppComponent appComponent = builder.appComponent;
           
           @Override
           public IAppInfoBridge get() {
-            return dagger.internal.j.a(appComponent.getAppInfoBridge(),
+            return dagger.internal.Preconditions.checkNotNull(appComponent.getAppInfoBridge(),
                 "Cannot return null from a non-@Nullable component method");
           }
         };
     
-    this.contextProvider = new dagger.internal.e<Context>() {
+    this.contextProvider = new dagger.internal.Factory<Context>() {
       private final AppComponent appComponent = builder.appComponent;
       
       @Override
       public Context get() {
-        return dagger.internal.j.a(appComponent.getContext(),
+        return dagger.internal.Preconditions.checkNotNull(appComponent.getContext(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
     
-    this.appStaticConfigProvider = new dagger.internal.e<IAppStaticConfig>() {
+    this.appStaticConfigProvider = new dagger.internal.Factory<IAppStaticConfig>() {
       private final AppComponent appComponent = builder.appComponent;
       
       @Override
       public IAppStaticConfig get() {
-        return dagger.internal.j.a(appComponent.getAppStaticConfig(),
+        return dagger.internal.Preconditions.checkNotNull(appComponent.getAppStaticConfig(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
     
-    this.okHttpClientProvider = new dagger.internal.e<OkHttpClient>() {
+    this.okHttpClientProvider = new dagger.internal.Factory<OkHttpClient>() {
       private final AppComponent appComponent = builder.appComponent;
       
       @Override
       public OkHttpClient get() {
-        return dagger.internal.j.a(appComponent.getOkHttpClient(),
+        return dagger.internal.Preconditions.checkNotNull(appComponent.getOkHttpClient(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
@@ -133,12 +133,12 @@ public final class DaggerLiveComponent implements LiveComponents.LiveComponent {
         this.contextProvider,
         this.viewProvider);
     
-    this.pageNavigatorProvider = new dagger.internal.e<IPageNavigator>() {
+    this.pageNavigatorProvider = new dagger.internal.Factory<IPageNavigator>() {
       private final AppComponent appComponent = builder.appComponent;
       
       @Override
       public IPageNavigator get() {
-        return dagger.internal.j.a(appComponent.getPageNavigator(),
+        return dagger.internal.Preconditions.checkNotNull(appComponent.getPageNavigator(),
             "Cannot return null from a non-@Nullable component method");
       }
     };
@@ -178,17 +178,17 @@ public final class DaggerLiveComponent implements LiveComponents.LiveComponent {
     }
     
     public Builder liveModule(LiveComponents.LiveModule liveModule) {
-      this.liveModule = dagger.internal.j.a(liveModule);
+      this.liveModule = dagger.internal.Preconditions.checkNotNull(liveModule);
       return this;
     }
     
     public Builder shellModule(ShellModule shellModule) {
-      this.shellModule = dagger.internal.j.a(shellModule);
+      this.shellModule = dagger.internal.Preconditions.checkNotNull(shellModule);
       return this;
     }
     
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = dagger.internal.j.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

@@ -2,7 +2,7 @@ package com.sytatia.shell3.live;
 
 import javax.inject.Provider;
 
-public final class LiveAbsPresenterFactory implements dagger.internal.e<LiveContract.AbsLivePresenter> {
+public final class LiveAbsPresenterFactory implements dagger.internal.Factory<LiveContract.AbsLivePresenter> {
   private final LiveComponents.LiveModule module;
   
   private final Provider<LivePresenter> presenterProvider;
@@ -17,12 +17,12 @@ public final class LiveAbsPresenterFactory implements dagger.internal.e<LiveCont
   
   @Override
   public LiveContract.AbsLivePresenter get() {
-    return dagger.internal.j.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.providePresenter(presenterProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.internal.e<LiveContract.AbsLivePresenter> create(
+  public static dagger.internal.Factory<LiveContract.AbsLivePresenter> create(
       LiveComponents.LiveModule module, Provider<LivePresenter> presenterProvider) {
     return new LiveAbsPresenterFactory(module, presenterProvider);
   }

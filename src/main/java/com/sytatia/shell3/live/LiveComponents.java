@@ -6,16 +6,16 @@ import com.tellenix.shell_basic.ShellModule;
 
 public class LiveComponents {
     @FragmentScope
-    @dagger.d(a = LiveModule.class, b = AppComponent.class)
+    @dagger.Component(modules = LiveModule.class, dependencies = AppComponent.class)
     public interface LiveComponent {
         void inject(LiveFragment liveFragment);
     }
 
-    @dagger.h(a = ShellModule.class)
+    @dagger.Module(includes = ShellModule.class)
     public static class LiveModule {
         private final LiveContract.View view;
 
-        @dagger.j
+        @dagger.Provides
         @FragmentScope
         LiveContract.AbsLivePresenter providePresenter(LivePresenter presenter) {
             return presenter;
@@ -26,7 +26,7 @@ public class LiveComponents {
             this.view = view;
         }
 
-        @dagger.j
+        @dagger.Provides
         public LiveContract.View provideView() {
             return view;
         }

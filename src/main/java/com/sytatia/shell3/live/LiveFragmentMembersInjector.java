@@ -6,7 +6,7 @@ import com.tellenix.contract.communicate.IAppInfoBridge;
 
 import javax.inject.Provider;
 
-public final class LiveFragmentMembersInjector implements dagger.g<LiveFragment> {
+public final class LiveFragmentMembersInjector implements dagger.MembersInjector<LiveFragment> {
   private final Provider<LivePresenter> presenterProvider;
   
   private final Provider<IPageNavigator> pageNavigatorProvider;
@@ -30,7 +30,7 @@ public final class LiveFragmentMembersInjector implements dagger.g<LiveFragment>
     this.appInfoBridgeProvider = appInfoBridgeProvider;
   }
 
-  public static dagger.g<LiveFragment> create(
+  public static dagger.MembersInjector<LiveFragment> create(
       Provider<LivePresenter> presenterProvider,
       Provider<IPageNavigator> pageNavigatorProvider,
       Provider<IAppStaticConfig> appStaticConfigProvider,

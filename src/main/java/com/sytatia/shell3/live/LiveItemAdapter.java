@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Adapter over two row kinds that share one bean type: view type 1 is a live item, and any other
@@ -43,7 +43,7 @@ public class LiveItemAdapter extends BaseQuickAdapter<LivePageBean.LiveItemBean,
      * A, B, 02月, C], with B and C flagged.
      */
     private void addMonthDividers(List<LivePageBean.LiveItemBean> data) {
-        if (!i_2.b(data)) {
+        if (!CollectionUtils.isEmpty(data)) {
             String preMonth = "";
             for (int i = 0; i < data.size(); i++) {
                 String month = formatMonth(data.get(i).getStartTime());

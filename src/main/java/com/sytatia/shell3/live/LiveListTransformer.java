@@ -9,7 +9,7 @@ import com.tellenix.shell_basic.bean.LivePageBean;
 import java.util.List;
 
 import org.apache.commons.b.b_2;
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -24,12 +24,12 @@ class LiveListTransformer implements Observable.Transformer<LivePageBean, List<L
 
     void resolveUrls(LivePageBean livePageBean) {
         final SparseArray<LivePageBean.LiveTestTopicBean> topicBeanSparseArray = new SparseArray<>();
-        if (i_2.c(livePageBean.getKslist())) {
+        if (CollectionUtils.isNotEmpty(livePageBean.getKslist())) {
             for (final LivePageBean.LiveTestTopicBean topicBean : livePageBean.getKslist()) {
                 topicBeanSparseArray.put(topicBean.getId(), topicBean);
             }
         }
-        if (i_2.c(livePageBean.getList())) {
+        if (CollectionUtils.isNotEmpty(livePageBean.getList())) {
             for (LivePageBean.LiveItemBean liveItemBean : livePageBean.getList()) {
                 liveItemBean.baseUrl = livePageBean.getBasepath();
                 if (!TextUtils.isEmpty(liveItemBean.getUrl())) {

@@ -24,9 +24,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import org.apache.commons.b.a_2;
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.b.b_2;
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -105,7 +105,7 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                     }
 
                     public void renderList(List<LivePageBean.LiveItemBean> itemBeen) {
-                        if (i_2.b(itemBeen)) {
+                        if (CollectionUtils.isEmpty(itemBeen)) {
                             getView().onSetEmptyMessage("没有找到直播课 点击刷新");
                             getView().onSetViewStatus(StateFrameLayout.ViewState.EMPTY);
                         } else {
@@ -131,7 +131,7 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
     @Override
     public void makeAppointment(final LivePageBean.LiveItemBean item) {
 
-        Observable<LiveReservation> observable = mobileApiService.makeAppointMent(appInfoBridge.getUserInfo().getUsername(), String.valueOf(item.getId()), a_2.a(null, ""));
+        Observable<LiveReservation> observable = mobileApiService.makeAppointMent(appInfoBridge.getUserInfo().getUsername(), String.valueOf(item.getId()), ObjectUtils.defaultIfNull(null, ""));
         addSubscription(observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
@@ -190,7 +190,7 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
     @Override
     public void askLiveAudition(final LivePageBean.LiveItemBean item, @Nullable String name) {
         Observable<AskLiveLessonRoleResponse> observable = mobileApiService.
-                queryLiveLessonRole(appInfoBridge.getUserInfo().getUsername(), String.valueOf(item.getId()), a_2.a(name, ""), appInfoBridge.getProductInfo().getProductType());
+                queryLiveLessonRole(appInfoBridge.getUserInfo().getUsername(), String.valueOf(item.getId()), ObjectUtils.defaultIfNull(name, ""), appInfoBridge.getProductInfo().getProductType());
         addSubscription(observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {

@@ -6,15 +6,15 @@ import dagger.internal.MembersInjectors;
 
 import javax.inject.Provider;
 
-public final class LivePresenterFactory implements dagger.internal.e<LivePresenter> {
-  private final dagger.g<LivePresenter> membersInjector;
+public final class LivePresenterFactory implements dagger.internal.Factory<LivePresenter> {
+  private final dagger.MembersInjector<LivePresenter> membersInjector;
   
   private final Provider<Context> contextProvider;
   
   private final Provider<LiveContract.View> viewProvider;
   
   public LivePresenterFactory(
-      dagger.g<LivePresenter> membersInjector, Provider<Context> contextProvider,
+      dagger.MembersInjector<LivePresenter> membersInjector, Provider<Context> contextProvider,
       Provider<LiveContract.View> viewProvider) {  
     assert membersInjector != null;
     this.membersInjector = membersInjector;  
@@ -26,13 +26,13 @@ public final class LivePresenterFactory implements dagger.internal.e<LivePresent
   
   @Override
   public LivePresenter get() {
-    return MembersInjectors.a(
+    return MembersInjectors.injectMembers(
         membersInjector,
         new LivePresenter(contextProvider.get(), viewProvider.get()));
   }
 
-  public static dagger.internal.e<LivePresenter> create(
-      dagger.g<LivePresenter> membersInjector, Provider<Context> contextProvider,
+  public static dagger.internal.Factory<LivePresenter> create(
+      dagger.MembersInjector<LivePresenter> membersInjector, Provider<Context> contextProvider,
       Provider<LiveContract.View> viewProvider) {
     return new LivePresenterFactory(membersInjector, contextProvider, viewProvider);
   }

@@ -6,7 +6,7 @@ import com.tellenix.shell_basic.remote.IESMobileApiService;
 
 import javax.inject.Provider;
 
-public final class LivePresenterMembersInjector implements dagger.g<LivePresenter> {
+public final class LivePresenterMembersInjector implements dagger.MembersInjector<LivePresenter> {
   private final Provider<IESApiService> apiServiceProvider;
   
   private final Provider<IESMobileApiService> mobileApiServiceProvider;
@@ -30,7 +30,7 @@ public final class LivePresenterMembersInjector implements dagger.g<LivePresente
     this.dependenciesProvider = dependenciesProvider;
   }
 
-  public static dagger.g<LivePresenter> create(
+  public static dagger.MembersInjector<LivePresenter> create(
       Provider<IESApiService> apiServiceProvider,
       Provider<IESMobileApiService> mobileApiServiceProvider,
       Provider<IAppInfoBridge> appInfoBridgeProvider,

@@ -1,6 +1,6 @@
 package com.sytatia.shell3.live;
 
-public final class LiveViewFactory implements dagger.internal.e<LiveContract.View> {
+public final class LiveViewFactory implements dagger.internal.Factory<LiveContract.View> {
   private final LiveComponents.LiveModule module;
   
   public LiveViewFactory(LiveComponents.LiveModule module) {
@@ -10,11 +10,11 @@ public final class LiveViewFactory implements dagger.internal.e<LiveContract.Vie
   
   @Override
   public LiveContract.View get() {
-    return dagger.internal.j.a(module.provideView(),
+    return dagger.internal.Preconditions.checkNotNull(module.provideView(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
   
-  public static dagger.internal.e<LiveContract.View> create(LiveComponents.LiveModule module) {
+  public static dagger.internal.Factory<LiveContract.View> create(LiveComponents.LiveModule module) {
     return new LiveViewFactory(module);
   }
 }

@@ -149,7 +149,7 @@ public final class MineFragmentComponentImpl implements MineDependencies.MineFra
       return new MineFragmentComponentImpl(this);
     }
 
-    public Builder setModule(MineDependencies.MineModule module) {
+    public Builder mineModule(MineDependencies.MineModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
@@ -165,7 +165,7 @@ public final class MineFragmentComponentImpl implements MineDependencies.MineFra
       return this;
     }
 
-    public Builder setAppComponent(AppComponent appComponent) {
+    public Builder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }

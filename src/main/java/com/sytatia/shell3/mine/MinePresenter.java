@@ -55,7 +55,7 @@ public class MinePresenter extends MineContract.AbsMinePresenter {
                     public void showWrongSetCount(Integer wrongCount) {
                         // When logged out, every count shows as 0 whatever value was emitted.
                         wrongCount = appInfoBridge.getUserInfo().hasLogin() ? wrongCount : Integer.valueOf(0);
-                        getView().onWrongSetCountChange(org.apache.commons.b.a_2.a(wrongCount, 0));
+                        getView().onWrongSetCountChange(org.apache.commons.lang3.ObjectUtils.defaultIfNull(wrongCount, 0));
                     }
                 }));
 
@@ -69,7 +69,7 @@ public class MinePresenter extends MineContract.AbsMinePresenter {
 
                     public void showCollectionSetCount(Integer collectionCount) {
                         collectionCount = appInfoBridge.getUserInfo().hasLogin() ? collectionCount : Integer.valueOf(0);
-                        getView().onCollectionSetCountChange(org.apache.commons.b.a_2.a(collectionCount, 0));
+                        getView().onCollectionSetCountChange(org.apache.commons.lang3.ObjectUtils.defaultIfNull(collectionCount, 0));
                     }
 
                 }));
@@ -84,7 +84,7 @@ public class MinePresenter extends MineContract.AbsMinePresenter {
 
                     public void showNoteSetCount(Integer noteCount) {
                         noteCount = appInfoBridge.getUserInfo().hasLogin() ? noteCount : Integer.valueOf(0);
-                        getView().onNoteSetCount(org.apache.commons.b.a_2.a(noteCount, 0));
+                        getView().onNoteSetCount(org.apache.commons.lang3.ObjectUtils.defaultIfNull(noteCount, 0));
                     }
 
                 }));

@@ -10,7 +10,7 @@ import com.tellenix.shell_basic.bean.NewsPageBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Adapter for the channel strip. It keeps its own copy of the channels, so later changes to the
@@ -38,7 +38,7 @@ class ChannelsAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         this.baseUrl = basePath;
         // Channels are copied only when this check passes; otherwise the strip stays empty and
         // getItemCount returns 0.
-        if (i_2.c(channels)) {
+        if (CollectionUtils.isNotEmpty(channels)) {
             items.addAll(channels);
         }
     }

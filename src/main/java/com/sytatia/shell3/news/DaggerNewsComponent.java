@@ -8,8 +8,8 @@ import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.shell_basic.ShellModule;
 import com.tellenix.shell_basic.ShellModule_ProvideShellApiServiceFactory;
 import com.tellenix.shell_basic.remote.IESApiService;
-import com.sytatia.shell3.news.NewsComponents.NewsComponent;
-import com.sytatia.shell3.news.NewsComponents.NewsModule;
+import com.sytatia.shell3.news.NewsDependencies.NewsComponent;
+import com.sytatia.shell3.news.NewsDependencies.NewsModule;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;

@@ -33,7 +33,7 @@ import javax.inject.Inject;
 /**
  * 新闻
  */
-public class NewsFragment extends BaseViewFragment implements NewsContract.NewsView {
+public class NewsFragment extends BaseViewFragment implements NewsContract.INewsView {
 
     @Inject
     NewsContract.AbsNewsPresenter presenter;
@@ -79,7 +79,7 @@ public class NewsFragment extends BaseViewFragment implements NewsContract.NewsV
     protected BaseFragmentPresenter onCreatePresenter(@NonNull AppComponent appComponent) {
         // Builds the component and injects this fragment before returning, so presenter and
         // pageNavigator are non-null from here on.
-        DaggerNewsComponent.builder().setAppComponent(appComponent).setModule(new NewsDependencies.NewsModule(this)).build().inject(this);
+        DaggerNewsComponent.builder().appComponent(appComponent).module(new NewsDependencies.NewsModule(this)).build().inject(this);
         return presenter;
     }
 

@@ -41,7 +41,7 @@ public class NewsPresenter extends NewsContract.AbsNewsPresenter {
 
 
     @Inject
-    public NewsPresenter(Context context, NewsContract.NewsView newsView) {
+    public NewsPresenter(Context context, NewsContract.INewsView newsView) {
         super(context, newsView);
     }
 

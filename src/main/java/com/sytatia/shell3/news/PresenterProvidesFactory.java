@@ -1,6 +1,6 @@
 package com.sytatia.shell3.news;
 
-import com.sytatia.shell3.news.NewsComponents.NewsModule;
+import com.sytatia.shell3.news.NewsDependencies.NewsModule;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

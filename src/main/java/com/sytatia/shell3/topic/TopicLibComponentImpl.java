@@ -90,7 +90,7 @@ public final class TopicLibComponentImpl implements TopicLibDagger.TopicLibCompo
         };
 
     this.shellApiServiceProvider =
-        dagger.internal.d.a(ShellModule_ProvideShellApiServiceFactory.create(builder.shellModule, retrofitBuilderProvider));
+        dagger.internal.DoubleCheck.provider(ShellModule_ProvideShellApiServiceFactory.create(builder.shellModule, retrofitBuilderProvider));
 
     this.topicDataBridgeProvider =
         new Factory<ITopicDataBridge>() {
@@ -105,7 +105,7 @@ public final class TopicLibComponentImpl implements TopicLibDagger.TopicLibCompo
         };
 
     this.mobileApiServiceProvider =
-        dagger.internal.d.a(
+        dagger.internal.DoubleCheck.provider(
             ShellModule_ProvideMobileApiServiceFactory.create(
                 builder.shellModule, retrofitBuilderProvider));
 

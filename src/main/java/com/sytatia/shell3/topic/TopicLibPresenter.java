@@ -15,7 +15,7 @@ import com.tellenix.shell_basic.remote.IESMobileApiService;
 
 import javax.inject.Inject;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -146,7 +146,7 @@ public class TopicLibPresenter extends TopicLibContract.AbsTopicLibPresenter {
                     @Override
                     public void onNext(AdInfo adInfo) {
                         getView().onLoaded();
-                        if (i_2.b(adInfo.list)) {
+                        if (CollectionUtils.isEmpty(adInfo.list)) {
                             getView().onBannerDataEmpty();
                         } else {
                             getView().onBannerDataLoaded(adInfo.list);

@@ -26,7 +26,7 @@ import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.contract.util.LoadingAsyncTask;
 import com.tellenix.contract.util.ToastUtil;
 import com.tellenix.shell_basic.bean.OrderDoorBell;
-import com.tellenix.shell_basic.bean.OrderType;
+import com.tellenix.func.shop.order.OrderType;
 import com.tellenix.shell_basic.bean.TopicPriceBean;
 import com.sytatia.shell3.R;
 

@@ -9,6 +9,7 @@ import android.support.annotation.Px;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 /**
@@ -77,7 +78,7 @@ public class TextBadgeDrawable extends PaintDrawable {
         // The badge is shown through a span over one character; setText replaces the view's
         // existing text.
         SpannableString spannable = new SpannableString("我");
-        spannable.setSpan(new CommentService(this), 0,
+        spannable.setSpan(new ImageSpan(this), 0,
                 spannable.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);

@@ -109,7 +109,7 @@ public class TopicDataSerializer implements TopicCallbacks.AllTopicCallbacks {
         // Stamps the end time on the caller's object before saving, so the passed instance is
         // changed.
         doTopicInfo.setEndTime(System.currentTimeMillis());
-        DatabaseHelper.getInstance().getChapterRecordStore().saveDoTopicInfo(chapterId, questionId, practisetype, doTopicInfo);
+        DatabaseHelper.getInstance().getChapterRecordStore().save(chapterId, questionId, practisetype, doTopicInfo);
     }
 
     @CommentService

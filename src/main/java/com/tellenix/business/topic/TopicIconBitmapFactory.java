@@ -24,9 +24,9 @@ public class TopicIconBitmapFactory {
     public int textSize = 16;
 
     public TopicIconBitmapFactory(Context context) {
-        circleSize = com.tellenix.util.DimenHelper.DensityUtil.dip2px( context, circleSize);
-        strokeWidth = com.tellenix.util.DimenHelper.DensityUtil.dip2px( context, strokeWidth);
-        textSize = com.tellenix.util.DimenHelper.DensityUtil.dip2px( context, textSize);
+        circleSize = com.tellenix.util.DensityUtil.dip2px( context, circleSize);
+        strokeWidth = com.tellenix.util.DensityUtil.dip2px( context, strokeWidth);
+        textSize = com.tellenix.util.DensityUtil.dip2px( context, textSize);
     }
 
     /**

@@ -422,11 +422,10 @@ public class TopicTextParser {
             }
         }
 
-        public ImagePlaceholderDrawable setBitmap(Bitmap src) {
+        public void setBitmap(Bitmap src) {
             this.bitmap = src;
             // Bounds follow the new bitmap so the next layout gives the image its own size.
             setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            return this;
         }
     }
 

@@ -59,7 +59,7 @@ class BokeccUrlParser {
             StringBuilder queryBuffer = new StringBuilder();
             for (Map.Entry<String, String> e : queryParameters.entrySet()) {
                 if (e.getValue() == null) continue;
-                String query = String.format("", e.getKey().trim(),
+                String query = String.format("%s=%s&", e.getKey().trim(),
                         URLEncoder.encode(e.getValue().trim(),
                                 "utf-8"));
                 queryBuffer.append(query);
@@ -77,7 +77,7 @@ class BokeccUrlParser {
     private static class Md5Encrypt {
 
         public static String md5(String string) {
-            return digest(string, "");
+            return digest(string, "MD5");
         }
 
         public static String byte2hex(byte[] bytes) {

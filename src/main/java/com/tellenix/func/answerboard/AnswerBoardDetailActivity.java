@@ -34,8 +34,8 @@ import com.tellenix.net.NetRequestManager;
 import com.tellenix.ui.activity.AskQuestionActivity;
 import com.tellenix.ui.activity.Login2Activity;
 import com.tellenix.ui.activity.base.BaseActivity;
-import com.tellenix.ui.view.BaseSwipeRefreshLayout;
-import com.tellenix.ui.view.CircleImageView;
+import com.tellenix.contract.widget.swipe_refresh.ESSwipeRefreshLayout;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.tellenix.ui.view.ContentWebView;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.TimeFormatter;
@@ -83,7 +83,7 @@ public class AnswerBoardDetailActivity extends BaseActivity {
     @BindView(R.id.rv_comment)
     RecyclerView recyclerView;
     @BindView(R.id.swipeRefreshLayout)
-    BaseSwipeRefreshLayout swipeRefresh;
+    ESSwipeRefreshLayout swipeRefresh;
     @BindView(R.id.rl_header)
     RelativeLayout rlHeader;
     @BindView(R.id.tv_collect)
@@ -360,7 +360,7 @@ public class AnswerBoardDetailActivity extends BaseActivity {
             String nickName = answerFeedBean.getQuestionAuthor();
             tvOwnerName.setText(StringUtils.toSafeString(nickName));
             StringBuilder buffers = new StringBuilder();
-            buffers.append(AppProductManager.getCurrentProduct().getProductCnName())
+            buffers.append(AppProductManager.getInstance(ivHeadOwner.getContext()).getCurrentProduct().getProductCnName())
                     .append(" | ")
                     .append(TimeFormatter.format(answerFeedBean.getInsertTime()))
                     .append(" 提问");

@@ -22,14 +22,14 @@ import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.tellenix.util.StatusBarUtils;
+import com.tellenix.util.StatusBarUtil;
 import com.sytatia.escode.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.b.c;
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Full-screen pager over a list of image URIs, opened at a chosen image. A tap on an image, or
@@ -63,7 +63,7 @@ public class ImageBrowserActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        StatusBarUtils.setColor(this, Color.BLACK);
+        StatusBarUtil.setColor(this, Color.BLACK);
         imageUris = getIntent().getParcelableArrayListExtra("image_uris");
 
         c.a((Iterable) imageUris);
@@ -117,7 +117,7 @@ public class ImageBrowserActivity extends AppCompatActivity {
         private final View.OnClickListener clickListener;
 
         public ImagePagerAdapter(List<Uri> images, View.OnClickListener clickListener) {
-            if (i_2.c(images))
+            if (CollectionUtils.isNotEmpty(images))
                 this.images.addAll(images);
             this.clickListener = clickListener;
         }

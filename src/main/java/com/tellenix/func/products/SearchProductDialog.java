@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.ui.dialog.BaseDialogFragment;
-import com.tellenix.util.DimenHelper;
+import com.tellenix.util.DensityUtil;
 import com.tellenix.util.rx.CancelableSubscriber;
 import com.sytatia.escode.R;
 
@@ -106,7 +106,7 @@ public class SearchProductDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                DimenHelper.DensityUtil.hideSoftKeyboard(requireActivity());
+                DensityUtil.hideSoftKeyboard(requireActivity());
             }
         });
 
@@ -184,7 +184,7 @@ public class SearchProductDialog extends BaseDialogFragment {
                     public Observable<List<ProductUtils.ProductItem>> loadProducts() {
                         Observable<List<ProductUtils.ProductItem>> observable;
                         try {
-                            List<ProductUtils.ProductItem> loaded = ProductUtils.loadProductItems(requireContext());
+                            List<ProductUtils.ProductItem> loaded = ProductUtils.getProductItems(requireContext());
 
                             observable = Observable.just(loaded);
 
@@ -347,7 +347,7 @@ public class SearchProductDialog extends BaseDialogFragment {
     public void dismiss() {
         super.dismiss();
         // The keyboard is hidden after every dismiss, including after a successful product switch.
-        DimenHelper.DensityUtil.hideSoftKeyboard(getActivity());
+        DensityUtil.hideSoftKeyboard(getActivity());
     }
 
     private class ProductAdapter extends BaseQuickAdapter<ProductMatch, BaseViewHolder> {

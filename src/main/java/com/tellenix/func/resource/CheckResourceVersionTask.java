@@ -30,7 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.commons.b.a_2;
+import org.apache.commons.lang3.ObjectUtils;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -140,7 +140,7 @@ public class CheckResourceVersionTask extends InfiniteAsyncTask<Void, Void, Obje
     private void showUpdateDialog(TopicResourceVersion version, final Activity activity) {
 
         int updateType = version.getUpdateType();
-        String message = (String) a_2.a(version.getUpdateDesc(), "一大波新的题目已经更新，请查收");
+        String message = (String) ObjectUtils.defaultIfNull(version.getUpdateDesc(), "一大波新的题目已经更新，请查收");
 
         message += "\n版本号:" + version.getVersionCode();
         String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(version.getTimeStamp()));

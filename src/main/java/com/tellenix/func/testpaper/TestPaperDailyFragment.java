@@ -397,7 +397,7 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
                 TestPaperItemBean testPaperItemBean =
                         (TestPaperItemBean) adapter.getItem(position);
                 if (testPaperItemBean != null) {
-                    testPaperItemBean.getViewState(requireContext()).open2(requireContext(), testPaperItemBean);
+                    testPaperItemBean.getViewState(requireContext()).performAction(requireContext(), testPaperItemBean);
                 }
             }
         });

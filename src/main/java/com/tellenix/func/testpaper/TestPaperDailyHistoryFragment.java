@@ -28,8 +28,8 @@ import com.oblelio.views.ViewStatus;
 import com.oblelio.views.interfaces.OnErrorReloadListener;
 import com.tellenix.bean.TestPaperHistory;
 import com.tellenix.bean.TestPaperItemBean;
-import com.tellenix.business.topic.topicModePerformers.TestPaperReviewPerformer;
-import com.tellenix.business.topic.topicModePerformers.WrongAnswerPerformer;
+import com.tellenix.business.topic.topicModePerformers.DailyTrainingReviewPerformer;
+import com.tellenix.business.topic.topicModePerformers.WrongSetReviewPerformer;
 import com.sytatia.escode.R;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class TestPaperDailyHistoryFragment extends Fragment implements TestPaper
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 TestPaperItemBean testPaperItemBean = (TestPaperItemBean) adapter.getItem(position);
-                TestPaperReviewPerformer.start(requireContext(), testPaperItemBean.getTestId());
+                DailyTrainingReviewPerformer.startReviewPage(requireContext(), testPaperItemBean.getTestId());
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -187,6 +187,6 @@ public class TestPaperDailyHistoryFragment extends Fragment implements TestPaper
 
     @OnClick(R.id.look_look_wrong)
     public void onViewClicked() {
-        WrongAnswerPerformer.start(requireContext());
+        WrongSetReviewPerformer.startWrongSetPage(requireContext());
     }
 }

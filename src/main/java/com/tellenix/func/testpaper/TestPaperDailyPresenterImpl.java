@@ -116,7 +116,7 @@ class TestPaperDailyPresenterImpl implements TestPaperDailyPresenter {
                     String currentUserId = UserInfoManager.getDefaultInstance().getUsername2();
                     ChapterRecordStore chapterRecordStore = DatabaseHelper.getInstance(AppComponent.getInstance().getContext()).getChapterRecordStore();
                     for (TestPaperBean.ListBean item : listBeans) {
-                        item.doTopicInfo = chapterRecordStore.getDoTopicInfo(currentUserId, DoTopicInfoSerializeType.DAILY_TRAINING, item.getTestId());
+                        item.doTopicInfo = chapterRecordStore.load(currentUserId, DoTopicInfoSerializeType.DAILY_TRAINING, item.getTestId());
                     }
                 }
             }

@@ -65,7 +65,7 @@ class TestPaperPresenter implements TestPaperHistoryPresenter {
                         for (TestPaperItemBean item : history.getList()) {
                             // Each item gets the current user's stored DAILY_TRAINING record for
                             // its own test id, replacing whatever doTopicInfo held.
-                            item.doTopicInfo = store.getDoTopicInfo(userId, DoTopicInfoSerializeType.DAILY_TRAINING, item.getTestId());
+                            item.doTopicInfo = store.load(userId, DoTopicInfoSerializeType.DAILY_TRAINING, item.getTestId());
                         }
                     }
                 })

@@ -27,7 +27,7 @@ import butterknife.Unbinder;
 import com.squareup.picasso.Picasso;
 import com.tellenix.bean.SubmitDailyTrainResponse;
 import com.tellenix.ui.dialog.BaseDialogFragment;
-import com.tellenix.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.tellenix.util.StringUtils;
 import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;

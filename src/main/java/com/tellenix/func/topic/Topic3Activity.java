@@ -124,9 +124,9 @@ public class Topic3Activity extends BaseActivity implements TopicPageContract {
             // from the current theme's attributes.
             setTheme(nightMode ? R.style.TopicThemeNight : R.style.TopicThemeDay);
             if (nightMode) {
-                cn.like.nightmodel.d.a().c(Topic3Activity.this);
+                cn.like.nightmodel.NightModelManager.getInstance().applyNightModel(Topic3Activity.this);
             } else {
-                cn.like.nightmodel.d.a().d(Topic3Activity.this);
+                cn.like.nightmodel.NightModelManager.getInstance().applyDayModel(Topic3Activity.this);
             }
             applyTheme();
         }
@@ -157,12 +157,12 @@ public class Topic3Activity extends BaseActivity implements TopicPageContract {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        cn.like.nightmodel.d.a().a(newBase);
+        cn.like.nightmodel.NightModelManager.getInstance().init(newBase);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        cn.like.nightmodel.d.a().a(this);
+        cn.like.nightmodel.NightModelManager.getInstance().attach(this);
 
         nightMode = getPreferences().getBoolean(NIGHT_MODE_KEY, false);
         // The theme is set before super.onCreate and setContentView so the inflated views use the
@@ -306,7 +306,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageContract {
 
     @Override
     protected void onDestroy() {
-        cn.like.nightmodel.d.a().b(this);
+        cn.like.nightmodel.NightModelManager.getInstance().detach(this);
         super.onDestroy();
         modePerformer.onHostDestroy();
     }
@@ -587,7 +587,7 @@ public class Topic3Activity extends BaseActivity implements TopicPageContract {
     public void clearDoTopicInfo(DoTopicInfoSerializeType infoSerializeType, String userName) {
         IUserInfoManager.IUserInfo userInfo = AppComponent.obtain(this).getAppInfoBridge().getUserInfo();
         // Passes the signed-in user's name and the given userName as separate arguments.
-        DatabaseHelper.getInstance(this).getChapterRecordStore().deleteDoTopicInfo(userInfo.getUsername(), infoSerializeType, userName);
+        DatabaseHelper.getInstance(this).getChapterRecordStore().delete(userInfo.getUsername(), infoSerializeType, userName);
     }
 
     private SharedPreferences getPreferences() {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * 答题页双向绑定视图与数据的{@link android.arch.lifecycle.ViewModel}
@@ -151,7 +151,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
         // LOADING. Because of setValue, this method must be called on the main thread.
         viewStateData.setValue(StateFrameLayout.ViewState.EMPTY);
         viewStateData.setValue(StateFrameLayout.ViewState.LOADING);
-        Completable.a().b(new Action() {
+        Completable.complete().doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 // A failure here is printed and swallowed, so the stored records below are still
@@ -162,19 +162,19 @@ public class TopicActivityViewModel extends AndroidViewModel {
                     e.printStackTrace();
                 }
             }
-        }).b(new Action() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
 
                 //清除上次做题记录，包括对应年份或者是章节信息,该信息包含了上次做题的位置
                 final IUserInfoManager.IUserInfo userInfo = AppComponent.obtain(getApplication()).getAppInfoBridge().getUserInfo();
                 final DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getApplication());
-                databaseHelper.getChapterRecordStore().deleteDoTopicInfo(userInfo.getUsername(), topicModePerformer.getDoTopicInfoSerializeType(), topicModePerformer.getSerializeId());
+                databaseHelper.getChapterRecordStore().delete(userInfo.getUsername(), topicModePerformer.getDoTopicInfoSerializeType(), topicModePerformer.getSerializeId());
                 //清除上次已经提交过的答案
                 databaseHelper.getAnswerDao().deleteAnswers(topicModePerformer.getSerializeId(), topicModePerformer.getTopicAnswerSerializeType());
 
             }
-        }).b(new Action() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 // Starts a fresh record for this serialize id, sized from the topics already
@@ -182,7 +182,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
                 currentDoTopicInfo = new DoTopicInfo(topicModePerformer.getSerializeId());
                 currentDoTopicInfo.setTopicCount(topicEntities.size());
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnTerminate(new Action() {
             @Override
             public void run() throws Exception {
                 viewStateData.setValue(StateFrameLayout.ViewState.CONTENT);
@@ -198,7 +198,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -215,24 +215,24 @@ public class TopicActivityViewModel extends AndroidViewModel {
     }
 
     public void loadData() {
-        Completable.a().b(new Action() {
+        Completable.complete().doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 topicModePerformer.onStartLoadData();
             }
-        }).b(new Action() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
 
                 String username = UserInfoManager.getInstance(getApplication()).getUserInfo().getUsername();
                 ChapterRecordStore chapterRecordStore = DatabaseHelper.getInstance(getApplication()).getChapterRecordStore();
-                currentDoTopicInfo = chapterRecordStore.queryDoTopicInfo(username, topicModePerformer.getDoTopicInfoSerializeType(), topicModePerformer.getSerializeId());
+                currentDoTopicInfo = chapterRecordStore.load(username, topicModePerformer.getDoTopicInfoSerializeType(), topicModePerformer.getSerializeId());
                 if (currentDoTopicInfo == null) {
                     currentDoTopicInfo = new DoTopicInfo(topicModePerformer.getSerializeId());
                 }
 
             }
-        }).b(new Action() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 //如果没有下载过答案，便下载答案并保存
@@ -241,21 +241,21 @@ public class TopicActivityViewModel extends AndroidViewModel {
                 // non-zero count skips the download entirely.
                 if (answerRecordStore.getAnswerCount(topicModePerformer.getSerializeId(), topicModePerformer.getTopicAnswerSerializeType()) == 0) {
                     List<AnswerBean> answerBeans = topicModePerformer.downloadAnswer();
-                    if (i_2.c(answerBeans)) {
+                    if (CollectionUtils.isNotEmpty(answerBeans)) {
                         answerRecordStore.saveAnswers(answerBeans, topicModePerformer.getTopicAnswerSerializeType(), topicModePerformer.getSerializeId(), true);
 
                     }
                 }
 
             }
-        }).d(new Callable<List<TopicEntity>>() {
+        }).toSingle(new Callable<List<TopicEntity>>() {
             @Override
             public List<TopicEntity> call() throws Exception {
 
-                return DatabaseHelper.getInstance(getApplication()).getDataDao().queryTopicEntities(topicModePerformer.getQuestionIds(), topicModePerformer.getTopicAnswerSerializeType(), questionBankId, topicModePerformer.getSerializeId());
+                return DatabaseHelper.getInstance(getApplication()).getDataDao().queryTopics(topicModePerformer.getQuestionIds(), topicModePerformer.getTopicAnswerSerializeType(), questionBankId, topicModePerformer.getSerializeId());
 
             }
-        }).c(new Consumer<List<TopicEntity>>() {
+        }).doOnSuccess(new Consumer<List<TopicEntity>>() {
             @Override
             public void accept(List<TopicEntity> topicEntities) throws Exception {
 
@@ -273,7 +273,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
                 }
 
             }
-        }).c(new Consumer<List<TopicEntity>>() {
+        }).doOnSuccess(new Consumer<List<TopicEntity>>() {
             @Override
             public void accept(List<TopicEntity> topicEntities) throws Exception {
                 //装载章节信息到题目实体
@@ -287,7 +287,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
                     }
                 }
             }
-        }).c(new Consumer<List<TopicEntity>>() {
+        }).doOnSuccess(new Consumer<List<TopicEntity>>() {
             @Override
             public void accept(List<TopicEntity> topicEntities) throws Exception {
                 //分组统计
@@ -314,10 +314,10 @@ public class TopicActivityViewModel extends AndroidViewModel {
                     }
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<TopicEntity>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<TopicEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class TopicActivityViewModel extends AndroidViewModel {
 
         // Disposes pending loads and restarts first so their callbacks do not touch LiveData after
         // clearing.
-        disposables.a();
+        disposables.clear();
         // quitSafely needs API 18, so older versions fall back to quit. If the serializer was
         // never used, this call creates and starts one only to stop it.
         if (Build.VERSION.SDK_INT >= 18) {

@@ -150,12 +150,12 @@ public class UmengPushComponent {
         final PushAgent mPushAgent = PushAgent.getInstance(context);
 
         PushLog.log("changeConfig:" + productType + "," + username + "," + hadService);
-        Scheduler scheduler = Schedulers.e();
+        Scheduler scheduler = Schedulers.single();
         // Disposing the previous run first stops an earlier, slower run from carrying on with an
         // older user's values after a newer login.
         if (disposable != null)
             disposable.dispose();
-        disposable = Completable.a().b(scheduler).d(new CompletableSource() {
+        disposable = Completable.complete().subscribeOn(scheduler).andThen(new CompletableSource() {
             @Override
             public void subscribe(final CompletableObserver emitter) {
                 PushLog.log("设置别名:" + UmengPushComponent.ALIAS_TYPE.IXBEBEX_PRODUCT_AND_USERNAME);
@@ -170,7 +170,7 @@ public class UmengPushComponent {
 
 
             }
-        }).a(scheduler).d(new CompletableSource() {
+        }).observeOn(scheduler).andThen(new CompletableSource() {
             @Override
             public void subscribe(final CompletableObserver emitter) {
                 PushLog.log("设置别名:" + UmengPushComponent.ALIAS_TYPE.IXBEBEX_USERNAME);
@@ -182,7 +182,7 @@ public class UmengPushComponent {
                     }
                 });
             }
-        }).a(scheduler).b(new SingleSource<List<String>>() {
+        }).observeOn(scheduler).andThen(new SingleSource<List<String>>() {
             @Override
             public void subscribe(final SingleObserver<? super List<String>> emitter) {
                 PushLog.log("获取tags");
@@ -196,7 +196,7 @@ public class UmengPushComponent {
                     }
                 });
             }
-        }).a(scheduler).h(new Function<List<String>, List<String>>() {
+        }).observeOn(scheduler).map(new Function<List<String>, List<String>>() {
             @Override
             public List<String> apply(List<String> list) throws Exception {
                 // Drops null and empty tags and turns a null list into an empty one, so the delete
@@ -210,14 +210,14 @@ public class UmengPushComponent {
                 }
                 return newList;
             }
-        }).g(new Function<List<String>, CompletableSource>() {
+        }).flatMapCompletable(new Function<List<String>, CompletableSource>() {
             @Override
             public CompletableSource apply(final List<String> tags) throws Exception {
                 CompletableSource completableSource;
                 // 主动删除所有tag
                 if (tags == null || tags.isEmpty()) {
                     // With nothing to delete, deleteTags is not called at all.
-                    completableSource = Completable.a();
+                    completableSource = Completable.complete();
                 } else {
                     PushLog.log("删除tag:" + tags + ",size:" + tags.size() + "," + tags.getClass());
                     completableSource = new CompletableSource() {
@@ -236,7 +236,7 @@ public class UmengPushComponent {
                 }
                 return completableSource;
             }
-        }).a(scheduler).d(new CompletableSource() {
+        }).observeOn(scheduler).andThen(new CompletableSource() {
             @Override
             public void subscribe(final CompletableObserver emitter) {
                 // After the delete step, only the product tag is added, plus HAD_SERVICE when
@@ -259,7 +259,7 @@ public class UmengPushComponent {
                 }
 
             }
-        }).a(scheduler).k();
+        }).observeOn(scheduler).subscribe();
     }
 
     /**

@@ -71,11 +71,11 @@ public class ApiUrls {
 
     public static String getJoinUrl()
     {
-        return MessageFormat.format("http://m.edu-app.example/join.html?productType={0}", AppProductManager.getCurrentAppProduct().getProductType());
+        return MessageFormat.format("http://m.edu-app.example/join.html?productType={0}", AppProductManager.getCurrentAppProduct2().getProductType());
     }
 
 	public static String getProductType() {
-		return AppProductManager.getCurrentAppProduct().getProductType();
+		return AppProductManager.getCurrentAppProduct2().getProductType();
 	}
 
 	public static String getShareUrl(String qid) {
@@ -92,7 +92,7 @@ public class ApiUrls {
 	}
 
 	public static String getLiveShareUrl(String id) {
-		return "http://www.edu-app.example/live/share/" + AppProductManager.getCurrentAppProduct().getProductType() + ".htm?ShareUserName=" + Hashes.md5(UserInfoManager.getDefaultInstance().getLoginName()) +  (TextUtils.isEmpty(id) ? "" :"&id=" + id);
+		return "http://www.edu-app.example/live/share/" + AppProductManager.getCurrentAppProduct2().getProductType() + ".htm?ShareUserName=" + Hashes.md5(UserInfoManager.getDefaultInstance().getLoginName()) +  (TextUtils.isEmpty(id) ? "" :"&id=" + id);
 	}
 
 	public static String getUserUrl(String username) {
@@ -331,7 +331,7 @@ public class ApiUrls {
 
 	// 分享查询分销赚取金额，以及下载链接
 	public static String getMoneyReceiveUrl() {
-		return MessageFormat.format("http://www.edu-app.example/m/share/money_receive_info.htm?supmd5={0}&productType={1}", Hashes.md5(UserInfoManager.getDefaultInstance().getUsername()), AppProductManager.getApkProductType());
+		return MessageFormat.format("http://www.edu-app.example/m/share/money_receive_info.htm?supmd5={0}&productType={1}", Hashes.md5(UserInfoManager.getDefaultInstance().getUsername2()), AppProductManager.getApkProductType2());
 	}
 
 	// 活动列表
@@ -347,7 +347,7 @@ public class ApiUrls {
 	// 做题树的分享页面
 	public static String getWebqShareUrlOrDefault(String shareUrl) {
 		if (TextUtils.isEmpty(shareUrl))
-			return "http://www.edu-app.example/webq/share/" + AppProductManager.getApkProductType() + ".html";
+			return "http://www.edu-app.example/webq/share/" + AppProductManager.getApkProductType2() + ".html";
 		return shareUrl;
 	}
 
@@ -356,7 +356,7 @@ public class ApiUrls {
 		return "http://www.edu-app.example/testpaper/" + EverStarApplication.getCurrentAppProduct().getProductType() + "/edshare.do";
 	}
 	public static String getAppImageUrl() {
-		return "http://www.edu-app.example/doubt/appimage.do?username=" + UserInfoManager.getDefaultInstance().getUsername();
+		return "http://www.edu-app.example/doubt/appimage.do?username=" + UserInfoManager.getDefaultInstance().getUsername2();
 	}
 
 }

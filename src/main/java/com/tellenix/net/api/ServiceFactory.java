@@ -17,7 +17,7 @@ public class ServiceFactory
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(NetUtil.getDefaultInstance().getClient())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.h.b_2.b()));
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()));
     }
 
 
@@ -33,6 +33,13 @@ public class ServiceFactory
                 .baseUrl(ApiUrls.downloadUrl)
                 .build()
                 .create(ProductListService.class);
+    }
+
+    public static ApiService getWebService() {
+        return newRetrofitBuilder()
+                .baseUrl(ApiUrls.websiteUrl)
+                .build()
+                .create(ApiService.class);
     }
 
     public static ChapterRecorderApi getMobileService() {

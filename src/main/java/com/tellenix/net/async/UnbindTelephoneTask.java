@@ -26,7 +26,7 @@ public class UnbindTelephoneTask extends ProgressAsyncTask<String, Void, Integer
 	}
 
 	@Override
-	protected Integer runInBackground(String... params) {
+	protected Integer doInBackground(String... params) {
 		try {
 			String result = null;
 			Integer errorCode = -1;
@@ -47,7 +47,7 @@ public class UnbindTelephoneTask extends ProgressAsyncTask<String, Void, Integer
 	}
 
 	@Override
-	protected void onTaskResult(Integer result) {
+	protected void onResult(Integer result) {
 		if(result==null || result==-1){
 			showNetworkTimeoutDialog();
 			return;

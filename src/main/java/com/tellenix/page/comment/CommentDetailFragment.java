@@ -155,7 +155,7 @@ public class CommentDetailFragment extends BaseViewFragment implements ICommentD
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMore();
+                presenter.loadMoreComments();
             }
         },mRecyclerView);
         mChangeFaces.setOnErrorReloadListener(new OnErrorReloadListener() {

@@ -5,7 +5,7 @@ import com.tellenix.contract.dagger.FragmentScope;
 import dagger.Module;
 import dagger.Provides;
 
-@Module(includes = CommentCommonModule.class)
+@Module(includes = ApiModule.class)
 class CommentDetailModule {
     /**
      * FragmentScope keeps one presenter per component, exposed under its abstract type.

@@ -22,7 +22,7 @@ import rx.functions.Action1;
 class CommentDetailPresenter extends AbsCommentDetailPresenter {
     private static final String TAG = "CommentDetailPresenter";
     @Inject
-    CommentService apiService;
+    CommentApi apiService;
     @Inject
     IAppInfoBridge appInfoBridge;
     /**

@@ -46,7 +46,7 @@ public class CourseCommentFragment extends BaseViewFragment implements ICourseCo
     @Inject
     AbsCourseCommentPresenter presenter;
     @Inject
-    CommentService apiService;
+    CommentApi apiService;
     @Inject
     IAppInfoBridge appInfoBridge;
     @BindView(R.id.change_faces)
@@ -177,7 +177,7 @@ public class CourseCommentFragment extends BaseViewFragment implements ICourseCo
             }
         });
 
-        adapter.setOnCommentClickListener(new CommentAdapter.CommentClickListener() {
+        adapter.setListener(new CommentAdapter.CommentClickListener() {
             @Override
             public void onCommentClick(final Comment comment) {
                 // Replies open only when commenting is allowed for this feed.
@@ -198,7 +198,7 @@ public class CourseCommentFragment extends BaseViewFragment implements ICourseCo
                             window.setAttributes(lp);
                         }
                     }
-                    replyBottomDialog.setChangeListener(new ReplyBottomDialog.ReplyListener() {
+                    replyBottomDialog.setChangeListener(new ReplyBottomDialog.OnCommentChangeListener() {
                         @Override
                         public void onCommentChanged(Comment newComment) {
                             // indexOf matches by equals, so the updated comment must be equal to

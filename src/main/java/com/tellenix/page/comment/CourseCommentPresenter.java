@@ -22,7 +22,7 @@ import rx.functions.Action1;
 class CourseCommentPresenter extends AbsCourseCommentPresenter {
     private static final String TAG = "CourseCommentPresenter";
     @Inject
-    CommentService apiService;
+    CommentApi apiService;
     @Inject
     IAppInfoBridge appInfoBridge;
     /**

@@ -139,7 +139,7 @@ public final class DaggerCommentDetailComponent implements CommentDetailComponen
             return new DaggerCommentDetailComponent(this);
         }
 
-        public CommentDetailComponentBuilder setDetailModule(
+        public CommentDetailComponentBuilder commentDetailModule(
                 CommentDetailModule detailModule) {
             // Passing null throws a NullPointerException immediately rather than at build().
             this.detailModule = Preconditions.checkNotNull(detailModule);
@@ -151,7 +151,7 @@ public final class DaggerCommentDetailComponent implements CommentDetailComponen
             return this;
         }
 
-        public CommentDetailComponentBuilder setAppComponent(AppComponent appComponent) {
+        public CommentDetailComponentBuilder appComponent(AppComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }

@@ -141,7 +141,7 @@ public final class DaggerCourseCommentComponent implements CourseCommentComponen
             return new DaggerCourseCommentComponent(this);
         }
 
-        public CourseCommentComponentBuilder setAppComponent(AppComponent appComponent) {
+        public CourseCommentComponentBuilder appComponent(AppComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
@@ -151,7 +151,7 @@ public final class DaggerCourseCommentComponent implements CourseCommentComponen
             return this;
         }
 
-        public CourseCommentComponentBuilder setCourseCommentModule(
+        public CourseCommentComponentBuilder courseCommentModule(
                 CourseCommentModule courseCommentModule) {
             this.courseCommentModule = Preconditions.checkNotNull(courseCommentModule);
             return this;

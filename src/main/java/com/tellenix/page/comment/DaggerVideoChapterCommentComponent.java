@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 
 /**
  * Same wiring pattern with a second API type. Besides the page's CommentApi, the presenter
- * receives com.tellenix.net.api.CommentApi from the video chapter module.
+ * receives com.tellenix.net.api.ApiService from the video chapter module.
  */
 public final class DaggerVideoChapterCommentComponent implements VideoChapterCommentComponent {
 
@@ -26,7 +26,7 @@ public final class DaggerVideoChapterCommentComponent implements VideoChapterCom
 
     private Provider<IAppInfoBridge> appInfoBridgeProvider;
 
-    private Provider<com.tellenix.net.api.CommentApi> netServiceProvider;
+    private Provider<com.tellenix.net.api.ApiService> netServiceProvider;
 
     private MembersInjector<VideoChapterCommentPresenter> presenterMembersInjector;
 
@@ -145,7 +145,7 @@ public final class DaggerVideoChapterCommentComponent implements VideoChapterCom
             return new DaggerVideoChapterCommentComponent(this);
         }
 
-        public VideoChapterCommentComponentBuilder setAppComponent(AppComponent appComponent) {
+        public VideoChapterCommentComponentBuilder appComponent(AppComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
@@ -155,7 +155,7 @@ public final class DaggerVideoChapterCommentComponent implements VideoChapterCom
             return this;
         }
 
-        public VideoChapterCommentComponentBuilder setVideoChapterModule(
+        public VideoChapterCommentComponentBuilder videoChapterCommentModule(
                 VideoChapterCommentModule videoChapterModule) {
             this.videoChapterModule = Preconditions.checkNotNull(videoChapterModule);
             return this;

@@ -35,7 +35,7 @@ import com.tellenix.contract.widget.swipe_refresh.ESSwipeRefreshLayout;
 import com.tellenix.global.UserInfoManager;
 import com.tellenix.page.videoclass.VideoClassViewModel;
 import com.tellenix.ui.dialog.RemindLoginDialog;
-import com.tellenix.util.ui.KeyboardUtil;
+import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;
 
 import org.apache.commons.b.c;
@@ -124,7 +124,7 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.refresh();
+                presenter.loadFirstPage();
             }
         });
 
@@ -134,7 +134,7 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMore();
+                presenter.loadNextPage();
             }
 
         }, mRecyclerView);
@@ -142,7 +142,7 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
         mChangeFaces.setOnErrorReloadListener(new OnErrorReloadListener() {
             @Override
             public void onReload(ViewStatus viewStatus) {
-                presenter.refresh();
+                presenter.loadFirstPage();
             }
         });
         // Turns load-more off while the items do not fill the RecyclerView.
@@ -163,7 +163,7 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
                     Comment comment = (Comment) adapter.getItem(position);
                     c.a(comment);
                     // Requests the opposite of the comment's current flag.
-                    presenter.changeLike(comment ,!comment.isLike());
+                    presenter.updateLike(comment ,!comment.isLike());
                 }
 
             }
@@ -235,8 +235,8 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
             public void onChapterChanged(@Nullable VideoClass.Chapter chapter){
                 // A null chapter is ignored, and the current list stays as it is.
                 if (chapter != null) {
-                    presenter.setChapter(chapter.chapterId,chapter.title);
-                    presenter.refresh();
+                    presenter.setIds(chapter.chapterId,chapter.title);
+                    presenter.loadFirstPage();
                 }
             }
         });
@@ -267,11 +267,11 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
 
     @Override public void onShowSubmitCommentState(SubmitCommentState state) {
         // The keyboard is hidden for every outcome, including failures.
-        KeyboardUtil.hideSoftInput(requireActivity());
+        DensityUtil.hideSoftInput(requireActivity());
         switch (state) {
             case SUCCESS:
                 // A successful send reloads the first page from the server.
-                presenter.refresh();
+                presenter.loadFirstPage();
                 commentEditLayout.setSendFinish(true);
                 break;
             case FAIL:

@@ -1,7 +1,7 @@
 package com.tellenix.page.comment;
 
 import com.tellenix.contract.dagger.FragmentScope;
-import com.tellenix.net.api.MainApi;
+import com.tellenix.net.api.ApiService;
 import com.tellenix.net.api.ServiceFactory;
 
 import dagger.Module;
@@ -10,7 +10,7 @@ import dagger.Provides;
 /**
  * Each module instance holds one view, so it must be built per fragment.
  */
-@Module(includes = CommentBaseModule.class)
+@Module(includes = ApiModule.class)
 class VideoChapterCommentModule {
     private final IVideoChapterCommentView view;
 
@@ -31,8 +31,8 @@ class VideoChapterCommentModule {
 
 
     @Provides
-    MainApi provideMainApi() {
+    ApiService provideApiService() {
         // Unscoped, so the factory is asked on each injection.
-        return ServiceFactory.getMainService();
+        return ServiceFactory.getWebService();
     }
 }

@@ -174,7 +174,7 @@ class VideoChapterCommentPresenter extends AbsVideoChapterCommentPresenter {
                     }
 
                     public Single<CommentResponse> fetchComments(String feedId) {
-                        return commentApi.getCommentList(feedId, pageIndex, username);
+                        return commentApi.getComments(feedId, pageIndex, username);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -216,7 +216,7 @@ class VideoChapterCommentPresenter extends AbsVideoChapterCommentPresenter {
         // has items, so after a failed or empty fetch a retry asks for page 4 again.
         final int newPageIndex = pageIndex + 1;
         // Uses the feedId stored by the last successful loadFirstPage; nothing here resolves it.
-        addSubscription(commentApi.getCommentList(feedId, newPageIndex, appInfoBridge.getUserInfo().getUsername())
+        addSubscription(commentApi.getComments(feedId, newPageIndex, appInfoBridge.getUserInfo().getUsername())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleSubscriber<CommentResponse>() {
 
@@ -292,7 +292,7 @@ class VideoChapterCommentPresenter extends AbsVideoChapterCommentPresenter {
     @Override
     void updateLike(final Comment comment, final boolean like) {
         // The like flag is sent as 1 for like and 0 for unlike.
-        addSubscription(commentApi.updateLike(comment.getId(), appInfoBridge.getUserInfo().getUsername(), like ? 1 : 0)
+        addSubscription(commentApi.changeLike(comment.getId(), appInfoBridge.getUserInfo().getUsername(), like ? 1 : 0)
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {

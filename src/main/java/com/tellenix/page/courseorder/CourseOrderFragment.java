@@ -26,7 +26,7 @@ import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.net.api.ServiceFactory;
 import com.tellenix.page.videoguide.CourseShoppingGuideActivity;
 import com.tellenix.ui.fragment.base.BaseFragment;
-import com.tellenix.ui.view.BaseSwipeRefreshLayout;
+import com.tellenix.contract.widget.swipe_refresh.ESSwipeRefreshLayout;
 import com.sytatia.escode.R;
 
 /**
@@ -40,7 +40,7 @@ public class CourseOrderFragment extends BaseFragment {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.swipe_refresh_layout)
-    BaseSwipeRefreshLayout mSwipeRefresh;
+    ESSwipeRefreshLayout mSwipeRefresh;
 
     /**
      * Created with the fragment rather than the view, so it is bound again to each new

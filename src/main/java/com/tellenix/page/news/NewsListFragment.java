@@ -83,7 +83,7 @@ public class NewsListFragment extends RecyclerViewFragment {
     @Override
     public Object initDataInBackground() {
         // The first load requests mPageNum, which starts at 1.
-        String url = ApiUrls.getChannelInfoListUrl(EverStarApplication.getCurrentAppProduct().getProductType(), mId, EverStarApplication.getUserInfo().getUsername(), mPageNum);
+        String url = ApiUrls.getChannelInfoListUrl(EverStarApplication.getCurrentAppProduct().getProductType(), mId, EverStarApplication.getUserInfo().getUsername2(), mPageNum);
         NetUtil.getDefaultInstance().fetchWithCallback(NetUtil.CacheType.NetFirst, url, new NetUtil.ResultCallback() {
             @Override
             public void onSuccess(String json) {
@@ -108,7 +108,7 @@ public class NewsListFragment extends RecyclerViewFragment {
 
     @Override
     public Object refreshDataInBackground() {
-        String url = ApiUrls.getChannelInfoListUrl(EverStarApplication.getCurrentAppProduct().getProductType(), mId, EverStarApplication.getUserInfo().getUsername(), 1);
+        String url = ApiUrls.getChannelInfoListUrl(EverStarApplication.getCurrentAppProduct().getProductType(), mId, EverStarApplication.getUserInfo().getUsername2(), 1);
         //下拉刷新，使用NetFirst网络策略
         NetUtil.getDefaultInstance().refreshWithCallback(NetUtil.CacheType.NetFirst, url, new NetUtil.ResultCallback() {
             @Override
@@ -142,7 +142,7 @@ public class NewsListFragment extends RecyclerViewFragment {
     public Object loadMoreInBackground() {
         // The counter is pre-incremented, e.g. 1 becomes 2 before the request. It stays advanced
         // whatever the response is.
-        String url = ApiUrls.getChannelInfoListUrl(EverStarApplication.getCurrentAppProduct().getProductType(), mId, EverStarApplication.getUserInfo().getUsername(), ++mPageNum);
+        String url = ApiUrls.getChannelInfoListUrl(EverStarApplication.getCurrentAppProduct().getProductType(), mId, EverStarApplication.getUserInfo().getUsername2(), ++mPageNum);
         //上拉加载，使用NetFirst网络策略
         NetUtil.getDefaultInstance().refreshWithCallback(NetUtil.CacheType.NetFirst, url, new NetUtil.ResultCallback() {
             @Override

@@ -72,7 +72,7 @@ public class PowerUpFragment extends BaseViewFragment implements PowerUpView {
                 .appComponent(appComponent)
                 .module(new PowerUpModule(this))
                 .build()
-                .inject(this);
+                .injectFragment(this);
         return presenter;
     }
 
@@ -128,7 +128,7 @@ public class PowerUpFragment extends BaseViewFragment implements PowerUpView {
         stateFrameLayout.setOnReloadListener(new StateFrameLayout.OnReloadListener() {
             @Override
             public void onReload(View view) {
-                presenter.loadData();
+                presenter.refreshStages();
             }
         });
 

@@ -346,15 +346,15 @@ public class CourseGuideFragment extends BaseFragment {
     }
 
     private void initViewPager(String introUrl, CourseShoppingGuideBean courseShoppingGuideBean) {
-        List<android.support.v4.util.Pair<String, Fragment>> Fragments = new ArrayList<>();
+        List<android.support.v4.util.Pair<CharSequence, Fragment>> Fragments = new ArrayList<>();
 
         // The intro tab is added only when the combined base path and course URL is non-empty.
         if (!TextUtils.isEmpty(introUrl)) {
-            Fragments.add(new android.support.v4.util.Pair<String, Fragment>("课程简介", BrowserSimpleFragment.newInstance(introUrl)));
+            Fragments.add(new android.support.v4.util.Pair<CharSequence, Fragment>("课程简介", BrowserSimpleFragment.newInstance(introUrl)));
         }
         // The catalog tab is added whenever the video list is non-null, even when it is empty.
         if (courseShoppingGuideBean.getVideos() != null) {
-            Fragments.add(new android.support.v4.util.Pair<String, Fragment>("课程目录", CourseGuideVideoListFragment.newInstance()));
+            Fragments.add(new android.support.v4.util.Pair<CharSequence, Fragment>("课程目录", CourseGuideVideoListFragment.newInstance()));
         }
 
         mCourseShoppingGuidePageAdapter = new TabFragmentAdapter(getChildFragmentManager(), Fragments);

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.communicate.IUserInfoManager;
-import com.tellenix.util.DimenHelper.DensityUtil;
+import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;
 
 import rx.Subscription;

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 @Keep
 public class LivePageBean {
@@ -377,7 +377,7 @@ public class LivePageBean {
         }
 
         public boolean isPlayBackReady() {
-            return i_2.c(recordsBeanList);
+            return CollectionUtils.isNotEmpty(recordsBeanList);
 
         }
 

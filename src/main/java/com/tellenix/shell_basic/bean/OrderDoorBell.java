@@ -2,11 +2,13 @@ package com.tellenix.shell_basic.bean;
 
 import android.support.annotation.Keep;
 
+import com.tellenix.func.shop.order.OrderType;
+
 import java.io.Serializable;
 import java.util.Map;
 
 import org.apache.commons.b.b_2;
-import org.apache.commons.collections4.aa;
+import org.apache.commons.collections4.MapUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -134,8 +136,8 @@ public class OrderDoorBell implements Serializable {
     }
 
     public OrderDoorBell setData(Map map) {
-        // When aa.e(map) is false, the earlier extra is kept, not cleared.
-        if (aa.e(map)) {
+        // When MapUtils.isNotEmpty(map) is false, the earlier extra is kept, not cleared.
+        if (MapUtils.isNotEmpty(map)) {
             extra = new JSONObject(map).toString();
         }
         return this;

@@ -189,7 +189,7 @@ public class ChapterRecorderDao_Impl extends ChapterRecorderDao {
       } else {
         _stmt.bindString(_argIndex, id);
       }
-      _stmt.b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -216,7 +216,7 @@ public class ChapterRecorderDao_Impl extends ChapterRecorderDao {
       }
       _argIndex = 3;
       _stmt.bindLong(_argIndex, TopicDatabaseConverter.fromDoTopicSerialize(topicMode));
-      _stmt.b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -241,7 +241,7 @@ public class ChapterRecorderDao_Impl extends ChapterRecorderDao {
       } else {
         _stmt.bindString(_argIndex, productType);
       }
-      _stmt.b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -255,7 +255,7 @@ public class ChapterRecorderDao_Impl extends ChapterRecorderDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDrop.acquire();
     __db.beginTransaction();
     try {
-      _stmt.b();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -336,7 +336,7 @@ public class ChapterRecorderDao_Impl extends ChapterRecorderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -404,7 +404,7 @@ public class ChapterRecorderDao_Impl extends ChapterRecorderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -469,7 +469,7 @@ public class ChapterRecorderDao_Impl extends ChapterRecorderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -490,7 +490,7 @@ public class ChapterRecorderDao_Impl extends ChapterRecorderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }

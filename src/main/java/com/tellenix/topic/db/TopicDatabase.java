@@ -37,6 +37,6 @@ abstract class TopicDatabase extends RoomDatabase {
     public abstract ChapterRecorderDao chapterRecorderDao();
 
     private static TopicDatabase createDatabase(Context context) {
-        return Room.databaseBuilder(context, TopicDatabase.class, "ixbebex_topic").c();
+        return Room.databaseBuilder(context, TopicDatabase.class, "ixbebex_topic").build();
     }
 }

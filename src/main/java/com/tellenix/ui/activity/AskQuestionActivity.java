@@ -40,7 +40,7 @@ import com.tellenix.net.NetRequestManager;
 import com.tellenix.net.api.ApiUrls;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.util.ApkFileUtils;
-import com.tellenix.util.StatusBarUtils;
+import com.tellenix.util.StatusBarUtil;
 import com.tellenix.util.StringUtils;
 import com.tellenix.util.ToastUtil2;
 import com.sytatia.escode.R;
@@ -135,7 +135,7 @@ public class AskQuestionActivity extends BaseActivity implements ImageSelectionD
   @Override
   protected void onStart() {
     super.onStart();
-    StatusBarUtils.setColor(this, Color.BLACK);
+    StatusBarUtil.setColor(this, Color.BLACK);
   }
 
   @Override
@@ -390,10 +390,10 @@ public class AskQuestionActivity extends BaseActivity implements ImageSelectionD
           @Override
           public Observable<File> call(Uri o) {
             try {
-              final File file = top.zibin.luban.d.a(getApplicationContext())
-                  .b(tempDir.getAbsolutePath())
-                  .a(new File(o.getPath()))
-                  .b()
+              final File file = top.zibin.luban.Luban.with(getApplicationContext())
+                  .setTargetDir(tempDir.getAbsolutePath())
+                  .load(new File(o.getPath()))
+                  .get()
                   .get(0);
               return Observable.just(file);
             } catch (IOException e) {
@@ -436,9 +436,9 @@ public class AskQuestionActivity extends BaseActivity implements ImageSelectionD
             // /><img  src="u2" />.
             String joinString = org.apache.commons.b.b_2.a(strings, "");
             if (questionId != -1) {
-              Log.d(TAG, "call: " + pTag(content) + org.apache.commons.b.b_2.b(joinString));
+              Log.d(TAG, "call: " + pTag(content) + org.apache.commons.lang3.StringUtils.defaultString(joinString));
               codeBeanObservable = NetRequestManager
-                  .queryCodeBean(pTag(content) + org.apache.commons.b.b_2.b(joinString),
+                  .queryCodeBean(pTag(content) + org.apache.commons.lang3.StringUtils.defaultString(joinString),
                       questionId,
                       UserInfoManager.getDefaultInstance().getLoginName(),
                       content);
@@ -447,7 +447,7 @@ public class AskQuestionActivity extends BaseActivity implements ImageSelectionD
               // raw content is also passed as a separate argument.
               codeBeanObservable = NetRequestManager
                   .submitAnswerRecord(ApiUrls.getProductType(),
-                      UserInfoManager.getDefaultInstance().getUsername(),
+                      UserInfoManager.getDefaultInstance().getUsername2(),
                       null,
                       pTag(content) + joinString,
                       content,

@@ -34,7 +34,7 @@ import com.tellenix.net.api.ApiUrls;
 import com.tellenix.net.api.ServiceFactory;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.fragment.LuckBuyBottomFragment;
-import com.tellenix.ui.view.LuckTabLayout;
+import com.tellenix.ui.view.MyTabLayout;
 import com.tellenix.util.AnalyticsUtil;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtil;
@@ -57,7 +57,7 @@ import rx.schedulers.Schedulers;
 public class LuckyBuyActivity extends BaseActivity implements View.OnClickListener {
 
     ViewPager viewPager;
-    LuckTabLayout tabLayout;
+    MyTabLayout tabLayout;
     Toolbar toolbar;
     private PopupWindow popUpWindow;
     private ChangingFaces changingFaces;
@@ -84,7 +84,7 @@ public class LuckyBuyActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_buy);
         changingFaces = (ChangingFaces) findViewById(R.id.lucky_buy_changeface);
-        tabLayout = (LuckTabLayout) changingFaces.getView(ViewStatus.SuccessView).findViewById(R.id.lucky_buy_tabs);
+        tabLayout = (MyTabLayout) changingFaces.getView(ViewStatus.SuccessView).findViewById(R.id.lucky_buy_tabs);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         changingFaces = (ChangingFaces) findViewById(R.id.lucky_buy_changeface);
         changingFaces.setOnErrorReloadListener(new OnErrorReloadListener() {
@@ -141,7 +141,7 @@ public class LuckyBuyActivity extends BaseActivity implements View.OnClickListen
         // Each call, including a reload from the error view, shows the loading state first.
         changingFaces.setViewStatus(ViewStatus.LoadingView);
         Subscription subscription = ServiceFactory.getMobileService()
-                .getLuckyEvent(ApiUrls.getProductType3())
+                .getLuckyEvent(ApiUrls.getProductType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LuckyBean>() {

@@ -32,7 +32,7 @@ import com.tellenix.net.api.ServiceFactory;
 import com.tellenix.net.async.InfiniteAsyncTask;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.fragment.LoadingBrowserFragment;
-import com.tellenix.util.DimenHelper.LoadingDialog2;
+import com.oblelio.views.LoadingDialog;
 import com.tellenix.util.LogUtil;
 import com.tellenix.util.NetUtil;
 import com.sytatia.escode.R;
@@ -200,14 +200,14 @@ public class NewsDetailActivity extends BaseActivity {
      */
     private static class FeedIdTask extends InfiniteAsyncTask {
         private final Context context;
-        private final LoadingDialog2 loadingDialog;
+        private final LoadingDialog loadingDialog;
         private final String newsId;
 
         public FeedIdTask(Context context, String newsId) {
             org.apache.commons.b.c.a(context);
             org.apache.commons.b.c.a((Object) newsId);
             this.context = context;
-            this.loadingDialog = new LoadingDialog2(context);
+            this.loadingDialog = new LoadingDialog(context);
             this.newsId = newsId;
         }
 

@@ -34,7 +34,7 @@ import com.tellenix.global.UserInfoManager;
 import com.tellenix.net.api.ServiceFactory;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.adapter.NewsFgtBottomListAdapter;
-import com.tellenix.util.DimenHelper.DensityUtil;
+import com.tellenix.util.DensityUtil;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.StatusBarUtil;
 import com.tellenix.util.ToastUtil2;

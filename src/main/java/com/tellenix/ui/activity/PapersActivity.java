@@ -121,7 +121,7 @@ public class PapersActivity extends BaseActivity {
 		ThreadUtil.execute(TAG, new Runnable() {
 			@Override
 			public void run() {
-				if (!EverStarApplication.getUserInfo().isVip()) {
+				if (!EverStarApplication.getUserInfo().isTopicVip2()) {
 					AnalyticsUtil.onEvent("TikuList",
 							new HashMap<String, String>());
 				}

@@ -17,6 +17,7 @@ import android.view.Window;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.oblelio.views.StateFrameLayout;
 import com.tellenix.bean.NewRankingBean;
+import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.db.FavoriteTopicInfo;
 import com.tellenix.business.topic.QuestionIdComparator;
 import com.tellenix.database.ChapterTopicCounter;
@@ -83,20 +84,20 @@ public class PapersRankActivity extends BaseActivity {
 	private void loadRankings() {
 		stateLayout.showContentView();
 		Subscription subscription = ServiceFactory.getMobileService()
-												  .getRankings(ApiUrls.getProductType3())
+												  .getRankings(ApiUrls.getProductType())
 												  .map(new Func1<NewRankingBean, Pair<List<FavoriteTopicInfo>, List<FavoriteTopicInfo>>>() {
 													  @Override
 													  public Pair<List<FavoriteTopicInfo>, List<FavoriteTopicInfo>> call(NewRankingBean bean) {
-														  List<FavoriteTopicInfo> favorites = DatabaseHelper.getInstance(getApplicationContext())
+														  List<TopicEntity> favorites = DatabaseHelper.getInstance(getApplicationContext())
 																											.getDataDao()
 																											.queryTopics(bean.getFavorites(), TopicAnswerSerializeType.EXAM, 0L, null);
 														  Collections.sort(favorites, new QuestionIdComparator(bean.getFavorites()));
-														  List<FavoriteTopicInfo> wrongs = DatabaseHelper.getInstance(getApplicationContext())
+														  List<TopicEntity> wrongs = DatabaseHelper.getInstance(getApplicationContext())
 																										 .getDataDao()
 																										 .queryTopics(bean.getWrongs(), TopicAnswerSerializeType.EXAM, 0L, null);
 														  Collections.sort(wrongs, new QuestionIdComparator(bean.getWrongs()));
-														  return Pair.create(ChapterTopicCounter.countByChapter(favorites),
-																  ChapterTopicCounter.countByChapter(wrongs));
+														  return Pair.create(ChapterTopicCounter.toFavoriteInfos(favorites),
+																  ChapterTopicCounter.toFavoriteInfos(wrongs));
 													  }
 
 												  })

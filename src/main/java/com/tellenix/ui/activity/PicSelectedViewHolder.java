@@ -56,7 +56,7 @@ class PicSelectedViewHolder extends BaseViewHolder {
 				DensityUtil.hideSoftInput((Activity) itemView.getContext());
 				if (getAdapterPosition() == 0) {
 					if (listener != null) {
-						listener.onAddImageClick();
+						listener.onAddClick();
 					}
 				} else {
 					if (listener != null) {
@@ -66,7 +66,7 @@ class PicSelectedViewHolder extends BaseViewHolder {
 				break;
 			case R.id.iv_delete:
 				if (listener != null) {
-					listener.onDeleteImageClick(getAdapterPosition());
+					listener.onDeleteClick(getAdapterPosition());
 				}
 				break;
 		}

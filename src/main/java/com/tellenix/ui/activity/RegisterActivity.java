@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity {
 				} finally {
 					// Falls back to the default message when the server gave no detail
 					ToastUtil2.show(StringUtils.isEmpty(message)
-							? org.apache.commons.b.a_2.a(defaultMessage, "") : message, Toast.LENGTH_LONG);
+							? org.apache.commons.lang3.ObjectUtils.defaultIfNull(defaultMessage, "") : message, Toast.LENGTH_LONG);
 				}
 			}
 

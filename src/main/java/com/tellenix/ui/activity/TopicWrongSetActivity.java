@@ -30,7 +30,7 @@ import com.oblelio.views.ChangingFaces2;
 import com.oblelio.views.ViewStatus;
 import com.oblelio.views.interfaces.OnErrorReloadListener;
 import com.oblelio.waveprogressbar.CircleWaveProgressBar;
-import com.tellenix.db.dao.WrongTopicDao;
+import com.tellenix.database.store.PracticeRecordCounter;
 import com.tellenix.business.topic.topicModePerformers.WrongTopicModePerformer;
 import com.tellenix.db.schema.TopicWrongSetTable;
 import com.tellenix.net.NetRequestManager;
@@ -407,9 +407,9 @@ public class TopicWrongSetActivity extends BaseActivity{
                         WrongCategory wrongCategory = new WrongCategory(id, pair.second);
                         // State codes 0, 1 and 2 (not handled, handling, handled) must match the
                         // codes used by selectStatus, getCount and getCurrentPageStatusDesc.
-                        wrongCategory.notHandled = WrongTopicDao.getCount(id.intValue(), 0);
-                        wrongCategory.handling = WrongTopicDao.getCount(id.intValue(), 1);
-                        wrongCategory.handled = WrongTopicDao.getCount(id.intValue(), 2);
+                        wrongCategory.notHandled = PracticeRecordCounter.getWrongCount(id.intValue(), 0);
+                        wrongCategory.handling = PracticeRecordCounter.getWrongCount(id.intValue(), 1);
+                        wrongCategory.handled = PracticeRecordCounter.getWrongCount(id.intValue(), 2);
                         return wrongCategory;
                     }
                 })

@@ -42,7 +42,7 @@ import com.tellenix.util.NetUtil;
 import com.tellenix.util.StringUtils;
 import com.tellenix.util.ToastUtil2;
 import com.tellenix.util.DensityUtil;
-import com.tellenix.util.LoadingDialog2;
+import com.oblelio.views.LoadingDialog;
 import com.sytatia.escode.R;
 
 import java.io.ByteArrayOutputStream;
@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseActivity implements ImageSelectionDial
      */
     public class UpdateUserInfoTask extends InfiniteAsyncTask {
 
-        LoadingDialog2 pd;
+        LoadingDialog pd;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -298,7 +298,7 @@ public class UserInfoActivity extends BaseActivity implements ImageSelectionDial
 
         @Override
         protected void onPreExecute() {
-            pd = new LoadingDialog2(mActivity);
+            pd = new LoadingDialog(mActivity);
             pd.show("正在修改...");
         }
 
@@ -474,7 +474,7 @@ public class UserInfoActivity extends BaseActivity implements ImageSelectionDial
         }
 
         @Override
-        protected void onPostExecute2(Boolean aBoolean) {
+        protected void onResult(Boolean aBoolean) {
             // Also treats a null result as failure.
             if (Boolean.TRUE.equals(aBoolean)) {
                 ToastUtil2.showToast("上传成功", Toast.LENGTH_SHORT);

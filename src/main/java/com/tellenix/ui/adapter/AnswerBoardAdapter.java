@@ -37,7 +37,7 @@ public class AnswerBoardAdapter extends BaseQuickAdapter<AnswerFeedBean, AnswerB
 
     }
     private void setup(final Context context){
-        sectionMap = ChapterCacheManager.getInstance(context).getSectionMap();
+        sectionMap = ChapterCacheManager.getInstance(context).getChapterMap();
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 import com.tellenix.bean.CourseShoppingGuideBean;
-import com.tellenix.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.tellenix.ui.viewholder.DataViewHolder;
 import com.tellenix.util.StringUtils;
 import com.sytatia.escode.R;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.tellenix.bean.CourseShoppingGuideBean;
 import com.tellenix.ui.adapter.base.BaseExpandableAdapter;
 import com.tellenix.ui.viewholder.CourseShoppingGuideVideoListFgtChildrenViewHolder;
-import com.tellenix.ui.viewholder.CourseShoppingGuideVideoListFgtParentViewHolder;
+import com.tellenix.ui.viewholder.VideoListFgtParentViewHolder;
 import com.tellenix.util.ListUtils;
 
 import java.util.ArrayList;
@@ -90,15 +90,15 @@ public class CourseVideoListAdapter extends BaseExpandableAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        CourseShoppingGuideVideoListFgtParentViewHolder holder;
+        VideoListFgtParentViewHolder holder;
         // The holder rides on the view's tag, so a recycled view reuses it instead of building a
         // new one.
         if (convertView == null) {
-            holder = new CourseShoppingGuideVideoListFgtParentViewHolder(parent.getContext());
-            convertView = holder.createView();
+            holder = new VideoListFgtParentViewHolder(parent.getContext());
+            convertView = holder.getView();
             convertView.setTag(holder);
         } else {
-            holder = (CourseShoppingGuideVideoListFgtParentViewHolder) convertView.getTag();
+            holder = (VideoListFgtParentViewHolder) convertView.getTag();
         }
         CourseShoppingGuideBean.VideoCategory.ChaptersBean chapter = (CourseShoppingGuideBean.VideoCategory.ChaptersBean) getGroup(groupPosition);
         boolean containSelected = false;

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tellenix.bean.ProductCategory;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.ui.listener.ItemLongClickListener;
-import com.tellenix.util.DimenHelper;
+import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;
 
 /**
@@ -111,14 +111,14 @@ public class ProductCategoryAdapter extends BaseMultiItemQuickAdapter {
                             // Left column 15/5 dp, middle 5/5, right 5/15: neighbours end up 10 dp
                             // apart with 15 dp at both edges.
                             if (spanIndex == 0) {
-                                outRect.left = DimenHelper.DensityUtil.dp2px(view.getContext(), 15);
-                                outRect.right = DimenHelper.DensityUtil.dp2px(view.getContext(), 5);
+                                outRect.left = DensityUtil.dp2px(view.getContext(), 15);
+                                outRect.right = DensityUtil.dp2px(view.getContext(), 5);
                             } else if (spanIndex == 1) {
-                                outRect.left = DimenHelper.DensityUtil.dp2px(view.getContext(), 5);
-                                outRect.right = DimenHelper.DensityUtil.dp2px(view.getContext(), 5);
+                                outRect.left = DensityUtil.dp2px(view.getContext(), 5);
+                                outRect.right = DensityUtil.dp2px(view.getContext(), 5);
                             } else {
-                                outRect.left = DimenHelper.DensityUtil.dp2px(view.getContext(), 5);
-                                outRect.right = DimenHelper.DensityUtil.dp2px(view.getContext(), 15);
+                                outRect.left = DensityUtil.dp2px(view.getContext(), 5);
+                                outRect.right = DensityUtil.dp2px(view.getContext(), 15);
                             }
                             return;
                         }

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.tellenix.bean.TestInfoBean;
 import com.tellenix.ui.viewholder.TestInfoViewHolder;
-import com.tellenix.util.DimenHelper;
+import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;
 
 public class TestInfoAdapter extends RecyclerView.Adapter {
@@ -56,7 +56,7 @@ public class TestInfoAdapter extends RecyclerView.Adapter {
         // Each position animates once, on first appearance while scrolling forward; rows shown
         // again or scrolled back to are not animated.
         if (position > lastAnimatedPosition) {
-            float px = DimenHelper.DensityUtil.dp2px(holder.getContext(), 15f);
+            float px = DensityUtil.dp2px(holder.getContext(), 15f);
             TranslateAnimation translateAnim = new TranslateAnimation(0, 0, -px, 0);
             translateAnim.setStartOffset(50);
             ScaleAnimation scaleAnim = new ScaleAnimation(0f, 1f, 0f, 1f);
@@ -77,8 +77,8 @@ public class TestInfoAdapter extends RecyclerView.Adapter {
             alphaAnim.setStartOffset(position * 450);
             holder.mContent.startAnimation(alphaAnim);
 
-            float translateX = DimenHelper.DensityUtil.dp2px(holder.getContext(), 66f);
-            float translateY = DimenHelper.DensityUtil.dp2px(holder.getContext(), 33f);
+            float translateX = DensityUtil.dp2px(holder.getContext(), 66f);
+            float translateY = DensityUtil.dp2px(holder.getContext(), 33f);
 
             lastAnimatedPosition = position;
         }

@@ -84,7 +84,7 @@ public class VipTopicExpandableAdapter extends BaseExpandableListAdapter {
         // A new view stores its holder as its tag, and a recycled view reuses that holder.
         if (view == null) {
             holder = new VIPTopicParentViewHolder(parent.getContext());
-            view = holder.getContentView();
+            view = holder.getView();
             view.setTag(holder);
         } else {
             holder = (VIPTopicParentViewHolder) view.getTag();
@@ -103,7 +103,7 @@ public class VipTopicExpandableAdapter extends BaseExpandableListAdapter {
         View view = convertView;
         if (view == null) {
             holder = new VipTopicChildrenViewHolder(parent.getContext());
-            view = holder.getContentView();
+            view = holder.getView();
             view.setTag(holder);
         } else {
             holder = (VipTopicChildrenViewHolder) view.getTag();

@@ -19,7 +19,7 @@ public class SrollAwareFABBehaviorDepend extends FloatingActionButton.Behavior {
     private int actionBarSize;
 
     @Override
-    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         return isDependent(parent, (FloatingActionButton) child, dependency);
     }
 

@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.location.AMapLocation;
 import com.oblelio.views.ChangingFaces2;
 import com.tellenix.bean.UserLocationBean;
-import com.tellenix.func.consult.QqConsultHelper;
+import com.tellenix.func.qq.QqConsultHelper;
 import com.tellenix.global.LocationManager;
 import com.tellenix.net.NetRequestManager;
 import com.tellenix.net.rx.SchedulersTransformer;
@@ -242,8 +242,8 @@ public class ChatWithServiceDialog extends BottomSheetDialogFragment
 
     @Override
     public void getLocationSuccess(AMapLocation amapLocation) {
-        // Passes the location detail on to the agent lookup.
-        loadLocalAgentTeacher(amapLocation.m());
+        // Passes the location's ad code on to the agent lookup.
+        loadLocalAgentTeacher(amapLocation.getAdCode());
     }
 
     @Override

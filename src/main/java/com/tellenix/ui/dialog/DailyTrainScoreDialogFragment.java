@@ -33,7 +33,7 @@ import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.func.sharesdk.ShareManager;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.ui.activity.TopicWrongSetActivity;
-import com.tellenix.util.DimenHelper.DensityUtil;
+import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;
 
 import java.text.MessageFormat;

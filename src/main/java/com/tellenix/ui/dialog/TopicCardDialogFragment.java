@@ -31,7 +31,7 @@ import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.business.topic.TopicPageContract;
 import com.tellenix.business.topic.topicModePerformers.TopicModePerformer;
 import com.tellenix.ui.view.PressAlphaTextView;
-import com.tellenix.util.DimenHelper;
+import com.tellenix.util.DensityUtil;
 import com.tellenix.util.StringUtils;
 import com.sytatia.escode.R;
 
@@ -338,7 +338,7 @@ public class TopicCardDialogFragment extends BaseDialogFragment {
                     if (layoutManager instanceof GridLayoutManager) {
                         // Every item gets 5dp above and below. Only single-span topic cells get
                         // the side padding below.
-                        outRect.top = outRect.bottom = DimenHelper.DensityUtil.dp2px(view.getContext(), 5.0F);
+                        outRect.top = outRect.bottom = DensityUtil.dp2px(view.getContext(), 5.0F);
                         GridLayoutManager layoutManager1 = (GridLayoutManager) layoutManager;
                         GridLayoutManager.SpanSizeLookup lookup = layoutManager1.getSpanSizeLookup();
                         if (lookup != null && lookup.getSpanSize(position) == 1) {
@@ -347,7 +347,7 @@ public class TopicCardDialogFragment extends BaseDialogFragment {
                             // no horizontal offset.
                             int spanIndex = lookup.getSpanIndex(position, MAX_COLUMNS);
                             //设置最左端和最右端间距
-                            int outLRSpan = DimenHelper.DensityUtil.dp2px(view.getContext(), 15.0F);
+                            int outLRSpan = DensityUtil.dp2px(view.getContext(), 15.0F);
                             if (spanIndex == 0) {
                                 outRect.left = outLRSpan;
                             } else if (spanIndex == MAX_COLUMNS - 1) {

@@ -24,7 +24,7 @@ import com.tellenix.bean.AnswerFeedBean;
 import com.tellenix.func.answerboard.AnswerBoardChapterSelectDialog;
 import com.tellenix.net.NetRequestManager;
 import com.tellenix.ui.adapter.AnswerBoardAdapter;
-import com.tellenix.ui.view.BaseSwipeRefreshLayout;
+import com.tellenix.contract.widget.swipe_refresh.ESSwipeRefreshLayout;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.DensityUtil;
 import com.tellenix.util.rx.CancelableSubscriber;
@@ -47,7 +47,7 @@ public class AnswerBoardListFragment extends LazyBaseFragment {
     public static final String EXTRA_QUESTION_TYPE = "extra_question_type";
     Unbinder unbinder;
     @BindView(R.id.swipe_refresh_layout)
-    BaseSwipeRefreshLayout mSwipeRefreshLayout;
+    ESSwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.rv_answer)
     RecyclerView mRecyclerView;
     @BindView(R.id.model_change_faces)

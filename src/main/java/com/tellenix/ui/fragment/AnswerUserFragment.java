@@ -33,7 +33,7 @@ import com.tellenix.func.answerboard.AnswerBoardChapterSelectDialog;
 import com.tellenix.net.NetRequestManager;
 import com.tellenix.ui.adapter.AnswerBoardAdapter;
 import com.tellenix.ui.fragment.base.BaseFragment;
-import com.tellenix.ui.view.BaseSwipeRefreshLayout;
+import com.tellenix.contract.widget.swipe_refresh.ESSwipeRefreshLayout;
 import com.tellenix.ui.widget.ConfirmDialog;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.rx.CancelableSubscriber;
@@ -71,7 +71,7 @@ public class AnswerUserFragment extends BaseFragment {
     @BindView(R.id.selected_layout)
     RelativeLayout mSelectedLayout;
     @BindView(R.id.swipeRefreshLayout)
-    BaseSwipeRefreshLayout mSwipeRefreshLayout;
+    ESSwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.tv_select_class)
     TextView tvSelectClass;
 

@@ -139,7 +139,7 @@ public class FreeTopicFragment extends ExpendableListViewFragment implements Exp
     public Object initDataInBackground() {
         // For example, a page-set count of 30 gives "（共30题）". It is later shown as the activity
         // title.
-        mSubTitle = "（共" + ChapterTopicCounter.getTopicCountOfPageSet(requireContext(), PageSet.FREE_TOPIC.getValue()) + "题）";
+        mSubTitle = "（共" + ChapterTopicCounter.countTestsByMainTestItem(requireContext(), PageSet.FREE_TOPIC.getValue()) + "题）";
         try {
             // mData is the same list the adapter was built with, so it is cleared and refilled
             // rather than replaced. If getSections returns null, addAll throws and the exception
@@ -165,8 +165,8 @@ public class FreeTopicFragment extends ExpendableListViewFragment implements Exp
             Iterator<UnitTopicBean> iterator = unitTopicBeans.iterator();
             while (iterator.hasNext()) {
                 for (TKItem tkItem : iterator.next().getItems()) {
-                    tkItem.setTotal(ChapterTopicCounter.getTopicCountOfChapter(context, tkItem.getId()));
-                    tkItem.setDoTopicInfo(DatabaseHelper.getInstance(context).getChapterRecordStore().getDoTopicInfo(loginName, DoTopicInfoSerializeType.PRACTICE,
+                    tkItem.setTotal(ChapterTopicCounter.countChapterTopics(context, tkItem.getId()));
+                    tkItem.setDoTopicInfo(DatabaseHelper.getInstance(context).getChapterRecordStore().load(loginName, DoTopicInfoSerializeType.PRACTICE,
                             String.valueOf(tkItem.getId())));
                 }
             }

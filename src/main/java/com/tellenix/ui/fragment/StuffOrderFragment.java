@@ -21,7 +21,7 @@ import com.tellenix.net.api.ServiceFactory;
 import com.tellenix.ui.adapter.BookOrderExpandableAdapter;
 import com.tellenix.ui.listener.ItemClickListener2;
 import com.tellenix.ui.fragment.base.BaseFragment;
-import com.tellenix.ui.view.BaseSwipeRefreshLayout;
+import com.tellenix.contract.widget.swipe_refresh.ESSwipeRefreshLayout;
 import com.tellenix.util.ListUtils;
 import com.tellenix.util.rx.CancelableSubscriber;
 import com.sytatia.escode.R;
@@ -49,7 +49,7 @@ public class StuffOrderFragment extends BaseFragment implements ItemClickListene
     private Unbinder unbinder;
 
     @BindView(R.id.swipeRefresh)
-    BaseSwipeRefreshLayout mSwipeRefresh;
+    ESSwipeRefreshLayout mSwipeRefresh;
 
     ExpandableListView mExpandableListView;
 

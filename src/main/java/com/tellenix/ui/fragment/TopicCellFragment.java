@@ -352,19 +352,19 @@ public class TopicCellFragment extends BaseFragment implements TopicViewCallback
     private void obtainFeedId() {
         ProgressAsyncTask<Void, Void, String> task = new ProgressAsyncTask<Void, Void, String>(getContext(), null) {
             @Override
-            protected String runInBackground(Void... params) {
+            protected String doInBackground(Void... params) {
                 String feedId = null;
                 try {
                     int qid = mTopicEntity.getQuestionId();
 
                     String url = com.tellenix.net.api.ApiUrls.getUserActionUrl(qid + "",
-                            AppProductManager.getCurrentAppProduct2().getProductServerPort());
+                            AppProductManager.getCurrentAppProduct2().getProductServerPort() + "");
 
                     // The cached copy is dropped first, so this fetch always asks the network. Any
                     // failure (network, bad JSON, missing "feedId") leaves feedId null and ends in
                     // the toast below.
-                    NetUtil.getInstance().removeCache(NetUtil.CacheType.NetFirst, url);
-                    String response = NetUtil.getInstance().fetchString(NetUtil.CacheType.NetFirst, url);
+                    NetUtil.getDefaultInstance().removeCache(NetUtil.CacheType.NetFirst, url);
+                    String response = NetUtil.getDefaultInstance().fetchString(NetUtil.CacheType.NetFirst, url);
                     JSONObject item = new JSONObject(response);
                     feedId = item.getString("feedId");
                 } catch (Exception e) {
@@ -448,7 +448,7 @@ public class TopicCellFragment extends BaseFragment implements TopicViewCallback
                             public void onClick(DialogInterface dialog, int which) {
                                 // Deleting removes the stored note by question id and clears both
                                 // the entity and the view, keeping them in step.
-                                mTopicPageHost.getTopicDataSerializer().removeNote(mTopicEntity.getQuestionId());
+                                mTopicPageHost.getTopicDataSerializer().onFavoriteRemoved(mTopicEntity.getQuestionId());
                                 Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
                                 mTopicEntity.setMyNote("");
                                 mTvMyNote.setText(null);
@@ -539,7 +539,7 @@ public class TopicCellFragment extends BaseFragment implements TopicViewCallback
         favoriteTopic.setTestnote(note);
         favoriteTopic.setMainitem(mTopicEntity.getMainTestItem());
         // The note is stored by question id together with the main test item.
-        mTopicPageHost.getTopicDataSerializer().saveNote(favoriteTopic);
+        mTopicPageHost.getTopicDataSerializer().onFavoriteAdded(favoriteTopic);
     }
 
 }

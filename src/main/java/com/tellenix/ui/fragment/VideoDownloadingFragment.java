@@ -374,7 +374,7 @@ public class VideoDownloadingFragment extends BaseFragment implements ItemLongCl
         if (null == videoDownloadInfo)
             return;
 
-        if (!videoDownloadInfo.isUsernameMatch(EverStarApplication.getUserInfo().getUsername())) {
+        if (!videoDownloadInfo.isUsernameMatch(EverStarApplication.getUserInfo().getUsername2())) {
             ToastUtil2.show(getResources().getString(R.string.downloadinfoVideoAccountNotMatch), false);
             return;
         }

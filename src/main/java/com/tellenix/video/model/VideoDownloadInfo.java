@@ -99,7 +99,7 @@ public class VideoDownloadInfo extends God implements Comparable<VideoDownloadIn
         VideoDownloadInfo downloadInfo = new VideoDownloadInfo(videoBean.getPolyvId(), videoBean.getTitle(), System.currentTimeMillis());
         downloadInfo.setCourseId(videoBean.getCourseId());
         downloadInfo.setUnitId(videoBean.getUnitId());
-        downloadInfo.setDownloadUserId(Hashes.hash(EverStarApplication.getUserInfo().getUsername()));
+        downloadInfo.setDownloadUserId(Hashes.hash(EverStarApplication.getUserInfo().getUsername2()));
         downloadInfo.setChapterId(videoBean.getChapterId());
         downloadInfo.setCreateTimeStamp(System.currentTimeMillis());
         return downloadInfo;

@@ -16,10 +16,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds the injection graph for PastExamPapersFragment from a PastExamPapersModule and an
+ * Builds the injection graph for PastExamPapersFragment from a PastExamPapersFragmentModule and an
  * AppComponent.
  */
-public final class PastExamPapersComponent implements PastExamPapersDagger.PastExamPapersSubcomponent {
+public final class PastExamPapersComponent implements PastExamPapersDi.PastExamPapersSubcomponent {
   private Provider<IShareComponent> shareComponentProvider;
 
   private Provider<IPageNavigator> pageNavigatorProvider;
@@ -139,7 +139,7 @@ public final class PastExamPapersComponent implements PastExamPapersDagger.PastE
   }
 
   public static final class Builder {
-    private PastExamPapersDagger.PastExamPapersModule module;
+    private PastExamPapersDi.PastExamPapersFragmentModule module;
 
     private AppComponent appComponent;
 
@@ -149,9 +149,9 @@ public final class PastExamPapersComponent implements PastExamPapersDagger.PastE
      * Both the module and the AppComponent are required. Missing either fails here with
      * IllegalStateException rather than later during injection.
      */
-    public PastExamPapersDagger.PastExamPapersSubcomponent build() {
+    public PastExamPapersDi.PastExamPapersSubcomponent build() {
       if (module == null) {
-        throw new IllegalStateException(PastExamPapersDagger.PastExamPapersModule.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(PastExamPapersDi.PastExamPapersFragmentModule.class.getCanonicalName() + " must be set");
       }
       if (appComponent == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
@@ -159,7 +159,7 @@ public final class PastExamPapersComponent implements PastExamPapersDagger.PastE
       return new PastExamPapersComponent(this);
     }
 
-    public Builder setModule(PastExamPapersDagger.PastExamPapersModule module) {
+    public Builder fragmentModule(PastExamPapersDi.PastExamPapersFragmentModule module) {
       // A null module is rejected immediately with NullPointerException.
       this.module = Preconditions.checkNotNull(module);
       return this;
@@ -174,7 +174,7 @@ public final class PastExamPapersComponent implements PastExamPapersDagger.PastE
       return this;
     }
 
-    public Builder setAppComponent(AppComponent appComponent) {
+    public Builder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }

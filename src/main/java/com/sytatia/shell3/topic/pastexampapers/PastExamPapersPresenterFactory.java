@@ -9,12 +9,12 @@ import javax.inject.Provider;
  * Supplies the abstract presenter type through module.providePresenter.
  */
 public final class PastExamPapersPresenterFactory implements Factory<PastExamPapersContract.AbsPastExamPapersPresenter> {
-  private final PastExamPapersDagger.PastExamPapersModule module;
+  private final PastExamPapersDi.PastExamPapersFragmentModule module;
 
   private final Provider<PastExamPapersPresenter> presenterProvider;
 
   public PastExamPapersPresenterFactory(
-      PastExamPapersDagger.PastExamPapersModule module, Provider<PastExamPapersPresenter> presenterProvider) {
+      PastExamPapersDi.PastExamPapersFragmentModule module, Provider<PastExamPapersPresenter> presenterProvider) {
     assert module != null;
     this.module = module;
     assert presenterProvider != null;
@@ -31,7 +31,7 @@ public final class PastExamPapersPresenterFactory implements Factory<PastExamPap
   }
 
   public static Factory<PastExamPapersContract.AbsPastExamPapersPresenter> create(
-      PastExamPapersDagger.PastExamPapersModule module, Provider<PastExamPapersPresenter> presenterProvider) {
+      PastExamPapersDi.PastExamPapersFragmentModule module, Provider<PastExamPapersPresenter> presenterProvider) {
     return new PastExamPapersPresenterFactory(module, presenterProvider);
   }
 }

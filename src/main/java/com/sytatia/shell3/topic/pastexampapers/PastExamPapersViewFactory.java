@@ -7,9 +7,9 @@ import dagger.internal.Preconditions;
  * Supplies the view held by the module.
  */
 public final class PastExamPapersViewFactory implements Factory<PastExamPapersContract.PastExamPapersView> {
-  private final PastExamPapersDagger.PastExamPapersModule module;
+  private final PastExamPapersDi.PastExamPapersFragmentModule module;
 
-  public PastExamPapersViewFactory(PastExamPapersDagger.PastExamPapersModule module) {
+  public PastExamPapersViewFactory(PastExamPapersDi.PastExamPapersFragmentModule module) {
     assert module != null;
     this.module = module;
   }
@@ -21,7 +21,7 @@ public final class PastExamPapersViewFactory implements Factory<PastExamPapersCo
   }
 
   public static Factory<PastExamPapersContract.PastExamPapersView> create(
-      PastExamPapersDagger.PastExamPapersModule module) {
+      PastExamPapersDi.PastExamPapersFragmentModule module) {
     return new PastExamPapersViewFactory(module);
   }
 }

@@ -30,7 +30,7 @@ import com.tellenix.contract.mvp.BaseFragmentPresenter;
 import com.tellenix.contract.mvp.BaseViewFragment;
 import com.tellenix.shell_basic.bean.AccurateTopic;
 import com.tellenix.shell_basic.bean.OrderDoorBell;
-import com.tellenix.shell_basic.bean.OrderType;
+import com.tellenix.func.shop.order.OrderType;
 import com.sytatia.shell3.R;
 import com.sytatia.shell3.R2;
 import com.sytatia.shell3.topic.adapter.AccurateTopicAdapter;

@@ -33,7 +33,7 @@ public class ChapterTopicPerformer extends ReadOnlyTopicPerformer {
     private final HasChapterTopicHelper dataLoader;
 
 
-    public ChapterTopicPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract.IHost topicInfoHost) {
+    public ChapterTopicPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract topicInfoHost) {
         super(mActivity, params, topicInfoHost);
         chapterId = params.getInt("chapter_id");
         questionIds = params.getString("question_ids");

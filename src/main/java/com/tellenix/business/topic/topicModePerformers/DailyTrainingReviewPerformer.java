@@ -33,7 +33,7 @@ public class DailyTrainingReviewPerformer extends ReadOnlyTopicPerformer {
     private final IAppInfoBridge appInfoBridge;
 
 
-    public DailyTrainingReviewPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract.IHost topicInfoHost) {
+    public DailyTrainingReviewPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract topicInfoHost) {
         super(mActivity, params, topicInfoHost);
         testId = params.getString("test_id");
         appInfoBridge = AppComponent.obtain(mActivity).getAppInfoBridge();

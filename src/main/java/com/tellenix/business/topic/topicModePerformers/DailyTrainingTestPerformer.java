@@ -61,7 +61,7 @@ public class DailyTrainingTestPerformer extends SubmitModePerformer {
     private final IAppInfoBridge appInfoBridge;
 
 
-    public DailyTrainingTestPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract.IHost topicInfoHost) {
+    public DailyTrainingTestPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract topicInfoHost) {
         super(mActivity, params, topicInfoHost);
         this.testId = params.getString("test_id");
         durationMillis = params.getLong("duration");

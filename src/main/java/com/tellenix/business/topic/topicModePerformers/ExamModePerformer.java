@@ -15,7 +15,7 @@ import com.tellenix.bean.AnswerBean;
 import com.tellenix.bean.ChaperInfoNew;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
-import com.tellenix.business.topic.TopicPageHost;
+import com.tellenix.business.topic.TopicPageContract;
 import com.tellenix.business.topic.dialog.AskContinueDialog;
 import com.tellenix.enumerate.DoTopicInfoSerializeType;
 import com.tellenix.enumerate.TopicAnswerSerializeType;
@@ -48,7 +48,7 @@ public final class ExamModePerformer extends SubmitModePerformer {
     /**
      * The argument keys must match the ones written by start().
      */
-    public ExamModePerformer(AppCompatActivity activity, Bundle arguments, TopicPageHost topicPageHost) {
+    public ExamModePerformer(AppCompatActivity activity, Bundle arguments, TopicPageContract topicPageHost) {
         super(activity, arguments, topicPageHost);
         chapterId = arguments.getInt("chapter_id");
         chapterName = arguments.getString("chapter_name");

@@ -39,7 +39,7 @@ public final class FavoriteTopicPerformer extends ReadOnlyTopicPerformer {
     @Override
     public String getQuestionIds() {
         // Ids come only from the local database, so nothing is downloaded in this mode.
-        return DatabaseHelper.getInstance(getContext()).getTopicDao().queryQuestionIds(source);
+        return DatabaseHelper.getInstance(getContext()).getTopicDao().getFavoriteIds(source);
     }
 
     @Override

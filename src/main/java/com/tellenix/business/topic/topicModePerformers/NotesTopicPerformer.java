@@ -38,7 +38,7 @@ public final class NotesTopicPerformer extends ReadOnlyTopicPerformer {
 
     @Override
     public String getQuestionIds() {
-        return DatabaseHelper.getInstance(getContext()).getLogDao().queryQuestionIds(source);
+        return DatabaseHelper.getInstance(getContext()).getLogDao().getNoteIds(source);
     }
 
     @Override

@@ -205,7 +205,7 @@ public final class PowerUpTopicPerformer extends SubmitModePerformer {
         timer.setElapsedMillis(doTopicInfo.getElapsedTime());
         getTimer().setTimerRunningListener(new TopicTimer.TimerRunningListener() {
             @Override
-            public void onTick(long elapsedMillis) {
+            public void onTimerRunning(long elapsedMillis) {
                 doTopicInfo.setElapsedTime(elapsedMillis);
             }
         });

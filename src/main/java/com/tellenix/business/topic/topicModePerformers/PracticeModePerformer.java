@@ -108,7 +108,7 @@ public final class PracticeModePerformer extends PracticeTopicPerformer {
         topicTimer.setAlpha(0);
         topicTimer.setTimerRunningListener(new TopicTimer.TimerRunningListener() {
             @Override
-            public void onElapsedChanged(long elapsed) {
+            public void onTimerRunning(long elapsed) {
                 DoTopicInfo doTopicInfo = topicPageHost.getDoTopicInfo();
                 if (doTopicInfo != null) {
                     doTopicInfo.setElapsedTime(elapsed);

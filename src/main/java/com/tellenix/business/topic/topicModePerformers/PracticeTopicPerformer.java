@@ -21,7 +21,7 @@ import java.util.List;
 
 public abstract class PracticeTopicPerformer extends TopicModePerformer {
 
-    public PracticeTopicPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract.IHost topicInfoHost) {
+    public PracticeTopicPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract topicInfoHost) {
         super(mActivity, params, topicInfoHost);
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 public abstract class ReadOnlyTopicPerformer extends TopicModePerformer {
 
-    public ReadOnlyTopicPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract.IHost topicInfoHost) {
+    public ReadOnlyTopicPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract topicInfoHost) {
         super(mActivity, params, topicInfoHost);
     }
 

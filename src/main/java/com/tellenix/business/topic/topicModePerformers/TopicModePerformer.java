@@ -343,7 +343,7 @@ public abstract class TopicModePerformer {
                 final boolean isMyFavorite = getCurrentTopicEntity().isMyFavorite();
                 // The flag is flipped and saved at once through the host's serializer.
                 getCurrentTopicEntity().setMyFavorite(!isMyFavorite);
-                topicPageHost.getTopicDataSerializer().save(getCurrentTopicEntity());
+                topicPageHost.getTopicDataSerializer().onTopicUpdated(getCurrentTopicEntity());
                 listener.onTopicPageChanged(0, null);
             }
         });

@@ -32,7 +32,7 @@ public class WrongSetReviewPerformer extends ReadOnlyTopicPerformer {
     private final IAppInfoBridge appInfoBridge;
 
 
-    public WrongSetReviewPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract.IHost topicInfoHost) {
+    public WrongSetReviewPerformer(AppCompatActivity mActivity, Bundle params, TopicPageContract topicInfoHost) {
         super(mActivity, params, topicInfoHost);
         appInfoBridge = AppComponent.obtain(mActivity).getAppInfoBridge();
     }

@@ -187,10 +187,10 @@ public final class WrongTopicModePerformer extends PracticeTopicPerformer {
                     if (topicWrongInfo != null) {
                         if (topicWrongInfo.getDeleted() == 0) {
                             topicWrongInfo.setDeleted(1);
-                            topicPageHost.getTopicDataSerializer().markTopicDeleted(topicEntity.getQuestionId(), true);
+                            topicPageHost.getTopicDataSerializer().onWrongStatusChanged(topicEntity.getQuestionId(), true);
                         } else {
                             topicWrongInfo.setDeleted(0);
-                            topicPageHost.getTopicDataSerializer().markTopicDeleted(topicEntity.getQuestionId(), false);
+                            topicPageHost.getTopicDataSerializer().onWrongStatusChanged(topicEntity.getQuestionId(), false);
                         }
                     }
                 }
@@ -237,7 +237,7 @@ public final class WrongTopicModePerformer extends PracticeTopicPerformer {
                             topicWrongInfo.markAsHandled(true);
                         topicPageHost.changeTopicWrongStatus(topicEntity.sortedIndex,
                                 topicWrongInfo.getCurrentTopicWrongStatus());
-                        topicPageHost.getTopicDataSerializer().saveTopicWrongInfo(topicWrongInfo);
+                        topicPageHost.getTopicDataSerializer().onWrongTopicAdded(topicWrongInfo);
                     }
                 }
                 changeListener.onTopicPageChanged(getCurrentTopicEntity().sortedIndex, getCurrentTopicEntity());

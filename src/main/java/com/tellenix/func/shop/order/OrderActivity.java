@@ -247,7 +247,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         if (object != null) {
                             Integer luckBuyDoubleTimes = (Integer) object;
                             if (luckBuyDoubleTimes > 0) {
-                                TextView textView = viewController.getTipView();
+                                TextView textView = viewController.getBackDescView();
                                 textView.setVisibility(View.VISIBLE);
                                 textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_back, 0, 0, 0);
                                 textView.setText(String.format("前%s次参与双倍返现金券", DiscountFormatter.format(luckBuyDoubleTimes)));
@@ -378,11 +378,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         OrderDoorBell orderDoorBell = new OrderDoorBell(OrderType.values()[orderType],productId,productName,price,needAddress,privilegePrice,privilegeDesc,limitCount,extra);
         orderState.setOrderDoorBell(orderDoorBell);
         viewController = new OrderViewControler(this);
-        viewController.bind(orderState);
+        viewController.bindOrder(orderState);
         OrderType currentOrderType = orderState.getOrderDoorBell().getOrderType();
         paymentCallback = paymentCallbacks.get(currentOrderType);
         loadCouponCount();
-        viewController.updatePrice(true,orderState);
+        viewController.showPriceInfo(true,orderState);
         paymentCallback.onPrepare();
     }
 
@@ -411,7 +411,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                         @Override
                         public void onCompleted() {
-                            viewController.updatePrice(true, orderState);
+                            viewController.showPriceInfo(true, orderState);
                         }
 
                         @Override
@@ -490,11 +490,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         UserInfoManager.getInstance(getApplicationContext()).getUserId(),
                         orderState.getOrderNo(),
                         UserInfoManager.getInstance(getApplicationContext()).getUsername2(),
-                        orderState.getQuantity(),
+                        orderState.getBuyCount(),
                         orderState.getPayPrice(),
                         orderState.getOrderDoorBell().getOrderType().getType(),
                         "android",
-                        orderState.getCouponValue(),
+                        orderState.getDiscountPrice(),
                         viewController.getPayChannel(),
                         0,
                         orderState.getMailDoorBell().getAddress(),
@@ -552,7 +552,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     private boolean isWechatAvailable(){
         IWXAPI wxapi = WXAPIFactory.createWXAPI(this, null);
         wxapi.registerApp("YOUR_WECHAT_APP_ID");
-        return wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI();
+        return wxapi.isWXAppInstalled() && wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     private void payWithWechat() {
@@ -703,13 +703,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         orderState.setUseCoupon(isChecked);
-        viewController.updatePrice(isChecked,orderState);
+        viewController.showPriceInfo(isChecked,orderState);
     }
 
 
     public void updateMainInfoLayout(OrderMailFgtDoorBell doorBell) {
         orderState.setMailDoorBell(doorBell);
-        viewController.updateMailInfo(orderState);
+        viewController.showMailAddress(orderState);
     }
 
     private void confirmCurrentOrder() {

@@ -122,11 +122,11 @@ public class OrderDoorBell implements Serializable {
        return jsonObject;
     }
     /**
-     * Replaces extra only when aa.e(map) holds; otherwise the previous extra is kept. Returns this
+     * Replaces extra only when MapUtils.isNotEmpty(map) holds; otherwise the previous extra is kept. Returns this
      * so calls can be chained.
      */
     public OrderDoorBell setData(Map map){
-        if(org.apache.commons.collections4.aa.e(map)){
+        if(org.apache.commons.collections4.MapUtils.isNotEmpty(map)){
             JSONObject jsonObject = new JSONObject(map);
             extra = jsonObject.toString();
         }

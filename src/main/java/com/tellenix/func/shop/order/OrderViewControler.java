@@ -102,9 +102,9 @@ public class OrderViewControler {
         // Replaces the listener ButterKnife set for this id from @OnClick. Both listeners lead to
         // the activity.
         mLlMainInfo.setOnClickListener(activity);//收货地址监听
-        final OrderDoorBell doorBell = snapshot.getDoorBell();
+        final OrderDoorBell doorBell = snapshot.getOrderDoorBell();
         mTvClassname.setText(doorBell.getProductName());//课程名称
-        mOrderId.setText(snapshot.getOrderId());//订单号
+        mOrderId.setText(snapshot.getOrderNo());//订单号
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class OrderViewControler {
         //邮寄地址
         showMailAddress(snapshot);
         // The count controls are shown only when getBuyCountLimit() is above 1.
-        mRlMultiBuy.setVisibility(snapshot.getDoorBell().isEnableMultiBuy() ? View.VISIBLE : View.GONE);
+        mRlMultiBuy.setVisibility(snapshot.getOrderDoorBell().isEnableMultiBuy() ? View.VISIBLE : View.GONE);
 
 
         mTvUnitPrice.setText(new SpannableStringBuilder("单价：").append(
@@ -152,7 +152,7 @@ public class OrderViewControler {
                 // A new picker is built on each tap, limited to 1..getBuyCountLimit(). With a
                 // limit of 5 and a current count of 3, it opens at 3.
                 final NumberPicker picker = new NumberPicker(activity);
-                final int limitValue = snapshot.getDoorBell().getBuyCountLimit();
+                final int limitValue = snapshot.getOrderDoorBell().getBuyCountLimit();
                 picker.setMinValue(1);
                 picker.setMaxValue(limitValue);
                 picker.setValue(snapshot.getBuyCount());
@@ -187,7 +187,7 @@ public class OrderViewControler {
             }
         });
 
-        final String backDesc = snapshot.getDoorBell().getPrivilegeDesc();
+        final String backDesc = snapshot.getOrderDoorBell().getPrivilegeDesc();
         // Hidden for both null and empty text.
         if(TextUtils.isEmpty(backDesc)){
             mTvBackDesc.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class OrderViewControler {
      */
     private void refreshCount(OrderSnapshot mRequest){
         mTvShowCount.setText(String.valueOf(mRequest.getBuyCount()));
-        showPriceInfo(mRequest.isReducePrice(), mRequest);
+        showPriceInfo(mRequest.isUseCoupon(), mRequest);
     }
 
     private void setupLineDecoration(){
@@ -266,7 +266,7 @@ public class OrderViewControler {
      * hint is shown, even if other mail fields are set.
      */
     public void showMailAddress(OrderSnapshot snapshot){
-        if(snapshot.getDoorBell().isNeedUserMailAddress()){
+        if(snapshot.getOrderDoorBell().isNeedUserMailAddress()){
             mLlMainInfo.setVisibility(View.VISIBLE);
             final InputMailAddressActivity.OrderMailFgtDoorBell userInfoBell = snapshot.getMailDoorBell();
             final String mailPhoneNum = userInfoBell.getMailPhoneNum();
@@ -288,17 +288,17 @@ public class OrderViewControler {
     }
 
     /**
-     * availableBond has three states: -1 means fetching failed and shows the retry row, 0 disables
+     * The coupon count (available bond) has three states: -1 means fetching failed and shows the retry row, 0 disables
      * the reduce row, and any other value enables it.
      */
     public void showPriceInfo(boolean reducePrice, OrderSnapshot snapshot){
 
 
-        // setChecked notifies the activity's listener when the state changes. When availableBond
+        // setChecked notifies the activity's listener when the state changes. When the coupon count
         // is 0, the later setChecked(false) overrides this value.
         mCheckBoxRecucePrice.setChecked(reducePrice);
         mTvMyBondReducePrice.setText(String.format(activity.getString(R.string.order_aty_use_bond),
-                snapshot.getDiscountPrice(), snapshot.getAvailableBond()));
+                snapshot.getDiscountPrice(), snapshot.getCouponCount()));
 
         final String originPrice = "原价:";
         final String discountPriceDesc = "优惠:";
@@ -308,10 +308,10 @@ public class OrderViewControler {
                         StringUtils.colorText("￥" + Float.valueOf(snapshot.getDiscountPrice()), mTvDiscountInfo.getResources().getColor(R.color.textColorRed))));
 
         //有币才出现天天天得币
-        mLlReductPrice.setVisibility(snapshot.getAvailableBond() != 0 ? View.VISIBLE : View.GONE);
+        mLlReductPrice.setVisibility(snapshot.getCouponCount() != 0 ? View.VISIBLE : View.GONE);
         // Must come after the bond-based visibility line. LuckBuy orders hide this row even when
         // bond is available.
-        if(snapshot.getDoorBell().getOrderType() == OrderType.LuckBuy){
+        if(snapshot.getOrderDoorBell().getOrderType() == OrderType.LuckBuy){
             mLlReductPrice.setVisibility(View.GONE);
         }
         //优惠才出现
@@ -319,12 +319,12 @@ public class OrderViewControler {
         //显示价格
         mTvPayCount.setText("￥" + snapshot.getPayPrice());
         //获取可用币失败,显示失败提示以及重试按钮
-        if(snapshot.getAvailableBond() == -1){
+        if(snapshot.getCouponCount() == -1){
             mRlRemindObtainMyBondError.setVisibility(View.VISIBLE);
             mRlReducePrice.setVisibility(View.GONE);
         }
         //获取天天得币的API的可用币==0
-        else if(snapshot.getAvailableBond() == 0){
+        else if(snapshot.getCouponCount() == 0){
             mRlReducePrice.setAlpha(0.4f);//表示按钮不可用
             mRlReducePrice.setEnabled(false);//表示按钮不可用
             mCheckBoxRecucePrice.setChecked(false);

@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.apache.commons.b.b_2;
 import org.apache.commons.b.c;
-import org.apache.commons.collections4.i_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Single;
 import rx.SingleSubscriber;
@@ -131,7 +131,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
      * on this list. Must run on the main thread.
      */
     public void renderContent(final List<WrongSetItem> items){
-        if (i_2.b(items)){
+        if (CollectionUtils.isEmpty(items)){
             if (isCollection) {
                 countText.setText("暂无收藏");
             } else {
@@ -243,7 +243,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
                     }
 
                     String toSourceKey(TopicSource source) {
-                        return DatabaseHelper.getInstance(getApplicationContext()).getTopicDao().getTopicIds(topicSource);
+                        return DatabaseHelper.getInstance(getApplicationContext()).getTopicDao().getFavoriteIds(topicSource);
                     }
                 }).map(new Func1<String, List<TopicEntity>>() {
 
@@ -263,7 +263,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
                     }
 
                     String toSourceKey(TopicSource source) {
-                        return DatabaseHelper.getInstance(getApplicationContext()).getLogDao().getTopicIds(topicSource);
+                        return DatabaseHelper.getInstance(getApplicationContext()).getLogDao().getNoteIds(topicSource);
                     }
                 }).map(new Func1<String, List<TopicEntity>>() {
 

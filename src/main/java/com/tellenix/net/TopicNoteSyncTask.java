@@ -1,0 +1,114 @@
+package com.tellenix.net;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.tellenix.bean.db.UploadUserInfo;
+import com.tellenix.database.ChapterTopicCounter;
+import com.tellenix.global.EverStarApplication;
+import com.tellenix.global.UserInfoManager;
+import com.tellenix.net.api.ApiUrls;
+import com.tellenix.util.NetUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 笔记。Uploads the note changes kept in the upload queue (table {@link UploadUserInfo#Table_Note}),
+ * the same way FavoriteSyncTask uploads favorites.
+ */
+public class TopicNoteSyncTask extends SyncDataTask {
+
+    public TopicNoteSyncTask(Context context, SyncType syncType) {
+        super("题库笔记同步任务", context, syncType);
+    }
+
+    /**
+     * Added and changed notes, sent with their text.
+     */
+    private boolean uploadNotes(Context context) {
+        List<NoteItem> notes = new ArrayList<>();
+        for (UploadUserInfo info : ChapterTopicCounter.getUploadUserInfos()) {
+            if (info.getTableinfo() == UploadUserInfo.Table_Note
+                    && (info.getOperflag() == UploadUserInfo.ADD || info.getOperflag() == UploadUserInfo.UPDATE)) {
+                notes.add(new NoteItem(info));
+            }
+        }
+        if (CollectionUtils.isEmpty(notes)) {
+            return true;
+        }
+        UserInfoManager instance = UserInfoManager.getInstance(context);
+        FormBody.Builder params = new FormBody.Builder()
+                .add("username", instance.getUsername2())
+                .add("meId", instance.getUserDeviceId())
+                .add("productType", EverStarApplication.getCurrentAppProduct().getProductType())
+                .add("notes", new Gson().toJson(notes));
+        String resultStr = NetUtil.getInstance(context)
+                .postForm(ApiUrls.mobileUrl + "/mobileUser/submitMyNote.do", params);
+        if ("200".equals(resultStr)) {
+            ChapterTopicCounter.deleteUploadUserInfos(context, UploadUserInfo.Table_Note, UploadUserInfo.ADD);
+            ChapterTopicCounter.deleteUploadUserInfos(context, UploadUserInfo.Table_Note, UploadUserInfo.UPDATE);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean deleteNotes(Context context) {
+        List<String> needDeletes = new ArrayList<>();
+        for (UploadUserInfo info : ChapterTopicCounter.getUploadUserInfos()) {
+            if (info.getTableinfo() == UploadUserInfo.Table_Note && info.getOperflag() == UploadUserInfo.DELETE) {
+                needDeletes.add(String.valueOf(info.getTestid()));
+            }
+        }
+        if (CollectionUtils.isEmpty(needDeletes)) {
+            return true;
+        }
+        UserInfoManager instance = UserInfoManager.getInstance(context);
+        FormBody.Builder params = new FormBody.Builder()
+                .add("username", instance.getUsername2())
+                .add("optionInfo", StringUtils.join(needDeletes, ","))
+                .add("meId", instance.getUserDeviceId())
+                .add("productType", EverStarApplication.getCurrentAppProduct().getProductType());
+        String resultStr = NetUtil.getInstance(context)
+                .postForm(ApiUrls.mobileUrl + "/mobileUser/deleteMyNote.do", params);
+        if ("200".equals(resultStr)) {
+            ChapterTopicCounter.deleteUploadUserInfos(context, UploadUserInfo.Table_Note, UploadUserInfo.DELETE);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean upload(Context context) throws Exception {
+        return uploadNotes(context) && deleteNotes(context);
+    }
+
+    /**
+     * Nothing is kept locally: the notes of the topics on screen are fetched from the server with
+     * the topics (TopicDataHelper.fetchTopicNotes), so a download has nothing to bring down.
+     */
+    @Override
+    protected boolean download(Context context) throws Exception {
+        return true;
+    }
+
+    /**
+     * One note as sent to the server.
+     */
+    private static final class NoteItem {
+        final int questionId;
+        final String content;
+        final long time;
+
+        NoteItem(UploadUserInfo info) {
+            questionId = info.getTestid();
+            content = info.getMynote();
+            time = info.timedate;
+        }
+    }
+}

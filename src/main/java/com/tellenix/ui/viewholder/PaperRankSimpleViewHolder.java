@@ -1,0 +1,40 @@
+package com.tellenix.ui.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.tellenix.bean.db.FavoriteTopicInfo;
+import com.tellenix.business.topic.TopicTextParser;
+import com.sytatia.escode.R;
+
+/**
+ * A most-collected or most-missed question of a paper: its text and its answer, with pictures.
+ */
+public class PaperRankSimpleViewHolder extends DataViewHolder<FavoriteTopicInfo> {
+
+    private final TextView mTvTitle;
+    private final TextView mTvAnswer;
+    private final TopicTextParser textParser;
+
+    public PaperRankSimpleViewHolder(View itemView) {
+        super(itemView);
+        mTvTitle = (TextView) itemView.findViewById(R.id.item_favorwrong_title);
+        mTvAnswer = (TextView) itemView.findViewById(R.id.item_favorwrong_answer);
+        textParser = new TopicTextParser(itemView.getContext());
+    }
+
+    /**
+     * @param topicIds the ids of all questions of the list, comma separated
+     * @param editable whether the list is the editable (first) one
+     */
+    public void bind(FavoriteTopicInfo topic, String topicIds, boolean editable) {
+        setData(topic);
+    }
+
+    @Override
+    public void updateView() {
+        FavoriteTopicInfo topic = getData();
+        textParser.setTopicText(mTvTitle, topic.getTestSubject(), false);
+        textParser.setTopicText(mTvAnswer, "答案：" + topic.getTestAnswer(), false);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the CC live SDK: the view that shows the replay's document pages. Without the live
+// service there are no pages, so it stays blank.
+package com.bokecc.sdk.mobile.live.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class DocView extends View {
+    public DocView(Context context) {
+        super(context);
+    }
+
+    public DocView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
