@@ -52,5 +52,9 @@ public class BokeccLiveReplayInfo implements Serializable {
         private String stopTime;
 
         private int recordStatus;
+
+        public String getId() {
+            return id;
+        }
     }
 }

@@ -66,6 +66,10 @@ public class ResetResourceTask extends InfiniteAsyncTask<Void, String, ResetReso
     @Override
     protected void onPostExecute(Result result) {
         super.onPostExecute(result);
+        showResult(result);
+    }
+
+    protected void showResult(Result result) {
         if (loadingDialog != null) loadingDialog.dismiss();
         if (result == Result.SUCCESS) {
             new AlertDialog.Builder(context)

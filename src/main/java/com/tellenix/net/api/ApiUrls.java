@@ -254,6 +254,10 @@ public class ApiUrls {
 		return "http://www.edu-app.example/member/modifyInformation.do?";
 	}
 
+	public static String getModifyPasswordUrl() {
+		return "http://www.edu-app.example/member/modifyPassword.do";
+	}
+
 	@Deprecated
 	public static String getLegacyPaperUrl(String productType, String username, int testType) {
 		return String.format("http://www.edu-app.example/testpaper/%s.do?username=%s&pageNo=%d", productType, username, testType);

@@ -202,7 +202,7 @@ public interface ChapterRecorderApi {
     //================================ 高频考点 ================================
 
     @GET("/mobileUser/rankingDatas.do")
-    Observable<NewRankingBean> getRankings(@Query("productType") String productType);
+    Single<NewRankingBean> getRankings(@Query("productType") String productType);
 
     //================================ 一元购 ================================
 

@@ -53,8 +53,8 @@ public interface CommentApi {
                                     @Query("pageNo") int page);
 
     @GET("/qinfomation/detail.do")
-    Observable<NewsDetailBean> getNewsDetail(@Query("productType") String productType,
-                                             @Query("id") String newsId);
+    Single<NewsDetailBean> getNewsDetail(@Query("productType") String productType,
+                                         @Query("id") String newsId);
 
     //================================ 试卷 ================================
 

@@ -183,7 +183,7 @@ public class VideoChapterDownloadFragment extends Fragment {
                             ToastUtil2.show(getString(R.string.downloadNoPermission), 0);
                             return;
                         }
-                        VideoDownloadService.start(requireContext(), video, singleFile);
+                        VideoDownloadService.startSingleFile(requireContext(), video, singleFile);
                         if (chapterDownloadAdapter != null) {
                             // Rebinds the row right away instead of waiting for the status
                             // callback.

@@ -180,9 +180,9 @@ public class VideoClassFragment extends Fragment {
 
         final MyTabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         ViewPager viewPager = rootView.findViewById(R.id.view_pager);
-        List<android.support.v4.util.Pair<String, Fragment>> dataList = Arrays.asList(
-                new android.support.v4.util.Pair<String, Fragment>("课程", new VideoChapterFragment()),
-                new android.support.v4.util.Pair<String, Fragment>("讨论", new VideoChapterCommentFragment())
+        List<android.support.v4.util.Pair<CharSequence, Fragment>> dataList = Arrays.asList(
+                new android.support.v4.util.Pair<CharSequence, Fragment>("课程", new VideoChapterFragment()),
+                new android.support.v4.util.Pair<CharSequence, Fragment>("讨论", new VideoChapterCommentFragment())
         );
 
         viewPager.setAdapter(new FragmentListPagerAdapter(getChildFragmentManager(), dataList));

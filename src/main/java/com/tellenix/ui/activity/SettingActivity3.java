@@ -216,7 +216,7 @@ public class SettingActivity3 extends BaseActivity {
                                 // refresh the version label after the base class shows the reset
                                 // outcome.
                                 @Override
-                                protected void onPostExecute(Object o) {
+                                protected void onPostExecute(Result o) {
                                     showResult((ResetResourceTask.Result) o);
                                 }
 

@@ -107,7 +107,7 @@ public class TopicWrongSetActivity extends BaseActivity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        NetRequestManager.clearWrongTopics().subscribe(new CancelableSubscriber<Boolean>() {
+                        NetRequestManager.refreshWrongTopics().subscribe(new CancelableSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
                                 handleResult(aBoolean);

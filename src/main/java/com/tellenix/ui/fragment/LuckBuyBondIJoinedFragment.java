@@ -110,18 +110,17 @@ public class LuckBuyBondIJoinedFragment extends BaseFragment {
     }
 
     /**
-     * Raw BaseQuickAdapter. convert casts every holder to LuckBuyBondIJoinedVH and every item to
-     * AllPayListBean; any other type throws ClassCastException.
+     * The holder type argument lets the adapter create LuckBuyBondIJoinedVH rows.
      */
-    public static class LuckBuyBondAdapter extends BaseQuickAdapter {
+    public static class LuckBuyBondAdapter extends BaseQuickAdapter<LuckBuyMyBond.AllPayListBean, LuckBuyBondIJoinedVH> {
 
         public LuckBuyBondAdapter(List data) {
             super(R.layout.item_luck_buy_bond, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, Object item) {
-            bindItem((LuckBuyBondIJoinedVH) helper, (LuckBuyMyBond.AllPayListBean) item);
+        protected void convert(LuckBuyBondIJoinedVH helper, LuckBuyMyBond.AllPayListBean item) {
+            bindItem(helper, item);
         }
 
         protected void bindItem(LuckBuyBondIJoinedVH iJoinedVH, LuckBuyMyBond.AllPayListBean allPayListBean) {

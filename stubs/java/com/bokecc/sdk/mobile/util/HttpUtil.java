@@ -29,8 +29,11 @@ public class HttpUtil {
     private HttpUtil() {
     }
 
-    /** The service's time in seconds, or 0 when it cannot be had (always, here). */
-    public static long getServerTime(boolean useCache) {
+    /**
+     * The service's time in seconds, or 0 when it cannot be had (always, here). The SDK reads the
+     * time from a JSON answer, hence the checked exception its callers catch.
+     */
+    public static long getServerTime(boolean useCache) throws org.json.JSONException {
         return 0;
     }
 

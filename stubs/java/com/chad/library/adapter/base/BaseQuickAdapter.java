@@ -41,6 +41,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
+    /** Log tag for the adapters. */
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     /** The context of the RecyclerView, set when the first row is created. */
     protected Context mContext;
     private int mLayoutResId;
