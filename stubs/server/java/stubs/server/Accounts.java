@@ -93,6 +93,8 @@ final class Accounts {
             if (isBlank(account.username) || isBlank(account.password)) {
                 throw new IOException(seedFile + ": an account needs username and password");
             }
+            // The app sends the MD5 hex of the password; the seed file holds it in plain text.
+            account.password = md5(account.password);
             accounts.put(account.username, account);
             nextId = Math.max(nextId, account.id + 1);
         }
@@ -181,7 +183,8 @@ final class Accounts {
         if (account == null) {
             return CODE_NO_USER;
         }
-        if (!account.password.equals(password)) {
+        // This one request carries the password as typed.
+        if (!account.password.equals(md5(password))) {
             return CODE_BAD_PASSWORD;
         }
         if (account.unbindsLeft <= 0) {
@@ -190,6 +193,18 @@ final class Accounts {
         account.unbindsLeft--;
         account.device = null;
         return CODE_SUCCESS;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean auditionEnded(String until) {

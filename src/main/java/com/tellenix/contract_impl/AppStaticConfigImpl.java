@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -12,18 +13,13 @@ import com.tellenix.contract.IAppStaticConfig;
 /**
  * 安装包的静态配置。版本号、版本名和是否调试取自安装包本身，其余是这个安装包的常量。
  * <p>
- * The package is the single-subject build of 临床执业 (ZHIYEYISHI, category YISHI, server code 1,
- * the same row as assets/products.json): the title switches subject inside its category, and the
- * full subject selection stays reachable at first start and in debug builds.
+ * Which build this is (the product type, its name, category, server code and guest user) is the
+ * manifest's meta-data: the collection build (ESCOLLECTION) lets the user choose any of the 17
+ * subjects; a single-subject build (e.g. ZHIYEYISHI, category YISHI) switches inside its category.
  */
 @Route(name = "app的静态配置，产品、渠道、第三方key、模块开关", path = "/basic_function/app_static_config")
 public class AppStaticConfigImpl implements IAppStaticConfig {
 
-    private static final String APK_PRODUCT_TYPE = "ZHIYEYISHI";
-    private static final String APK_PRODUCT_NAME = "临床执业";
-    private static final String APK_CATEGORY_TYPE = "YISHI";
-    private static final int APK_PRODUCT_CODE = 1;
-    private static final String APK_PRODUCT_GUEST_UNAME = "guest_zhiyeyishi";
     private static final String APK_CHANNEL = "official";
     private static final String COMPANY = "Sytatia";
     private static final String SYTATIA_DOMAIN = "edu-app.example";
@@ -53,7 +49,7 @@ public class AppStaticConfigImpl implements IAppStaticConfig {
     @Nullable
     @Override
     public String getApkCategoryType() {
-        return APK_CATEGORY_TYPE;
+        return getMetaData().getString("APK_CATEGORY_TYPE");
     }
 
     @Override
@@ -63,7 +59,7 @@ public class AppStaticConfigImpl implements IAppStaticConfig {
 
     @Override
     public String getApkProductName() {
-        return APK_PRODUCT_NAME;
+        return getMetaData().getString("APK_PRODUCT_NAME");
     }
 
     @Override
@@ -73,7 +69,7 @@ public class AppStaticConfigImpl implements IAppStaticConfig {
 
     @Override
     public int getApkProductCode() {
-        return APK_PRODUCT_CODE;
+        return getMetaData().getInt("APK_PRODUCT_CODE");
     }
 
     @Override
@@ -83,12 +79,12 @@ public class AppStaticConfigImpl implements IAppStaticConfig {
 
     @Override
     public String getApkProductType() {
-        return APK_PRODUCT_TYPE;
+        return getMetaData().getString("APK_PRODUCT_TYPE");
     }
 
     @Override
     public String getApkProductGuestUname() {
-        return APK_PRODUCT_GUEST_UNAME;
+        return getMetaData().getString("APK_PRODUCT_GUEST_UNAME");
     }
 
     @Override
@@ -195,6 +191,16 @@ public class AppStaticConfigImpl implements IAppStaticConfig {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             // The app's own package is always installed.
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Bundle getMetaData() {
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? new Bundle() : metaData;
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

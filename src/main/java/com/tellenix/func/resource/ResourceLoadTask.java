@@ -14,7 +14,7 @@ import com.tellenix.util.LogUtil;
 import java.util.Locale;
 
 /**
- * 启动时加载题库资源：当前科目是安装包自带的科目且还没下载过资源时，下载并安装资源包。
+ * 启动时加载题库资源：单科目的安装包在还没下载过资源时，下载并安装它自己科目的资源包。
  * A failure is reported to onLoadFailed and then onLoadFinished(false), so the app still starts
  * (the home screen's version check then offers to download again).
  */
@@ -41,7 +41,8 @@ public class ResourceLoadTask extends InfiniteAsyncTask<Void, String, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         AppProductManager productManager = AppProductManager.getInstance(activity);
-        if (!productManager.isDownloadRequired()) {
+        // The collection build has no subject of its own: the user chooses one after this.
+        if (!productManager.isDownloadRequired() || AppProductManager.isEscollection()) {
             return true;
         }
         AppProduct product = productManager.getCurrentProduct();
