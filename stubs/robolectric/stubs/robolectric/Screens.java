@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -100,6 +101,14 @@ public final class Screens {
             throw new AssertionError("no \"" + text + "\" on the screen: " + texts(root));
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View && view != root) {
+            if (view.getParent() instanceof AdapterView) {
+                // A row of a list: the list hands the tap to its item listener.
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

@@ -271,7 +271,7 @@ public class TopicTextParser {
         if (!org.apache.commons.b.b_2.a((CharSequence) topicText)) {
             tmpList = new ArrayList<>();
             // Tags are replaced by the placeholder first, so the loop only needs indexOf.
-            String tmpText = topicText.replaceAll(IMAGE_TAG_REGEX, IMAGE_PLACEHOLDER);
+            String tmpText = IMAGE_PATTERN.matcher(topicText).replaceAll(IMAGE_PLACEHOLDER);
             int position;
             while ((position = tmpText.indexOf(IMAGE_PLACEHOLDER)) >= 0) {
                 if (position != 0) {

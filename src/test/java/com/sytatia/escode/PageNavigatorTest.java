@@ -1,0 +1,59 @@
+package com.sytatia.escode;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.sytatia.shell3.MainActivity;
+import com.tellenix.contract.AppComponent;
+import com.tellenix.contract.IPageNavigator;
+import com.tellenix.func.products.ProductSelectActivity;
+import com.tellenix.ui.activity.EsBrowserActivity;
+import com.tellenix.ui.activity.Login2Activity;
+import com.tellenix.ui.activity.RegisterActivity;
+import com.tellenix.ui.activity.SettingActivity3;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageNavigatorTest {
+
+    @Rule
+    public final AppRule appRule = new AppRule();
+
+    @Test
+    public void pagesAndInAppLinksOpenTheirScreens() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IPageNavigator navigator = AppComponent.obtain(main).getPageNavigator();
+
+        navigator.start_login(main);
+        assertEquals(Login2Activity.class.getName(), next(main).getComponent().getClassName());
+        navigator.startProductChange(main);
+        assertEquals(ProductSelectActivity.class.getName(), next(main).getComponent().getClassName());
+        navigator.startSetting(main);
+        assertEquals(SettingActivity3.class.getName(), next(main).getComponent().getClassName());
+
+        navigator.start(main, "everstar://user/register");
+        assertEquals(RegisterActivity.class.getName(), next(main).getComponent().getClassName());
+        AppComponent.obtain(main).getESUriHandler().start(main, "http://www.edu-app.example/news/1.html");
+        Intent browser = next(main);
+        assertEquals(EsBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://www.edu-app.example/news/1.html", browser.getStringExtra("url"));
+
+        navigator.startHomePage(main, Uri.parse("everstar://user/login"));
+        Intent home = next(main);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("everstar://user/login", home.getDataString());
+    }
+
+    private static Intent next(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}

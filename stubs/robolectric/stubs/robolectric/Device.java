@@ -1,0 +1,132 @@
+package stubs.robolectric;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Stands in for the device's activity stack under Robolectric: starts the app from its launcher
+ * activity, answers the system's permission dialog, starts the activities the app asks for (in the
+ * order of the stack it builds) and closes the ones that finish, bringing back the one below.
+ */
+public class Device {
+
+    public interface ScreenListener {
+        void onShown(Activity activity);
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final ScreenListener listener;
+
+    public Device(ScreenListener listener) {
+        this.listener = listener;
+    }
+
+    public Application app() {
+        return app;
+    }
+
+    /** Opens the LAUNCHER activity of the manifest, as a tap on the app's icon does. */
+    public Activity launch() throws Exception {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Answers the permission dialog of the activity on top as a person who allows everything, and
+     * returns the permissions it asked for (none: an empty list).
+     */
+    public List<String> allowRequestedPermissions() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        List<String> asked = new ArrayList<>();
+        if (request != null) {
+            Shadows.shadowOf(app).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+            for (String permission : request.requestedPermissions) {
+                asked.add(permission);
+            }
+        }
+        return asked;
+    }
+
+    /**
+     * Waits until the app has asked to start activities of its own, then opens them in the order of
+     * the stack it built and returns their classes, bottom first (none within the time: empty).
+     */
+    public List<Class<? extends Activity>> openStartedActivities(long waitMillis) throws Exception {
+        List<Intent> started = new ArrayList<>();
+        Screens.waitFor(waitMillis, () -> {
+            Intent next;
+            while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                String target = next.getComponent() != null ? next.getComponent().getPackageName() : next.getPackage();
+                // The system's own screens (the permission dialog) are answered in place.
+                if (app.getPackageName().equals(target)) {
+                    started.add(next);
+                }
+            }
+            return !started.isEmpty();
+        });
+        closeFinished();
+        List<Class<? extends Activity>> opened = new ArrayList<>();
+        // Robolectric hands the started intents back last first; the last one ends on top.
+        for (int i = started.size() - 1; i >= 0; i--) {
+            opened.add(open(started.get(i)).getClass());
+        }
+        return opened;
+    }
+
+    public Activity open(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.push(controller);
+        Screens.waitFor(1_000, () -> false);
+        listener.onShown(controller.get());
+        return controller.get();
+    }
+
+    /** Closes the activities on top that have finished and resumes the one below them. */
+    public void closeFinished() {
+        boolean closed = false;
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            closed = true;
+        }
+        if (closed && !stack.isEmpty()) {
+            stack.peek().restart().resume();
+            Screens.waitFor(1_000, () -> false);
+            listener.onShown(stack.peek().get());
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    public int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+}
