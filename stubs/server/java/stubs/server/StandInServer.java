@@ -317,6 +317,8 @@ public class StandInServer {
             if (pathKnown) {
                 call.send(405, "text/plain; charset=utf-8", "method not allowed".getBytes(StandardCharsets.UTF_8));
             } else {
+                // Printed, so a run shows which calls of the app the stand-in does not answer yet.
+                System.err.println("stand-in server: no answer for " + exchange.getRequestMethod() + " " + host + path);
                 call.notFound();
             }
         } catch (Exception e) {
