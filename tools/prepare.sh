@@ -50,22 +50,26 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.sytatia.escode
 PROPS
 
-# 3. Bindings for the classes that use @BindView or ARouter's @Autowired and have none committed.
+# 3. Bindings for the classes that use @BindView or ARouter's @Autowired and have none committed:
+#    one javac -proc:only run per processor, each over the classes that lack that processor's output.
 [ -n "$PP" ] || exit 0
 excluded=$(sed -n 's:.*<exclude>\(.*\)</exclude>.*:src/main/java/\1:p' pom.xml)
-list=$T/bindings-sources.txt
-grep -rlE '@BindView|@Autowired' src/main/java --include=*.java | sort | while read -r f; do
-  case "$f" in *_ViewBinding.java|*'$$ARouter$$Autowired.java') continue;; esac
-  base=${f%.java}
-  [ -f "${base}_ViewBinding.java" ] || [ -f "${base}\$\$ARouter\$\$Autowired.java" ] && continue
-  for x in $excluded; do [[ "$f" == $x ]] && continue 2; done
-  echo "$f"
-done > $list
 rm -rf $T/generated-sources/bindings; mkdir -p $T/generated-sources/bindings $T/bindings-classes
-[ -s $list ] || exit 0
 # ButterKnife 8.8.1 reads javac's trees, which JDK 9+ keeps in the jdk.compiler module.
 opens=(); for p in api code comp main model processing tree util; do opens+=(-J--add-opens=jdk.compiler/com.sun.tools.javac.$p=ALL-UNNAMED); done
-javac "${opens[@]}" -nowarn -encoding UTF-8 -proc:only -implicit:none -source 8 -target 8 \
-  -processorpath "$PP" -processor butterknife.compiler.ButterKnifeProcessor,com.alibaba.android.arouter.compiler.processor.AutowiredProcessor \
-  -AAROUTER_MODULE_NAME=app -cp "$CP" -sourcepath "src/main/java:stubs/java:$T/generated-sources/r" \
-  -s $T/generated-sources/bindings -d $T/bindings-classes @$list
+process() { # $1 = annotation, $2 = suffix of the committed output, $3 = processor
+  local list=$T/bindings-$(basename "$3").txt
+  grep -rlE "$1" src/main/java --include=*.java | sort | while read -r f; do
+    case "$f" in *_ViewBinding.java|*'$$ARouter$$Autowired.java') continue;; esac
+    [ -f "${f%.java}$2.java" ] && continue
+    for x in $excluded; do [[ "$f" == $x ]] && continue 2; done
+    echo "$f"
+  done > "$list"
+  [ -s "$list" ] || return 0
+  javac "${opens[@]}" -nowarn -encoding UTF-8 -proc:only -implicit:none -source 8 -target 8 \
+    -processorpath "$PP" -processor "$3" -AAROUTER_MODULE_NAME=app -cp "$CP" \
+    -sourcepath "src/main/java:stubs/java:$T/generated-sources/r" \
+    -s $T/generated-sources/bindings -d $T/bindings-classes @"$list"
+}
+process '@BindView' _ViewBinding butterknife.compiler.ButterKnifeProcessor
+process '@Autowired' '$$ARouter$$Autowired' com.alibaba.android.arouter.compiler.processor.AutowiredProcessor
