@@ -80,7 +80,6 @@ final class Accounts {
     }
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
-    private final Map<String, String> sessions = new LinkedHashMap<>();
     private final Set<String> productTypes;
     private long nextId = 1;
 
@@ -142,13 +141,7 @@ final class Accounts {
             account.device = device;
         }
         String session = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(session, account.username);
         return new LoginAnswer(account.topicVip ? LOGIN_VIP : LOGIN_OK, session);
-    }
-
-    /** The user name a session cookie value belongs to, or null. */
-    synchronized String userOfSession(String session) {
-        return sessions.get(session);
     }
 
     /** GET xtk/v2/user/{username}.do?profession={productType}: the fields of the app's UserInfo. */

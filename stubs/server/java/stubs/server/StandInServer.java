@@ -77,7 +77,6 @@ public class StandInServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final int requestedPort;
-    private final File dataDir;
     private final List<Route> routes = new ArrayList<>();
     private final JsonArray productList;
     private final Set<String> productTypes = new LinkedHashSet<>();
@@ -93,7 +92,6 @@ public class StandInServer {
 
     public StandInServer(int port, File dataDir) throws IOException {
         this.requestedPort = port;
-        this.dataDir = dataDir;
         if (!new File(dataDir, "accounts.json").isFile()) {
             throw new IOException("no stand-in data in " + dataDir.getAbsolutePath());
         }
@@ -226,10 +224,6 @@ public class StandInServer {
             throw new IllegalStateException("not started");
         }
         return server.getAddress().getPort();
-    }
-
-    public File dataDir() {
-        return dataDir;
     }
 
     public static void main(String[] args) throws Exception {

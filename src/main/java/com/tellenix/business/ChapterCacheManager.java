@@ -154,7 +154,7 @@ public class ChapterCacheManager {
 
     private void load() {
         String productType = AppProductManager.getInstance(appContext).getCurrentProduct().getProductType();
-        File chapterFile = new ResourceFileIndex(appContext, productType).getChapterFile();
+        File chapterFile = currentIndex().getChapterFile();
         long fileTime = chapterFile.isFile() ? chapterFile.lastModified() : 0;
         if (chapters != null && productType.equals(cachedProductType) && fileTime == cachedFileTime) {
             return;

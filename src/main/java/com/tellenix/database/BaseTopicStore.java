@@ -34,6 +34,26 @@ public class BaseTopicStore {
     public interface WriteOperation extends SurfaceCallback {
     }
 
+    /**
+     * The first column as a long, e.g. of SELECT COUNT(*).
+     */
+    public static final RowMapper<Long> LONG_MAPPER = new RowMapper<Long>() {
+        @Override
+        public Long mapRow(Cursor cursor, int rowNum) {
+            return cursor.getLong(0);
+        }
+    };
+
+    /**
+     * The first column as a string.
+     */
+    public static final RowMapper<String> STRING_MAPPER = new RowMapper<String>() {
+        @Override
+        public String mapRow(Cursor cursor, int rowNum) {
+            return cursor.getString(0);
+        }
+    };
+
     private final SQLiteOpenHelper openHelper;
     private final Lock lock;
 
@@ -104,8 +124,7 @@ public class BaseTopicStore {
     public <T> T queryForObject(RowMapper<T> rowMapper, String sql, @Nullable String[] selectionArgs) {
         lock.lock();
         try {
-            Cursor cursor = openHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
-            return mapFirst(rowMapper, cursor);
+            return queryForObject(openHelper.getReadableDatabase(), rowMapper, sql, selectionArgs);
         } finally {
             lock.unlock();
         }
@@ -136,6 +155,15 @@ public class BaseTopicStore {
     public static <T> List<T> queryForList(SQLiteDatabase db, RowMapper<T> rowMapper, String table, String[] columns, String selection,
                                            String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         return mapAll(rowMapper, db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+    }
+
+    /**
+     * The first row mapped, or null when there is no row; for callers that already hold an open
+     * database (and the lock).
+     */
+    @Nullable
+    public static <T> T queryForObject(SQLiteDatabase db, RowMapper<T> rowMapper, String sql, @Nullable String[] selectionArgs) {
+        return mapFirst(rowMapper, db.rawQuery(sql, selectionArgs));
     }
 
     private static <T> T mapFirst(RowMapper<T> rowMapper, Cursor cursor) {

@@ -1,7 +1,6 @@
 package com.tellenix.database;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -38,27 +37,11 @@ public class ChapterTopicCounter {
     private ChapterTopicCounter() {
     }
 
-    private static TopicDbStore store(Context context) {
-        return new TopicDbStore(context);
-    }
-
-    private static final BaseTopicStore.RowMapper<Long> LONG_MAPPER = new BaseTopicStore.RowMapper<Long>() {
-        @Override
-        public Long mapRow(Cursor cursor, int rowNum) {
-            return cursor.getLong(0);
-        }
-    };
-
     /**
      * 一个章节（或试卷）的题目id，逗号分隔，按题号排序；没有题时为 null。
      */
     public static String getChapterTopicCount(Context context, int chapterId) {
-        return store(context).queryForObject(new BaseTopicStore.RowMapper<String>() {
-            @Override
-            public String mapRow(Cursor cursor, int rowNum) {
-                return cursor.getString(0);
-            }
-        }, "SELECT group_concat(QuestionId) FROM (SELECT DISTINCT QuestionId FROM " + TopicTable.TABLE_NAME
+        return new TopicDbStore().queryForObject(BaseTopicStore.STRING_MAPPER, "SELECT group_concat(QuestionId) FROM (SELECT DISTINCT QuestionId FROM " + TopicTable.TABLE_NAME
                 + " WHERE ChartperId = ? ORDER BY QuestionId ASC)", new String[]{String.valueOf(chapterId)});
     }
 
@@ -66,7 +49,7 @@ public class ChapterTopicCounter {
      * 一个章节（或试卷）的题数，一道小题算一题。
      */
     public static int countChapterTopics(Context context, int chapterId) {
-        Long count = store(context).queryForObject(LONG_MAPPER,
+        Long count = new TopicDbStore().queryForObject(BaseTopicStore.LONG_MAPPER,
                 "SELECT COUNT(*) FROM " + TopicTable.TABLE_NAME + " WHERE ChartperId = ?",
                 new String[]{String.valueOf(chapterId)});
         return count == null ? 0 : count.intValue();
@@ -76,7 +59,7 @@ public class ChapterTopicCounter {
      * 题库一个部分（MainTestItem，如 PageSet 的值）的题数。
      */
     public static long countTestsByMainTestItem(Context context, int mainTestItem) {
-        Long count = store(context).queryForObject(LONG_MAPPER,
+        Long count = new TopicDbStore().queryForObject(BaseTopicStore.LONG_MAPPER,
                 "SELECT COUNT(*) FROM " + TopicTable.TABLE_NAME + " WHERE MainTestItem = ?",
                 new String[]{String.valueOf(mainTestItem)});
         return count == null ? 0 : count;
@@ -94,7 +77,7 @@ public class ChapterTopicCounter {
      * Removes the upload records of one kind of data and operation once the server has them.
      */
     public static void deleteUploadUserInfos(Context context, final int tableInfo, final int operFlag) {
-        store(context).writeDb(new BaseTopicStore.WriteOperation() {
+        new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
             @Override
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 return db.delete(UserInfoTable.TABLE_NAME, "InfoTable = ? AND OperFlag = ?",
@@ -108,7 +91,7 @@ public class ChapterTopicCounter {
      * data replaces the earlier one.
      */
     public static void saveUploadInfos(Context context, final List<UploadUserInfo> infos) {
-        store(context).writeDb(new BaseTopicStore.WriteOperation() {
+        new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
             @Override
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 return saveUploadInfos(db, infos);
@@ -158,7 +141,7 @@ public class ChapterTopicCounter {
      */
     public static void clearTopics(Context context, final int sourceId, int type) {
         final String table = type == TYPE_FAVORITE ? FavoriteTable.TABLE_NAME : NoteTable.TABLE_NAME;
-        store(context).writeDb(new BaseTopicStore.WriteOperation() {
+        new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
             @Override
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 if (sourceId == 0) {

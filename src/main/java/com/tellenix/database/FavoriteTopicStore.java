@@ -14,22 +14,18 @@ import java.util.Collections;
 
 /**
  * 收藏（MyFavorite）和笔记（MyNote）的写入。Each change can also be recorded in UserInfoUpload for
- * the next sync. A null context means the current product's database.
+ * the next sync. They always act on the current product's database; the context may be null.
  */
 public class FavoriteTopicStore {
 
     private FavoriteTopicStore() {
     }
 
-    private static TopicDbStore store(@Nullable Context context) {
-        return context == null ? new TopicDbStore() : new TopicDbStore(context);
-    }
-
     /**
      * 保存笔记（info.testnote），并记下要同步的修改。
      */
     public static void insertFavorite(@Nullable Context context, final FavoriteTopicInfo info) {
-        store(context).writeDb(new BaseTopicStore.WriteOperation() {
+        new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
             @Override
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 ContentValues values = new ContentValues();
@@ -49,7 +45,7 @@ public class FavoriteTopicStore {
      * @param record 是否记下要同步的删除
      */
     public static void deleteFavorite(@Nullable Context context, final int questionId, final boolean record) {
-        store(context).writeDb(new BaseTopicStore.WriteOperation() {
+        new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
             @Override
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 int rows = db.delete(NoteTable.TABLE_NAME, "QuestionId = ?", new String[]{String.valueOf(questionId)});
@@ -67,7 +63,7 @@ public class FavoriteTopicStore {
      * @param record 是否记下要同步的收藏
      */
     public static void addFavorite(@Nullable Context context, final FavoriteTopicInfo info, final boolean record) {
-        store(context).writeDb(new BaseTopicStore.WriteOperation() {
+        new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
             @Override
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 ContentValues values = new ContentValues();
@@ -87,7 +83,7 @@ public class FavoriteTopicStore {
      * 取消收藏，并记下要同步的删除。
      */
     public static void removeFavorite(@Nullable Context context, final int questionId) {
-        store(context).writeDb(new BaseTopicStore.WriteOperation() {
+        new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
             @Override
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 int rows = db.delete(FavoriteTable.TABLE_NAME, "QuestionId = ?", new String[]{String.valueOf(questionId)});

@@ -1,7 +1,6 @@
 package com.tellenix.database;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
@@ -45,21 +44,8 @@ class RecordDaoImpl implements RecordDao {
 	 */
 	@Override
 	public String getQuestionSetName(int sessionId, int subQuestionCount) {
-		String ids = null;
-		DatabaseHelper.LOCK.lock();
-		try {
-			Cursor cursor = database.query(DataTable.TABLE_NAME, new String[]{"QuestionIds"}, "SessionId = ?",
-					new String[]{String.valueOf(sessionId)}, null, null, null);
-			try {
-				if (cursor.moveToFirst()) {
-					ids = cursor.getString(0);
-				}
-			} finally {
-				cursor.close();
-			}
-		} finally {
-			DatabaseHelper.LOCK.unlock();
-		}
+		String ids = queryString("SELECT QuestionIds FROM " + DataTable.TABLE_NAME + " WHERE SessionId = ?",
+				new String[]{String.valueOf(sessionId)});
 		if (ids == null || subQuestionCount <= 0) {
 			return ids;
 		}
@@ -87,14 +73,16 @@ class RecordDaoImpl implements RecordDao {
 					.append(TopicTable.TABLE_NAME).append(" WHERE MainTestItem = ?)");
 			args.add(String.valueOf(mainTestItem));
 		}
+		return queryString(sql.toString(), args.toArray(new String[0]));
+	}
+
+	/**
+	 * The first column of the first row, under the lock; null when there is no row.
+	 */
+	private String queryString(String sql, String[] args) {
 		DatabaseHelper.LOCK.lock();
 		try {
-			Cursor cursor = database.rawQuery(sql.toString(), args.toArray(new String[0]));
-			try {
-				return cursor.moveToFirst() ? cursor.getString(0) : null;
-			} finally {
-				cursor.close();
-			}
+			return BaseTopicStore.queryForObject(database, BaseTopicStore.STRING_MAPPER, sql, args);
 		} finally {
 			DatabaseHelper.LOCK.unlock();
 		}

@@ -23,13 +23,6 @@ public class PracticeRecordCounter {
     private PracticeRecordCounter() {
     }
 
-    private static final BaseTopicStore.RowMapper<Long> LONG_MAPPER = new BaseTopicStore.RowMapper<Long>() {
-        @Override
-        public Long mapRow(Cursor cursor, int rowNum) {
-            return cursor.getLong(0);
-        }
-    };
-
     /**
      * 错题数（不含已移出的）
      *
@@ -49,7 +42,7 @@ public class PracticeRecordCounter {
             sql.append(" AND substr(w.").append(TopicWrongSetTable.STATUS_QUEUE_COLUMN).append(", -1) = ?");
             args.add(String.valueOf(status));
         }
-        Long count = new TopicDbStore().queryForObject(LONG_MAPPER, sql.toString(), args.toArray(new String[0]));
+        Long count = new TopicDbStore().queryForObject(BaseTopicStore.LONG_MAPPER, sql.toString(), args.toArray(new String[0]));
         return count == null ? 0 : count;
     }
 

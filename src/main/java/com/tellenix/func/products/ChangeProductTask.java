@@ -13,13 +13,10 @@ import com.tellenix.func.resource.ResourceInstaller;
 import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.net.async.InfiniteAsyncTask;
-import com.tellenix.net.api.ApiUrls;
-import com.tellenix.util.FileDownloader;
 import com.tellenix.util.LogUtil;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.commons.b.b_2;
 
@@ -57,19 +54,12 @@ public class ChangeProductTask extends InfiniteAsyncTask<Void, CharSequence, Boo
 
     private void downloadAndInstall() throws IOException, NetworkErrorException {
 
-        // 下载
-        String xmlUrl = ApiUrls.getResourceZipUrl(product.getProductType());
-        FileDownloader downloader = new FileDownloader(product.getFileIndex(context).getIndexFile(), new FileDownloader.DownloadProgressListener() {
+        ResourceInstaller.downloadAndInstall(context, product.getProductType(), new ResourceInstaller.ProgressListener() {
             @Override
-            public void onProgress(float percent, long transferred, long total) {
-                publishProgress(String.format(Locale.CHINA, "下载中(%.0f%%)", percent));
+            public void onProgress(String message) {
+                publishProgress(message);
             }
-        });
-
-        downloader.download(xmlUrl);
-
-        publishProgress("正在复制文件...");
-        new ResourceInstaller(context, product.getProductType()).install();
+        }, "正在复制文件...");
     }
 
     private void applyProductConfig() throws ChangeProductException {

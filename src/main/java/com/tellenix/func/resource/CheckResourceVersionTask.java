@@ -16,7 +16,6 @@ import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.net.async.InfiniteAsyncTask;
 import com.tellenix.net.api.ApiUrls;
-import com.tellenix.util.FileDownloader;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
@@ -182,10 +181,7 @@ public class CheckResourceVersionTask extends InfiniteAsyncTask<Void, Void, Obje
                     AppProduct currentProduct = AppProductManager.getCurrentAppProduct2();
                     try {
 
-                        String xmlUrl = ApiUrls.getResourceZipUrl(currentProduct.getProductType());
-                        FileDownloader downloader = new FileDownloader(currentProduct.getFileIndex(activity).getIndexFile(), null);
-                        downloader.download(xmlUrl);
-                        new ResourceInstaller(activity, currentProduct.getProductType()).install();
+                        ResourceInstaller.downloadAndInstall(activity, currentProduct.getProductType(), null, null);
                     } catch (NetworkErrorException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

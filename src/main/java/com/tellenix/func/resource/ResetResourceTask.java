@@ -8,11 +8,7 @@ import com.oblelio.views.LoadingDialog;
 import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
 import com.tellenix.net.async.InfiniteAsyncTask;
-import com.tellenix.net.api.ApiUrls;
-import com.tellenix.util.FileDownloader;
 import com.tellenix.util.LogUtil;
-
-import java.util.Locale;
 
 /**
  * 重新下载安装资源包
@@ -44,17 +40,12 @@ public class ResetResourceTask extends InfiniteAsyncTask<Void, String, ResetReso
         Result result;
         try {
             final AppProduct currentProduct = AppProductManager.getInstance(context).getCurrentProduct();
-            String xmlUrl = ApiUrls.getResourceZipUrl(currentProduct.getProductType());
-            FileDownloader downloader = new FileDownloader(currentProduct.getFileIndex(context).getIndexFile(), new FileDownloader.DownloadProgressListener() {
+            ResourceInstaller.downloadAndInstall(context, currentProduct.getProductType(), new ResourceInstaller.ProgressListener() {
                 @Override
-                public void onProgress(float percent, long transferred, long total) {
-                    publishProgress(String.format(Locale.CHINA, "下载中(%.0f%%)", percent));
+                public void onProgress(String message) {
+                    publishProgress(message);
                 }
-            });
-
-            downloader.download(xmlUrl);
-            publishProgress("正在安装");
-            new ResourceInstaller(context, currentProduct.getProductType()).install();
+            }, "正在安装");
             result = Result.SUCCESS;
         } catch (Exception e) {
             LogUtil.log(TAG, e);

@@ -33,11 +33,7 @@ public class ResourceFileIndex {
      * The product's directory, made when missing.
      */
     public File getDirectory() {
-        if (!directory.exists()) {
-            //noinspection ResultOfMethodCallIgnored
-            directory.mkdirs();
-        }
-        return directory;
+        return makeDir(directory);
     }
 
     /**

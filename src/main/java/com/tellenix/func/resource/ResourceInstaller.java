@@ -1,12 +1,16 @@
 package com.tellenix.func.resource;
 
+import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.tellenix.business.ChapterCacheManager;
 import com.tellenix.database.DatabaseHelper;
 import com.tellenix.database.schema.TopicTable;
+import com.tellenix.net.api.ApiUrls;
+import com.tellenix.util.FileDownloader;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -16,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -32,6 +37,13 @@ import java.util.zip.ZipInputStream;
  * then the product does not count as installed.
  */
 public class ResourceInstaller {
+    /**
+     * Receives the texts to show while {@link #downloadAndInstall} runs.
+     */
+    public interface ProgressListener {
+        void onProgress(String message);
+    }
+
     private final Context context;
     private final String productType;
     private final ResourceFileIndex fileIndex;
@@ -40,6 +52,28 @@ public class ResourceInstaller {
         this.context = context.getApplicationContext();
         this.productType = productType;
         this.fileIndex = new ResourceFileIndex(context, productType);
+    }
+
+    /**
+     * Downloads the product's resource package and installs it, on the calling thread. The listener,
+     * when given, gets "下载中(n%)" while the package downloads and then installingMessage.
+     */
+    public static void downloadAndInstall(Context context, String productType, @Nullable final ProgressListener listener,
+                                          @Nullable String installingMessage) throws IOException, NetworkErrorException {
+        ResourceInstaller installer = new ResourceInstaller(context, productType);
+        String zipUrl = ApiUrls.getResourceZipUrl(productType);
+        FileDownloader downloader = new FileDownloader(installer.fileIndex.getIndexFile(), listener == null ? null
+                : new FileDownloader.DownloadProgressListener() {
+            @Override
+            public void onProgress(float percent, long transferred, long total) {
+                listener.onProgress(String.format(Locale.CHINA, "下载中(%.0f%%)", percent));
+            }
+        });
+        downloader.download(zipUrl);
+        if (listener != null) {
+            listener.onProgress(installingMessage);
+        }
+        installer.install();
     }
 
     public void install() throws IOException {

@@ -6,12 +6,8 @@ import android.app.Activity;
 import com.oblelio.views.LoadingDialog;
 import com.tellenix.global.AppProduct;
 import com.tellenix.global.AppProductManager;
-import com.tellenix.net.api.ApiUrls;
 import com.tellenix.net.async.InfiniteAsyncTask;
-import com.tellenix.util.FileDownloader;
 import com.tellenix.util.LogUtil;
-
-import java.util.Locale;
 
 /**
  * 启动时加载题库资源：单科目的安装包在还没下载过资源时，下载并安装它自己科目的资源包。
@@ -48,15 +44,12 @@ public class ResourceLoadTask extends InfiniteAsyncTask<Void, String, Boolean> {
         AppProduct product = productManager.getCurrentProduct();
         try {
             publishProgress("下载中");
-            FileDownloader downloader = new FileDownloader(product.getFileIndex(activity).getIndexFile(), new FileDownloader.DownloadProgressListener() {
+            ResourceInstaller.downloadAndInstall(activity, product.getProductType(), new ResourceInstaller.ProgressListener() {
                 @Override
-                public void onProgress(float percent, long transferred, long total) {
-                    publishProgress(String.format(Locale.CHINA, "下载中(%.0f%%)", percent));
+                public void onProgress(String message) {
+                    publishProgress(message);
                 }
-            });
-            downloader.download(ApiUrls.getResourceZipUrl(product.getProductType()));
-            publishProgress("正在安装");
-            new ResourceInstaller(activity, product.getProductType()).install();
+            }, "正在安装");
             return true;
         } catch (Exception e) {
             LogUtil.log(TAG, e);

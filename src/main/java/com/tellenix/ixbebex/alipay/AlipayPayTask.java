@@ -16,7 +16,6 @@ public class AlipayPayTask {
     public static final String CODE_PAY_FAILED = "4000";
 
     private final Activity activity;
-    private final AlipayParams params;
     private final AlipayOrder order;
     private final AlipayCallback callback;
 
@@ -30,7 +29,6 @@ public class AlipayPayTask {
 
     public AlipayPayTask(Activity activity, AlipayParams params, AlipayOrder order, AlipayCallback callback) {
         this.activity = activity;
-        this.params = params;
         this.order = order;
         this.callback = callback;
     }

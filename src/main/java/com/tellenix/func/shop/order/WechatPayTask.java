@@ -19,16 +19,10 @@ public class WechatPayTask extends InfiniteAsyncTask<Void, Void, Boolean> {
     }
 
     private final Activity activity;
-    private final String orderNo;
-    private final double amount;
-    private final String orderJson;
     private final PlayerControllerClickListener listener;
 
     public WechatPayTask(Activity activity, String orderNo, double amount, String orderJson, PlayerControllerClickListener listener) {
         this.activity = activity;
-        this.orderNo = orderNo;
-        this.amount = amount;
-        this.orderJson = orderJson;
         this.listener = listener;
     }
 
