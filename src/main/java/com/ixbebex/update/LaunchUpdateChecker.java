@@ -1,13 +1,12 @@
 package com.ixbebex.update;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatActivity;
 
+import com.tellenix.update.UpdateLauncher;
+
 /**
- * 启动时检查更新：silent unless there is a new version. A background update is downloaded
- * without asking, on Wi-Fi only; any other type is offered to the user.
+ * 启动时检查更新：silent unless there is a new version, which UpdateLauncher offers to the user
+ * (a background update is downloaded without asking, on Wi-Fi only).
  */
 class LaunchUpdateChecker extends AppUpdateChecker {
 
@@ -21,18 +20,6 @@ class LaunchUpdateChecker extends AppUpdateChecker {
 
     @Override
     protected void onUpdateAvailable() {
-        if (latestVersion.getApkVersionType() == VersionBean.TYPE_BACKGROUND) {
-            if (isWifiConnected(activity)) {
-                UpdatePrompt.downloadQuietly(activity, latestVersion);
-            }
-        } else {
-            UpdatePrompt.show(activity, latestVersion);
-        }
-    }
-
-    private static boolean isWifiConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        UpdateLauncher.startUpdate(activity, latestVersion);
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import com.tellenix.contract.util.ToastUtil;
+import com.tellenix.update.UpdateLauncher;
 
 /**
  * 手动检查更新：shows the check in progress and tells the user the result, also when there is no
@@ -39,12 +40,17 @@ class ManualUpdateChecker extends AppUpdateChecker {
     }
 
     /**
-     * The user asked, so a background update is offered like a normal one.
+     * The user asked, so a background update is offered like a normal one. A download already
+     * running is not started twice.
      */
     @Override
     protected void onUpdateAvailable() {
+        if (UpdateLauncher.isDownloading()) {
+            ToastUtil.show(activity, "当前下载正在进行中...");
+            return;
+        }
         latestVersion.transformState();
-        UpdatePrompt.show(activity, latestVersion);
+        UpdateLauncher.startUpdate(activity, latestVersion);
     }
 
     private void dismissCheckingDialog() {

@@ -1,5 +1,11 @@
 package com.tellenix.contract_impl;
 
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.tellenix.contract.IPageNavigator;
+
 /**
  * 考友圈：{@code everstar://tiku/answerboard}
  */
@@ -7,5 +13,10 @@ class AnswerBoardChecker extends AppLinkChecker {
 
     AnswerBoardChecker() {
         super("tiku", "/answerboard");
+    }
+
+    @Override
+    void open(Context context, @NonNull Uri uri, IPageNavigator navigator) {
+        navigator.startAnswerBoard(context);
     }
 }

@@ -1,5 +1,6 @@
 package com.tellenix.contract_impl;
 
+import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -7,9 +8,9 @@ import android.text.TextUtils;
 import com.tellenix.contract.IPageNavigator;
 
 /**
- * Tells whether an app link ({@code everstar://host/path?query}) opens one page of the app. A link
- * matches when its scheme, host and path are the checker's and it carries every required query
- * parameter.
+ * Tells whether an app link ({@code everstar://host/path?query}) opens one page of the app, and
+ * opens that page. A link matches when its scheme, host and path are the checker's and it carries
+ * every required query parameter.
  */
 abstract class AppLinkChecker {
 
@@ -40,4 +41,9 @@ abstract class AppLinkChecker {
         }
         return true;
     }
+
+    /**
+     * Opens the page of a link this checker matches.
+     */
+    abstract void open(Context context, @NonNull Uri uri, IPageNavigator navigator);
 }

@@ -1,5 +1,11 @@
 package com.tellenix.contract_impl;
 
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.tellenix.contract.IPageNavigator;
+
 /**
  * 图书购买页：{@code everstar://book/shop?productId=...}
  */
@@ -7,5 +13,10 @@ class BookPageChecker extends AppLinkChecker {
 
     BookPageChecker() {
         super("book", "/shop", "productId");
+    }
+
+    @Override
+    void open(Context context, @NonNull Uri uri, IPageNavigator navigator) {
+        navigator.startShopBook(context, uri.getQueryParameter("productId"));
     }
 }

@@ -1,5 +1,11 @@
 package com.tellenix.contract_impl;
 
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.tellenix.contract.IPageNavigator;
+
 /**
  * 登录页：{@code everstar://user/login}
  */
@@ -7,5 +13,10 @@ class LoginPageChecker extends AppLinkChecker {
 
     LoginPageChecker() {
         super("user", "/login");
+    }
+
+    @Override
+    void open(Context context, @NonNull Uri uri, IPageNavigator navigator) {
+        navigator.start_login(context);
     }
 }

@@ -65,14 +65,6 @@ public class PageNavigatorImpl implements IPageNavigator {
 
     private static final String NOT_AVAILABLE = "当前版本暂不支持此功能";
 
-    private static final LoginPageChecker LOGIN_PAGE = new LoginPageChecker();
-    private static final RegisterPageChecker REGISTER_PAGE = new RegisterPageChecker();
-    private static final BookPageChecker BOOK_PAGE = new BookPageChecker();
-    private static final CoursePageChecker COURSE_PAGE = new CoursePageChecker();
-    private static final MRYLPageChecker MRYL_PAGE = new MRYLPageChecker();
-    private static final AnswerBoardChecker ANSWER_BOARD_PAGE = new AnswerBoardChecker();
-    private static final PowerUpBoardChecker POWER_UP_PAGE = new PowerUpBoardChecker();
-
     @Override
     public void init(Context context) {
 
@@ -85,25 +77,14 @@ public class PageNavigatorImpl implements IPageNavigator {
     @Override
     public void start(Context context, @NonNull String url) {
         Uri uri = Uri.parse(url);
-        if (LOGIN_PAGE.match(uri)) {
-            start_login(context);
-        } else if (REGISTER_PAGE.match(uri)) {
-            startRegister(context);
-        } else if (BOOK_PAGE.match(uri)) {
-            startShopBook(context, uri.getQueryParameter("productId"));
-        } else if (COURSE_PAGE.match(uri)) {
-            startCourseShopGuide(context, uri.getQueryParameter("courseId"),
-                    uri.getQueryParameter("productId"), uri.getQueryParameter("productName"));
-        } else if (MRYL_PAGE.match(uri)) {
-            TestPaperActivity.start(context, uri);
-        } else if (ANSWER_BOARD_PAGE.match(uri)) {
-            startAnswerBoard(context);
-        } else if (POWER_UP_PAGE.match(uri)) {
-            startPowerUp(context);
-        } else {
-            LogUtil.logError(TAG, "没有对应页面的链接 " + url);
-            ToastUtil2.show(NOT_AVAILABLE);
+        for (AppLinkChecker checker : PageUriHandler.APP_LINK_CHECKERS) {
+            if (checker.match(uri)) {
+                checker.open(context, uri, this);
+                return;
+            }
         }
+        LogUtil.logError(TAG, "没有对应页面的链接 " + url);
+        ToastUtil2.show(NOT_AVAILABLE);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PageUriHandler implements IESUriHandler {
      * would hide the ones after it. Arrays.asList gives a fixed-size list, so entries cannot be
      * added at runtime.
      */
-    private static final List<AppLinkChecker> APP_LINK_CHECKERS = Arrays.asList(
+    static final List<AppLinkChecker> APP_LINK_CHECKERS = Arrays.asList(
             new LoginPageChecker(),
             new RegisterPageChecker(),
             new BookPageChecker(),

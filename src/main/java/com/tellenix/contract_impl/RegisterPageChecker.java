@@ -1,5 +1,11 @@
 package com.tellenix.contract_impl;
 
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.tellenix.contract.IPageNavigator;
+
 /**
  * 注册页：{@code everstar://user/register}
  */
@@ -7,5 +13,10 @@ class RegisterPageChecker extends AppLinkChecker {
 
     RegisterPageChecker() {
         super("user", "/register");
+    }
+
+    @Override
+    void open(Context context, @NonNull Uri uri, IPageNavigator navigator) {
+        navigator.startRegister(context);
     }
 }

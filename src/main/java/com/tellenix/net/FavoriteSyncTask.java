@@ -67,37 +67,8 @@ public class FavoriteSyncTask extends SyncDataTask {
 
 
     private boolean deleteFavorites(Context context) {
-
-
-        List<UploadUserInfo> uploadUserInfos = ChapterTopicCounter.getUploadUserInfos();
-        List<String> needDeletes = new ArrayList<>();
-        for (UploadUserInfo info : uploadUserInfos) {
-            //收藏标记 1=收藏 2=删除
-            if (info.getTableinfo() == 1 && info.getOperflag() == 2) {
-                needDeletes.add(String.valueOf(info.getTestid()));
-            }
-        }
-
-
-        if (CollectionUtils.isNotEmpty(needDeletes)) {
-            FormBody.Builder params = new FormBody.Builder();
-            UserInfoManager instance =  UserInfoManager.getInstance(context);
-            params.add("username", instance.getUsername2())
-                    .add("optionInfo", StringUtils.join(needDeletes, ","))
-                    .add("meId", instance.getUserDeviceId())
-                    .add("productType",EverStarApplication.getCurrentAppProduct().getProductType());
-
-            String resultStr = NetUtil.getInstance(context)
-                    .postForm("http://mobile.app-server.example/mobileUser/deleteMyFavoriteOption.do", params);
-
-            if ("200".equals(resultStr)) {
-                ChapterTopicCounter.deleteUploadUserInfos(context, 1, 2);
-                return true;
-            } else {
-                return false;
-            }
-        }
-        return true;
+        return postDeletedIds(context, UploadUserInfo.Table_Collection,
+                "http://mobile.app-server.example/mobileUser/deleteMyFavoriteOption.do");
     }
 
 

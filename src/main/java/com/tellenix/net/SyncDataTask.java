@@ -4,9 +4,21 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.util.Log;
 
+import com.tellenix.bean.db.UploadUserInfo;
+import com.tellenix.database.ChapterTopicCounter;
+import com.tellenix.global.EverStarApplication;
+import com.tellenix.global.UserInfoManager;
+import com.tellenix.util.NetUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+
 import org.apache.commons.b.c;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 数据同步后台任务基类
@@ -89,4 +101,35 @@ public abstract class SyncDataTask implements Callable<Boolean>
      */
     protected abstract boolean download(Context appContext)
             throws Exception;
+
+    /**
+     * Posts the ids queued as deleted ({@link UploadUserInfo#DELETE}) for a table of the upload
+     * queue to url, with the user's name, device id and product type, and clears them from the
+     * queue when the server answers "200".
+     *
+     * @return true when nothing was queued or the server answered "200"
+     */
+    protected boolean postDeletedIds(Context context, int table, String url) {
+        List<String> needDeletes = new ArrayList<>();
+        for (UploadUserInfo info : ChapterTopicCounter.getUploadUserInfos()) {
+            if (info.getTableinfo() == table && info.getOperflag() == UploadUserInfo.DELETE) {
+                needDeletes.add(String.valueOf(info.getTestid()));
+            }
+        }
+        if (CollectionUtils.isEmpty(needDeletes)) {
+            return true;
+        }
+        UserInfoManager instance = UserInfoManager.getInstance(context);
+        FormBody.Builder params = new FormBody.Builder()
+                .add("username", instance.getUsername2())
+                .add("optionInfo", StringUtils.join(needDeletes, ","))
+                .add("meId", instance.getUserDeviceId())
+                .add("productType", EverStarApplication.getCurrentAppProduct().getProductType());
+        String resultStr = NetUtil.getInstance(context).postForm(url, params);
+        if ("200".equals(resultStr)) {
+            ChapterTopicCounter.deleteUploadUserInfos(context, table, UploadUserInfo.DELETE);
+            return true;
+        }
+        return false;
+    }
 }

@@ -16,7 +16,6 @@ import java.util.List;
 import okhttp3.FormBody;
 
 import org.apache.commons.collections4.CollectionUtils;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * 笔记。Uploads the note changes kept in the upload queue (table {@link UploadUserInfo#Table_Note}),
@@ -59,28 +58,7 @@ public class TopicNoteSyncTask extends SyncDataTask {
     }
 
     private boolean deleteNotes(Context context) {
-        List<String> needDeletes = new ArrayList<>();
-        for (UploadUserInfo info : ChapterTopicCounter.getUploadUserInfos()) {
-            if (info.getTableinfo() == UploadUserInfo.Table_Note && info.getOperflag() == UploadUserInfo.DELETE) {
-                needDeletes.add(String.valueOf(info.getTestid()));
-            }
-        }
-        if (CollectionUtils.isEmpty(needDeletes)) {
-            return true;
-        }
-        UserInfoManager instance = UserInfoManager.getInstance(context);
-        FormBody.Builder params = new FormBody.Builder()
-                .add("username", instance.getUsername2())
-                .add("optionInfo", StringUtils.join(needDeletes, ","))
-                .add("meId", instance.getUserDeviceId())
-                .add("productType", EverStarApplication.getCurrentAppProduct().getProductType());
-        String resultStr = NetUtil.getInstance(context)
-                .postForm(ApiUrls.mobileUrl + "/mobileUser/deleteMyNote.do", params);
-        if ("200".equals(resultStr)) {
-            ChapterTopicCounter.deleteUploadUserInfos(context, UploadUserInfo.Table_Note, UploadUserInfo.DELETE);
-            return true;
-        }
-        return false;
+        return postDeletedIds(context, UploadUserInfo.Table_Note, ApiUrls.mobileUrl + "/mobileUser/deleteMyNote.do");
     }
 
     @Override
