@@ -26,7 +26,10 @@ public class PcViewUtil {
         return drawable;
     }
 
-    private static int getAccentColor(Context context) {
+    /**
+     * The theme's accent colour, or DEFAULT_LOADING_COLOR when it has none.
+     */
+    public static int getAccentColor(Context context) {
         TypedArray array = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
         try {
             return array.getColor(0, DEFAULT_LOADING_COLOR);

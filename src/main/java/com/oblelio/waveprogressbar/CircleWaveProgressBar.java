@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import com.oblelio.views.PcViewUtil;
+
 /**
  * A round gauge filled with water up to the progress (0 to 100), with a text in the middle. The
  * water surface waves while the view is attached.
@@ -47,7 +49,7 @@ public class CircleWaveProgressBar extends View {
 
     public CircleWaveProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int accent = resolveAccentColor(context);
+        int accent = PcViewUtil.getAccentColor(context);
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setStrokeWidth(dp(2));
         mBorderPaint.setColor(accent);
@@ -161,14 +163,5 @@ public class CircleWaveProgressBar extends View {
 
     private float dp(float value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
-    private static int resolveAccentColor(Context context) {
-        android.content.res.TypedArray array = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
-        try {
-            return array.getColor(0, 0xFF2196F3);
-        } finally {
-            array.recycle();
-        }
     }
 }

@@ -1,8 +1,11 @@
 package com.tellenix.util;
 
+import com.tellenix.video.spark.BinaryConvert;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 /**
  * MD5 digests (lower-case hex of the UTF-8 bytes) for passwords, user names and device ids.
@@ -14,15 +17,7 @@ public class Hashes {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bytes = digest.digest((text == null ? "" : text).getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder(bytes.length * 2);
-            for (byte b : bytes) {
-                int value = b & 0xFF;
-                if (value < 0x10) {
-                    hex.append('0');
-                }
-                hex.append(Integer.toHexString(value));
-            }
-            return hex.toString();
+            return BinaryConvert.byte2hex(bytes).toLowerCase(Locale.US);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -30,10 +30,6 @@ public class LogUtil {
         debug = isDebug;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     /**
      * Errors are appended to {@code error.log} in this directory. Null turns file output off.
      */

@@ -1,10 +1,6 @@
 package com.tellenix.util;
 
-import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -17,24 +13,7 @@ public class PermissionHelper {
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                                   @NonNull int[] grantResults,
                                                   EasyPermissions.PermissionCallbacks callbacks) {
-        List<String> granted = new ArrayList<>();
-        List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                granted.add(permissions[i]);
-            } else {
-                denied.add(permissions[i]);
-            }
-        }
-        if (callbacks == null) {
-            return;
-        }
-        if (!granted.isEmpty()) {
-            callbacks.onPermissionsGranted(requestCode, granted);
-        }
-        if (!denied.isEmpty()) {
-            callbacks.onPermissionsDenied(requestCode, denied);
-        }
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, callbacks);
     }
 
     public static void handleResult(int requestCode, @NonNull String[] permissions,

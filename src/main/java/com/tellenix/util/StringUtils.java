@@ -7,19 +7,17 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
-import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.webkit.URLUtil;
 
+import com.tellenix.contract.util.StringUtil;
+
 import java.text.DecimalFormat;
-import java.util.regex.Pattern;
 
 /**
  * Text helpers of the pages: null-safe checks, user-name masking, counts and coloured spans.
  */
 public class StringUtils {
-
-    private static final Pattern PHONE_NUMBER = Pattern.compile("^1\\d{10}$");
 
     public static boolean isEmpty(CharSequence text) {
         return TextUtils.isEmpty(text);
@@ -59,7 +57,7 @@ public class StringUtils {
             return "";
         }
         String name = userName.trim();
-        if (PHONE_NUMBER.matcher(name).matches()) {
+        if (ListUtils.isPhoneNumber(name)) {
             return name.substring(0, 3) + "****" + name.substring(7);
         }
         return name;
@@ -94,10 +92,7 @@ public class StringUtils {
     }
 
     public static SpannableString colorText(CharSequence text, @ColorInt int color) {
-        SpannableString spannable = new SpannableString(text == null ? "" : text);
-        spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spannable;
+        return StringUtil.dye(text, color);
     }
 
     public static SpannableString getColoredText(CharSequence text, @ColorInt int color) {

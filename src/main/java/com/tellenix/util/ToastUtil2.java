@@ -1,17 +1,16 @@
 package com.tellenix.util;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.tellenix.contract.AppComponent;
+import com.tellenix.contract.util.ToastUtil;
 
 /**
  * Toasts without a Context argument: the application context comes from {@link AppComponent}.
- * One Toast is reused, so a new message replaces the one on screen. Calls from any thread are
- * posted to the main thread.
+ * They are shown by contract.util.ToastUtil, whose one Toast is reused, so a new message replaces
+ * the one on screen. Calls from any thread are posted to the main thread.
  * <p>
  * A boolean duration means "short" when true (as in contract.util.ToastUtil); an int duration is
  * {@link Toast#LENGTH_SHORT} or {@link Toast#LENGTH_LONG}.
@@ -19,9 +18,6 @@ import com.tellenix.contract.AppComponent;
 public class ToastUtil2 {
 
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
-    @SuppressLint("StaticFieldLeak")
-    private static Toast toast;
 
     public static void show(String msg) {
         showWithDuration(msg, Toast.LENGTH_SHORT);
@@ -77,12 +73,7 @@ public class ToastUtil2 {
     }
 
     private static void showNow(String msg, int duration) {
-        Context context = AppComponent.getInstance().getContext().getApplicationContext();
-        if (toast == null) {
-            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-        }
-        toast.setDuration(duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-        toast.setText(msg == null ? "" : msg);
-        toast.show();
+        ToastUtil.show(AppComponent.getInstance().getContext(), msg == null ? "" : msg,
+                duration != Toast.LENGTH_LONG);
     }
 }

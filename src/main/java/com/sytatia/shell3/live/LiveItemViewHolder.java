@@ -9,11 +9,9 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.squareup.picasso.Picasso;
 import com.tellenix.shell_basic.bean.LivePageBean;
+import com.tellenix.util.TimeFormatter;
 import com.sytatia.shell3.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * One live lesson: date and time, title, teacher, how many booked it, and a state label (book,
@@ -46,9 +44,8 @@ class LiveItemViewHolder extends BaseViewHolder {
 
     void bind(final LivePageBean.LiveItemBean item) {
         // Times are epoch milliseconds, shown in the default time zone.
-        mTvDate.setText(new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date(item.getStartTime())));
-        SimpleDateFormat hourMinute = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        mTvTime.setText(hourMinute.format(new Date(item.getStartTime())) + "-" + hourMinute.format(new Date(item.getEndTime())));
+        mTvDate.setText(TimeFormatter.format(item.getStartTime(), "MM-dd"));
+        mTvTime.setText(TimeFormatter.format(item.getStartTime(), "HH:mm") + "-" + TimeFormatter.format(item.getEndTime(), "HH:mm"));
         mTvTitle.setText(item.getTitle());
         mTvTeacher.setText(item.getTeacherName());
         mTvAppointNum.setText("$num人已预约".replace("$num", String.valueOf(item.getAppointNum())));

@@ -12,17 +12,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tellenix.bean.LuckyBean;
-import com.tellenix.func.shop.order.OrderActivity;
-import com.tellenix.func.shop.order.OrderDoorBell;
-import com.tellenix.func.shop.order.OrderType;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.fragment.LuckyBuyDetailBottomFragment;
-import com.tellenix.util.ToastUtil2;
 import com.sytatia.escode.R;
 
 import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 一元购某一期的详情。内容由 LuckyBuyDetailBottomFragment 展示，本页只负责底部的参与栏：
@@ -126,20 +120,7 @@ public class LuckBuyDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 // The same order as the join button of LuckyBuyActivity.
-                OrderDoorBell orderDoorBell = new OrderDoorBell(OrderType.LuckBuy, String.valueOf(eventBean.getId()), eventBean.getMemo(),
-                        eventBean.getPrice(), false);
-                Map<String, Object> data = new HashMap<>();
-                data.put("eventId", eventBean.getId());
-                data.put("stageId", eventBean.getNowStage());
-                data.put("luck_buy_double_times", eventBean.getRechargeNum());
-                // One user may hold at most half of the stage's codes.
-                if (mCurrentUserLuckyBuyCount > (int) (eventBean.getPeopleNum() * 0.5)) {
-                    ToastUtil2.show("超过当期购买数量(50%),请参与下期", 0);
-                } else {
-                    orderDoorBell.setData(data);
-                    orderDoorBell.setBuyCountLimit(eventBean.getMaxRechargeNum());
-                    OrderActivity.openDoor(LuckBuyDetailActivity.this, orderDoorBell);
-                }
+                LuckyBuyActivity.joinCurrentStage(LuckBuyDetailActivity.this, eventBean, mCurrentUserLuckyBuyCount);
             }
         });
     }

@@ -326,24 +326,8 @@ public class LuckyBuyActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil2.show("数据加载中..", 0);
                             return;
                         }
-                        LuckyBean.EventBean eventBean = currentLuckyBean.getEvent();
-                        OrderDoorBell orderDoorBell = new OrderDoorBell(OrderType.LuckBuy, String.valueOf(eventBean.getId()), eventBean.getMemo(),
-                                eventBean.getPrice(), false);
-                        Map<String, Object> data = new HashMap<>();
-                        data.put("eventId", eventBean.getId());
-                        data.put("stageId", eventBean.getNowStage());
-                        // The order page receives the event id, the current stage and rechargeNum
-                        // under these keys, and its per-order quantity is capped by
-                        // maxRechargeNum.
-                        data.put("luck_buy_double_times", eventBean.getRechargeNum());
-                        //限制50%购买幸运
-                        if (exceedsBuyLimit()) {
-                            ToastUtil2.show("超过当期购买数量(50%),请参与下期", 0);
-                        } else {
-                            orderDoorBell.setData(data);
-                            orderDoorBell.setBuyCountLimit(eventBean.getMaxRechargeNum());
-                            OrderActivity.openDoor(LuckyBuyActivity.this, orderDoorBell);
-                        }
+                        joinCurrentStage(LuckyBuyActivity.this, currentLuckyBean.getEvent(),
+                                currentFragment.getCurrentUserLuckyBuyCount());
                     }
                 });
                 break;
@@ -352,14 +336,31 @@ public class LuckyBuyActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * 超过限购数,返回true
+     * Opens the order for the event's current stage, or refuses it with a toast when the user
+     * already holds more than half of the stage's codes. Also used by LuckBuyDetailActivity.
+     *
+     * @param userBuyCount how many codes of the stage the user holds
      */
-    private boolean exceedsBuyLimit() {
-        //当前幸运购买数量,不能突破幸运购买总量的50%
-        int quantity50 = (int) (currentLuckyBean.getEvent().getPeopleNum() * 0.5);
+    static void joinCurrentStage(Context context, LuckyBean.EventBean eventBean, int userBuyCount) {
+        OrderDoorBell orderDoorBell = new OrderDoorBell(OrderType.LuckBuy, String.valueOf(eventBean.getId()), eventBean.getMemo(),
+                eventBean.getPrice(), false);
+        Map<String, Object> data = new HashMap<>();
+        data.put("eventId", eventBean.getId());
+        data.put("stageId", eventBean.getNowStage());
+        // The order page receives the event id, the current stage and rechargeNum under these keys,
+        // and its per-order quantity is capped by maxRechargeNum.
+        data.put("luck_buy_double_times", eventBean.getRechargeNum());
+        //限制50%购买幸运: 当前幸运购买数量,不能突破幸运购买总量的50%
+        int quantity50 = (int) (eventBean.getPeopleNum() * 0.5);
         // The limit is half of peopleNum, truncated; for example, peopleNum 7 gives 3. A count of
         // 3 is still allowed, and only 4 or more is rejected.
-        return currentFragment.getCurrentUserLuckyBuyCount() > quantity50;
+        if (userBuyCount > quantity50) {
+            ToastUtil2.show("超过当期购买数量(50%),请参与下期", 0);
+        } else {
+            orderDoorBell.setData(data);
+            orderDoorBell.setBuyCountLimit(eventBean.getMaxRechargeNum());
+            OrderActivity.openDoor(context, orderDoorBell);
+        }
     }
 
     @Override

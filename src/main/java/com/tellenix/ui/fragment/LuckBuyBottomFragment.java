@@ -31,12 +31,11 @@ import com.tellenix.ui.adapter.LuckBuyBottomUserAdapter;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.view.LuckBuyView;
 import com.tellenix.ui.view.LuckUserLiveView;
+import com.tellenix.util.TimeFormatter;
 import com.sytatia.escode.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -280,7 +279,7 @@ public class LuckBuyBottomFragment extends BaseFragment {
         mContainer.removeAllViews();
         mContainer.addView(luckBuyView);
         mTvStartTime.setText(String.format(Locale.getDefault(), getString(R.string.lucky_buy_startime),
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(stage.getStart_time()))));
+                TimeFormatter.format(stage.getStart_time(), "yyyy-MM-dd HH:mm:ss")));
 
         if (mUserAdapter == null) {
             mUserAdapter = new LuckBuyBottomUserAdapter();

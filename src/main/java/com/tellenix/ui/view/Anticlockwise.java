@@ -7,7 +7,8 @@ import android.os.SystemClock;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import java.util.Locale;
+import com.tellenix.util.TimeFormatter;
+
 
 /**
  * Counts down the time left ("mm:ss", "H:mm:ss" from one hour on), once a second while started.
@@ -101,13 +102,7 @@ public class Anticlockwise extends AppCompatTextView {
     }
 
     private void showRemain(long remainMillis) {
-        long seconds = (remainMillis + TICK_MILLIS - 1) / TICK_MILLIS;
-        long hours = seconds / 3600;
-        if (hours > 0) {
-            setText(String.format(Locale.US, "%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60));
-        } else {
-            setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
-        }
+        setText(TimeFormatter.formatDuration((remainMillis + TICK_MILLIS - 1) / TICK_MILLIS));
     }
 
     @Override

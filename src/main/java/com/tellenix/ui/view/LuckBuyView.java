@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.tellenix.util.DensityUtil;
 import com.tellenix.util.StringUtils;
+import com.tellenix.util.TimeFormatter;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -37,7 +37,7 @@ public class LuckBuyView extends FrameLayout {
         if (builder.backgroundRes != 0) {
             setBackgroundResource(builder.backgroundRes);
         }
-        int padding = dp(16);
+        int padding = DensityUtil.dp2px(getContext(), 16);
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(padding, padding, padding, padding);
@@ -52,7 +52,8 @@ public class LuckBuyView extends FrameLayout {
         if (builder.calcIconRes != 0) {
             ImageView calc = new ImageView(getContext());
             calc.setImageResource(builder.calcIconRes);
-            stageRow.addView(calc, new LinearLayout.LayoutParams(dp(24), dp(24)));
+            int size = DensityUtil.dp2px(getContext(), 24);
+            stageRow.addView(calc, new LinearLayout.LayoutParams(size, size));
         }
         content.addView(stageRow);
 
@@ -84,14 +85,16 @@ public class LuckBuyView extends FrameLayout {
             TextView badge = text(12, true);
             badge.setText("中奖");
             badge.setTextColor(Color.WHITE);
-            badge.setPadding(dp(8), dp(2), dp(8), dp(2));
+            int dp8 = DensityUtil.dp2px(getContext(), 8);
+            int dp2 = DensityUtil.dp2px(getContext(), 2);
+            badge.setPadding(dp8, dp2, dp8, dp2);
             GradientDrawable background = new GradientDrawable();
             background.setColor(Color.RED);
-            background.setCornerRadius(dp(10));
+            background.setCornerRadius(DensityUtil.dp2px(getContext(), 10));
             badge.setBackground(background);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                     Gravity.TOP | Gravity.END);
-            params.setMargins(0, dp(8), dp(8), 0);
+            params.setMargins(0, dp8, dp8, 0);
             addView(badge, params);
         }
     }
@@ -123,8 +126,7 @@ public class LuckBuyView extends FrameLayout {
         content.addView(count, marginTop(4));
         if (builder.luckyTime > 0) {
             TextView time = text(14, false);
-            time.setText("参与时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                    .format(new Date(builder.luckyTime)));
+            time.setText("参与时间：" + TimeFormatter.format(builder.luckyTime, "yyyy-MM-dd HH:mm:ss"));
             content.addView(time, marginTop(4));
         }
     }
@@ -142,17 +144,12 @@ public class LuckBuyView extends FrameLayout {
     private LinearLayout.LayoutParams marginTop(int topDp) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = dp(topDp);
+        params.topMargin = DensityUtil.dp2px(getContext(), topDp);
         return params;
     }
 
     private static String pad(int number, int digits) {
         return digits > 0 ? String.format(Locale.US, "%0" + digits + "d", number) : String.valueOf(number);
-    }
-
-    private int dp(float value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics()));
     }
 
     public static class Builder {

@@ -3,9 +3,10 @@ package com.tellenix.ui.view;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import com.tellenix.util.DensityUtil;
 
 import java.lang.reflect.Field;
 
@@ -43,8 +44,8 @@ public class MyTabLayout extends TabLayout {
         Field field = TabLayout.class.getDeclaredField(TAB_STRIP_FIELD);
         field.setAccessible(true);
         LinearLayout tabStrip = (LinearLayout) field.get(this);
-        int left = dp(leftDp);
-        int right = dp(rightDp);
+        int left = DensityUtil.dp2px(getContext(), leftDp);
+        int right = DensityUtil.dp2px(getContext(), rightDp);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View tabView = tabStrip.getChildAt(i);
             tabView.setPadding(0, tabView.getPaddingTop(), 0, tabView.getPaddingBottom());
@@ -59,10 +60,5 @@ public class MyTabLayout extends TabLayout {
 
     public void setIndicatorMargins(int leftDp, int rightDp) throws NoSuchFieldException, IllegalAccessException {
         setIndicatorMargin(leftDp, rightDp);
-    }
-
-    private int dp(int value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics()));
     }
 }

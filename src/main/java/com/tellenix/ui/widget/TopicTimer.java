@@ -7,7 +7,8 @@ import android.os.SystemClock;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import java.util.Locale;
+import com.tellenix.util.TimeFormatter;
+
 
 /**
  * Shows the time spent on a paper ("mm:ss", "H:mm:ss" from one hour on) and counts up once a
@@ -94,13 +95,7 @@ public class TopicTimer extends AppCompatTextView {
     }
 
     private void showElapsed(long elapsedMillis) {
-        long seconds = elapsedMillis / 1000;
-        long hours = seconds / 3600;
-        if (hours > 0) {
-            setText(String.format(Locale.US, "%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60));
-        } else {
-            setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
-        }
+        setText(TimeFormatter.formatDuration(elapsedMillis / 1000));
     }
 
     @Override
