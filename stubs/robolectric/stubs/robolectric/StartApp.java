@@ -3,14 +3,15 @@ package stubs.robolectric;
 import android.app.Activity;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import com.sytatia.escode.AppRule;
 
-import stubs.server.StandInServer;
+import java.util.List;
 
 /**
  * The README's start command: starts the stand-in server and the app under Robolectric, the way a
@@ -26,22 +27,13 @@ public class StartApp {
     private static final String USER = System.getProperty("start.user", "13800000000");
     private static final String PASSWORD = System.getProperty("start.password", "123456");
 
+    @Rule
+    public final AppRule appRule = new AppRule();
+
     private final Device device = new Device(StartApp::show);
 
     @Test
     public void start() throws Exception {
-        StandInServer server = new StandInServer(Integer.getInteger("standin.port", 0));
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        try {
-            run();
-        } finally {
-            server.stop();
-        }
-    }
-
-    private void run() throws Exception {
         device.launch();
         List<String> asked = device.allowRequestedPermissions();
         if (!asked.isEmpty()) {

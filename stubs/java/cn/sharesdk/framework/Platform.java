@@ -4,8 +4,6 @@ package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
 
-import java.util.HashMap;
-
 public abstract class Platform {
     public static final int SHARE_TEXT = 1;
     public static final int SHARE_IMAGE = 2;
@@ -31,52 +29,40 @@ public abstract class Platform {
         }
     }
 
-    /** What to share; each setter fills one named field. */
+    /** What to share. No share goes anywhere here, so the setters keep nothing. */
     public static class ShareParams {
-        private final HashMap<String, Object> params = new HashMap<>();
 
         public void setText(String text) {
-            params.put("text", text);
         }
 
         public void setTitle(String title) {
-            params.put("title", title);
         }
 
         public void setTitleUrl(String titleUrl) {
-            params.put("titleUrl", titleUrl);
         }
 
         public void setUrl(String url) {
-            params.put("url", url);
         }
 
         public void setImageUrl(String imageUrl) {
-            params.put("imageUrl", imageUrl);
         }
 
         public void setImagePath(String imagePath) {
-            params.put("imagePath", imagePath);
         }
 
         public void setImageData(Bitmap imageData) {
-            params.put("imageData", imageData);
         }
 
         public void setImageArray(String[] imageArray) {
-            params.put("imageArray", imageArray);
         }
 
         public void setSite(String site) {
-            params.put("site", site);
         }
 
         public void setSiteUrl(String siteUrl) {
-            params.put("siteUrl", siteUrl);
         }
 
         public void setShareType(int shareType) {
-            params.put("shareType", shareType);
         }
     }
 }

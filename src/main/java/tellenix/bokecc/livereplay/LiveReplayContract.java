@@ -16,21 +16,7 @@ import java.util.List;
  */
 interface LiveReplayContract {
 
-    interface LiveReplayView extends BaseView, SurfaceProvider {
-
-        void onShowNoticeMobileNet();
-
-        void onShowLogging(String text);
-
-        void onShowLoginError(String errorMessage);
-
-        void onShowPlayingError(String errorMessage);
-
-        void onShowLoading();
-
-        void onShowPlaying();
-
-        void onShowComplete();
+    interface LiveReplayView extends BaseView, SurfaceProvider, PlayStateDisplay {
 
         void onShowPause();
 

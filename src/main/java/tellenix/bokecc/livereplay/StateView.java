@@ -3,21 +3,7 @@ package tellenix.bokecc.livereplay;
 /**
  * 显示登录、加载、出错和播放完成等状态
  */
-public interface StateView {
-
-    void onShowNoticeMobileNet();
-
-    void onShowLogging(String text);
-
-    void onShowLoginError(String errorMessage);
-
-    void onShowPlayingError(String errorMessage);
-
-    void onShowLoading();
-
-    void onShowPlaying();
-
-    void onShowComplete();
+public interface StateView extends PlayStateDisplay {
 
     void setStateViewClickListener(StateViewClickListener stateViewClickListener);
 

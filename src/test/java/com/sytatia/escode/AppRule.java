@@ -7,7 +7,8 @@ import stubs.server.StandInServer;
 /**
  * Runs a test against the stand-in server, reached through the JVM's proxy setting as the app
  * reaches its servers. The app builds its component once per process, as on a device, so a test
- * class that starts the app holds one test (each test class runs in a JVM of its own).
+ * class that starts the app holds one test (each test class runs in a JVM of its own). The server
+ * listens on the port of the system property {@code standin.port}, by default on a free one.
  */
 public class AppRule extends ExternalResource {
 
@@ -16,7 +17,7 @@ public class AppRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         if (server == null) {
-            server = new StandInServer(0);
+            server = new StandInServer(Integer.getInteger("standin.port", 0));
             server.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -43,15 +43,10 @@ public class BokeccLiveReplayInfo implements Serializable {
     @Keep
     public static class RecordsBean implements Serializable {
 
+        /**
+         * The only field of a record that is read; Gson skips the answer's others.
+         */
         private String id;
-
-        private String liveId;
-
-        private String startTime;
-
-        private String stopTime;
-
-        private int recordStatus;
 
         public String getId() {
             return id;

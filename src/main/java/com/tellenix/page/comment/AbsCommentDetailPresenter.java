@@ -5,7 +5,8 @@ import android.content.Context;
 import com.tellenix.contract.mvp.BaseFragmentPresenter;
 
 /**
- * What CommentDetailFragment asks of its presenter.
+ * What CommentDetailFragment (and, through AbsCourseCommentPresenter, CourseCommentFragment) asks
+ * of its presenter.
  */
 abstract class AbsCommentDetailPresenter extends BaseFragmentPresenter<ICommentDetailView> {
 

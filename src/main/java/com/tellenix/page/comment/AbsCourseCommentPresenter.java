@@ -2,25 +2,12 @@ package com.tellenix.page.comment;
 
 import android.content.Context;
 
-import com.tellenix.contract.mvp.BaseFragmentPresenter;
-
 /**
- * What CourseCommentFragment asks of its presenter.
+ * What CourseCommentFragment asks of its presenter: the same as {@link AbsCommentDetailPresenter}.
  */
-abstract class AbsCourseCommentPresenter extends BaseFragmentPresenter<ICourseCommentView> {
+abstract class AbsCourseCommentPresenter extends AbsCommentDetailPresenter {
 
     AbsCourseCommentPresenter(Context context, ICourseCommentView view) {
         super(context, view);
     }
-
-    /**
-     * Loads the first page of the feed's comments and keeps the feed for the other calls.
-     */
-    abstract void loadComments(String feedId);
-
-    abstract void loadMoreComments();
-
-    abstract void submitComment(String content);
-
-    abstract void changeLikeState(Comment comment, boolean like);
 }

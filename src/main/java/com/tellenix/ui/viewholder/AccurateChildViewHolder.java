@@ -2,15 +2,8 @@ package com.tellenix.ui.viewholder;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.tellenix.bean.AccurateTopic;
-import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.sytatia.escode.R;
 
 /**
@@ -18,28 +11,17 @@ import com.sytatia.escode.R;
  * tree line below the dot is hidden on a unit's last set.
  */
 @Deprecated
-public class AccurateChildViewHolder {
+public class AccurateChildViewHolder extends TopicItemViewHolder {
 
-    @BindView(R.id.tb_left_bottom)
-    ImageView mTbLeftBottom;
-    @BindView(R.id.tv_centre)
-    TextView mTvCentre;
-    @BindView(R.id.progress)
-    ProgressBar mProgress;
-
-    private final View convertView;
-    private final Context context;
     private AccurateTopic.Unit.Chapter chapter;
     private boolean isLast;
 
     public AccurateChildViewHolder(Context context) {
-        this.context = context;
-        convertView = View.inflate(context, R.layout.item_accurate_child, null);
-        ButterKnife.bind(this, convertView);
+        super(context);
     }
 
     public View getConvertView() {
-        return convertView;
+        return getView();
     }
 
     public void setChapter(AccurateTopic.Unit.Chapter chapter, boolean isLast) {
@@ -48,14 +30,18 @@ public class AccurateChildViewHolder {
     }
 
     public void refreshView() {
+        updateView();
+    }
+
+    @Override
+    public void updateView() {
         mTvCentre.setText(chapter.getCharpterName() + context.getString(R.string.topicCounts, chapter.getTotal()));
-        mTbLeftBottom.setVisibility(isLast ? View.INVISIBLE : View.VISIBLE);
-        DoTopicInfo doTopicInfo = chapter.getDoTopicInfo();
-        if (doTopicInfo == null || doTopicInfo.getTopicCount() <= 0) {
-            mProgress.setVisibility(View.GONE);
-        } else {
-            mProgress.setVisibility(View.VISIBLE);
-            mProgress.setProgress((doTopicInfo.getPosition() + 1) * 100 / doTopicInfo.getTopicCount());
-        }
+        showLineBelow(isLast);
+        showProgress(chapter.getDoTopicInfo());
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_accurate_child;
     }
 }

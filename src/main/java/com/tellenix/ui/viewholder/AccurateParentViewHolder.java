@@ -2,11 +2,6 @@ package com.tellenix.ui.viewholder;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.tellenix.bean.AccurateTopic;
 import com.sytatia.escode.R;
@@ -16,29 +11,18 @@ import com.sytatia.escode.R;
  * expanded state, and a lock on the right unless the sets are open to the user.
  */
 @Deprecated
-public class AccurateParentViewHolder {
+public class AccurateParentViewHolder extends TopicGroupViewHolder {
 
-    @BindView(R.id.iv_leftBottom)
-    ImageView mIvLeftBottom;
-    @BindView(R.id.iv_leftTop)
-    ImageView mIvLeftTop;
-    @BindView(R.id.tb_right)
-    ImageView mTbRight;
-    @BindView(R.id.tv_centre)
-    TextView mTvCentre;
-
-    private final View convertView;
     private AccurateTopic.Unit unit;
     private boolean expanded;
     private boolean editable;
 
     public AccurateParentViewHolder(Context context) {
-        convertView = View.inflate(context, R.layout.item_accurate_parent, null);
-        ButterKnife.bind(this, convertView);
+        super(context);
     }
 
     public View getConvertView() {
-        return convertView;
+        return getView();
     }
 
     /**
@@ -51,12 +35,14 @@ public class AccurateParentViewHolder {
     }
 
     public void refreshView() {
-        mTvCentre.setText(unit.getCharpterName());
-        mIvLeftBottom.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
-        mIvLeftTop.setImageResource(expanded ? R.drawable.ic_minus_arrow : R.drawable.ic_plus_with_arrow);
-        if (editable) {
-            mTbRight.setImageResource(expanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_right_small);
-        } else {
+        updateView();
+    }
+
+    @Override
+    public void updateView() {
+        showGroup(unit.getCharpterName(), expanded);
+        if (!editable) {
+            // The lock replaces the arrow.
             mTbRight.setImageResource(R.drawable.ic_topic_canot);
         }
     }

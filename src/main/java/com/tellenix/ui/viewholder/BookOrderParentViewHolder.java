@@ -17,6 +17,8 @@ import com.sytatia.escode.R;
 
 import java.util.Locale;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Group row of the book orders: the book, the order state, the receiver and the logistics state.
  * A tap hands the order and its group position to the click listener (which expands the trace).
@@ -77,13 +79,15 @@ public class BookOrderParentViewHolder extends BindableViewHolder<StuffOrderBean
         mTvBookName.setText(item.getExchangeName());
         mTvOrderStatus.setText(item.getOrderRouteStatus().getDesc(view.getResources()));
         mTvOrderMoney.setText(String.format(Locale.getDefault(), "x%d  ￥%.2f", item.getExchangeNo(), item.getMoney()));
-        mTvReceiver.setText(TextUtils.concat(nonNull(item.getPayment()), "  ", nonNull(item.getPaymentPhone()),
-                "\n", nonNull(item.getPaymentAddr())));
+        mTvReceiver.setText(TextUtils.concat(StringUtils.defaultString(item.getPayment()), "  ",
+                StringUtils.defaultString(item.getPaymentPhone()), "\n",
+                StringUtils.defaultString(item.getPaymentAddr())));
 
         EbusinessOrderHandleBean handleBean = item.getEbusinessOrderHandleBean();
         StringBuilder logistics = new StringBuilder();
         if (!TextUtils.isEmpty(item.getLogisticName()) || !TextUtils.isEmpty(item.getLogisticNo())) {
-            logistics.append(nonNull(item.getLogisticName())).append(' ').append(nonNull(item.getLogisticNo()));
+            logistics.append(StringUtils.defaultString(item.getLogisticName())).append(' ')
+                    .append(StringUtils.defaultString(item.getLogisticNo()));
         }
         if (handleBean != null) {
             if (logistics.length() > 0) {
@@ -103,9 +107,5 @@ public class BookOrderParentViewHolder extends BindableViewHolder<StuffOrderBean
                     .error(R.drawable.sh_place_holder_course)
                     .into(mIvBook);
         }
-    }
-
-    private static String nonNull(String text) {
-        return text == null ? "" : text;
     }
 }

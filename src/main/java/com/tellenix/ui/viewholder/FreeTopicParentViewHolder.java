@@ -2,21 +2,15 @@ package com.tellenix.ui.viewholder;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.tellenix.bean.xml.UnitTopicBean;
 import com.tellenix.contract.AppComponent;
-import com.sytatia.escode.R;
 
 /**
  * Group row of the free chapter practice: a unit with its name and the tree connectors that
  * change with the expanded state.
  */
-public class FreeTopicParentViewHolder extends BaseViewHolder2 {
+public class FreeTopicParentViewHolder extends TopicGroupViewHolder {
 
     /**
      * How a unit that must be shared is unlocked.
@@ -32,21 +26,11 @@ public class FreeTopicParentViewHolder extends BaseViewHolder2 {
         }
     }
 
-    @BindView(R.id.iv_leftBottom)
-    ImageView mIvLeftBottom;
-    @BindView(R.id.iv_leftTop)
-    ImageView mIvLeftTop;
-    @BindView(R.id.tb_right)
-    ImageView mTbRight;
-    @BindView(R.id.tv_centre)
-    TextView mTvCentre;
-
     private UnitTopicBean unit;
     private boolean expanded;
 
     public FreeTopicParentViewHolder(Context context) {
         super(context);
-        ButterKnife.bind(this, getView());
     }
 
     /**
@@ -66,20 +50,6 @@ public class FreeTopicParentViewHolder extends BaseViewHolder2 {
 
     @Override
     public void updateView() {
-        mTvCentre.setText(unit.getName());
-        if (expanded) {
-            mTbRight.setImageResource(R.drawable.ic_arrow_down);
-            mIvLeftBottom.setVisibility(View.VISIBLE);
-            mIvLeftTop.setImageResource(R.drawable.ic_minus_arrow);
-        } else {
-            mTbRight.setImageResource(R.drawable.ic_arrow_right_small);
-            mIvLeftBottom.setVisibility(View.INVISIBLE);
-            mIvLeftTop.setImageResource(R.drawable.ic_plus_with_arrow);
-        }
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.item_freetopic_parent;
+        showGroup(unit.getName(), expanded);
     }
 }

@@ -3,7 +3,6 @@ package com.tellenix.ui.viewholder;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,8 +22,6 @@ import com.sytatia.escode.R;
  */
 public class VideoDownloadedViewHolder extends CheckableViewHolder {
 
-    @BindView(R.id.cb_select)
-    CheckBox mCbSelect;
     @BindView(R.id.iv_cover)
     ImageView mIvCover;
     @BindView(R.id.tv_title)
@@ -58,16 +55,6 @@ public class VideoDownloadedViewHolder extends CheckableViewHolder {
                     .error(R.drawable.sh_place_holder_course)
                     .into(mIvCover);
         }
-    }
-
-    @Override
-    public void setSelectMode(boolean isSelectMode) {
-        mCbSelect.setVisibility(isSelectMode ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void setChecked(boolean isChecked) {
-        mCbSelect.setChecked(isChecked);
     }
 
     @Override

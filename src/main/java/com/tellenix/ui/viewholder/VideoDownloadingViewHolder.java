@@ -3,7 +3,6 @@ package com.tellenix.ui.viewholder;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,8 +26,6 @@ import com.sytatia.escode.R;
  */
 public class VideoDownloadingViewHolder extends CheckableViewHolder implements VideoDownloadObserver {
 
-    @BindView(R.id.cb_select)
-    CheckBox mCbSelect;
     @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(R.id.progress)
@@ -76,30 +73,23 @@ public class VideoDownloadingViewHolder extends CheckableViewHolder implements V
 
     @Override
     public void onStatusChange(String videoId, DownloadStatus status, VideoDownloadInfo videoDownloadInfo) {
-        if (item != null && TextUtils.equals(item.getVideoId(), videoId)) {
-            item = videoDownloadInfo;
-            updateStatus();
-            updateProgress();
-        }
+        onVideoChange(videoId, videoDownloadInfo);
     }
 
     @Override
     public void onProgressChange(String videoId, VideoDownloadInfo videoDownloadInfo) {
+        onVideoChange(videoId, videoDownloadInfo);
+    }
+
+    /**
+     * Redraws the row when the changed video is its own.
+     */
+    private void onVideoChange(String videoId, VideoDownloadInfo videoDownloadInfo) {
         if (item != null && TextUtils.equals(item.getVideoId(), videoId)) {
             item = videoDownloadInfo;
             updateStatus();
             updateProgress();
         }
-    }
-
-    @Override
-    public void setSelectMode(boolean isSelectMode) {
-        mCbSelect.setVisibility(isSelectMode ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void setChecked(boolean isChecked) {
-        mCbSelect.setChecked(isChecked);
     }
 
     @Override

@@ -59,16 +59,24 @@ public class VideoListFgtParentViewHolder extends BaseViewHolder2{
             mTvCentre.setTextColor(context.getResources().getColor(R.color.textColorBlack));
         }
 
+        showExpanded(mTbRight, mIvLeftBottom, mIvLeftTop, expanded);
+    }
+
+    /**
+     * The right arrow and the left tree connectors of a group row in its expanded or collapsed
+     * state.
+     */
+    public static void showExpanded(ImageView tbRight, ImageView ivLeftBottom, ImageView ivLeftTop, boolean expanded) {
         // INVISIBLE keeps the bottom connector's space, so the row does not shift when it
         // collapses.
         if (expanded) {
-            mTbRight.setImageResource(R.drawable.ic_arrow_down);
-            mIvLeftBottom.setVisibility(View.VISIBLE);
-            mIvLeftTop.setImageResource(R.drawable.ic_minus_arrow);
+            tbRight.setImageResource(R.drawable.ic_arrow_down);
+            ivLeftBottom.setVisibility(View.VISIBLE);
+            ivLeftTop.setImageResource(R.drawable.ic_minus_arrow);
         } else {
-            mTbRight.setImageResource(R.drawable.ic_arrow_right_small);
-            mIvLeftBottom.setVisibility(View.INVISIBLE);
-            mIvLeftTop.setImageResource(R.drawable.ic_plus_with_arrow);
+            tbRight.setImageResource(R.drawable.ic_arrow_right_small);
+            ivLeftBottom.setVisibility(View.INVISIBLE);
+            ivLeftTop.setImageResource(R.drawable.ic_plus_with_arrow);
         }
     }
 

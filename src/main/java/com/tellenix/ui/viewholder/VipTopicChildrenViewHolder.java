@@ -9,13 +9,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
-import com.tellenix.bean.TopicRole;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.bean.xml.Exam;
 import com.tellenix.bean.xml.Test;
@@ -24,21 +20,11 @@ import com.sytatia.escode.R;
 /**
  * Vip专属题组展开后，题目列表子项的ViewHolder
  */
-public class VipTopicChildrenViewHolder extends BaseViewHolder2 {
+public class VipTopicChildrenViewHolder extends TopicItemViewHolder {
     @BindView(R.id.tb_left_top)
     ImageView mTbLeftTop;
-    @BindView(R.id.tb_left_bottom)
-    ImageView mTbLeftBottom;
-    @BindView(R.id.tb_right)
-    ImageView mTbRight;
-    @BindView(R.id.tv_centre)
-    TextView mTvCentre;
-    @BindView(R.id.progress)
-    ProgressBar mProgress;
     @BindView(R.id.ll_left)
     LinearLayout mLlLeft;
-    @BindView(R.id.tb_left_center)
-    ImageView mTbLeftCenter;
 
     private Exam exam;
     private Test test;
@@ -46,7 +32,6 @@ public class VipTopicChildrenViewHolder extends BaseViewHolder2 {
 
     public VipTopicChildrenViewHolder(Context context) {
         super(context);
-        ButterKnife.bind(this, getView());
     }
 
     /**
@@ -79,35 +64,11 @@ public class VipTopicChildrenViewHolder extends BaseViewHolder2 {
         builder.append(spannableString);
         mTvCentre.setText(builder);
 
+        showLineBelow(hidden);
 
-        if (hidden) {
-            mTbLeftBottom.setVisibility(View.INVISIBLE);
-        } else {
-            mTbLeftBottom.setVisibility(View.VISIBLE);
-        }
-
-        mTbLeftCenter.setImageResource(R.drawable.circle_solid_blue);
-        // Default icon. The role switch below may replace it, and role types not listed there keep
-        // this one.
-        mTbRight.setImageResource(R.drawable.ic_topic_done);
         mTbRight.setScaleType(ImageView.ScaleType.CENTER);
-
-        TopicRole topicRole = TopicRole.obtainRole(context, exam);
-        // The role is stored on the right icon so its click handler can read it.
-        mTbRight.setTag(topicRole);
-
-        switch (topicRole.getTopicRoleType()) {
-            case VIP:
-            case Default:
-            case Free:
-            case Taste:
-                mTbRight.setImageResource(R.drawable.ic_topic_done);
-                break;
-            case Share:
-            case Pay:
-                mTbRight.setImageResource(R.drawable.ic_topic_canot);
-                break;
-        }
+        // The role is the exam's, shared by all its tests.
+        showRole(exam);
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stand-in for ijkplayer: the player the live replay plays on. There is no decoder here and the
 // only sources it is given are remote streams, which can't be played, so starting it reports an
-// error to the error listener (on the main thread, as the real player does); the position, the
-// speed and the listeners are kept as set.
+// error to the error listener (on the main thread, as the real player does); the position and the
+// error listener are kept as set.
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
@@ -15,17 +15,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private OnPreparedListener onPreparedListener;
+    /** The only listener that ever hears anything here. */
     private OnErrorListener onErrorListener;
-    private OnInfoListener onInfoListener;
-    private OnBufferingUpdateListener onBufferingUpdateListener;
-    private OnVideoSizeChangedListener onVideoSizeChangedListener;
-    private OnSeekCompleteListener onSeekCompleteListener;
-    private OnCompletionListener onCompletionListener;
 
     private boolean playing;
     private long position;
-    private float speed = 1f;
 
     public IjkMediaPlayer() {
     }
@@ -67,21 +61,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void release() {
         playing = false;
         mainHandler.removeCallbacksAndMessages(null);
-        onPreparedListener = null;
         onErrorListener = null;
-        onInfoListener = null;
-        onBufferingUpdateListener = null;
-        onVideoSizeChangedListener = null;
-        onSeekCompleteListener = null;
-        onCompletionListener = null;
     }
 
+    /** Nothing plays, so the speed changes nothing. */
     public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
+    /**
+     * Not kept, like the info, buffering, size, seek and completion listeners below: nothing here
+     * is prepared, played or sized, so none of them would be called.
+     */
     public void setOnPreparedListener(OnPreparedListener listener) {
-        onPreparedListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
@@ -89,22 +80,17 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
-        onInfoListener = listener;
     }
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        onBufferingUpdateListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        onVideoSizeChangedListener = listener;
     }
 
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
-        onSeekCompleteListener = listener;
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 }

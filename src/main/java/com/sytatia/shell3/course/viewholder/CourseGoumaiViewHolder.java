@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.squareup.picasso.Picasso;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.shell_basic.bean.PricesBean;
 import com.sytatia.shell3.R;
@@ -37,10 +36,7 @@ public class CourseGoumaiViewHolder extends PageNavigatorViewHolder<PricesBean> 
 
     @Override
     public void bind(String imageRoot, final PricesBean item) {
-        Picasso.with(mIvImage.getContext()).load(imageRoot + item.getAdpic())
-                .placeholder(R.drawable.sh_place_holder_course)
-                .error(R.drawable.sh_place_holder_course)
-                .fit().into(mIvImage);
+        loadCover(mIvImage, imageRoot + item.getAdpic());
         mTvTitle.setText(item.getName());
         mTvMemo.setText(item.getMemo());
         // A bought course shows that instead of its price.

@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
-import com.squareup.picasso.Picasso;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.contract.communicate.ICourseDataManager;
 import com.tellenix.contract.util.StringUtil;
@@ -65,12 +64,7 @@ public class MyCourseViewHolder extends PageNavigatorViewHolder<CourseInfo.VipsB
         // imageRoot is prefixed as is, so it must carry any separator the path needs, e.g. "img/"
         // + "a.png" gives "img/a.png".
         String picUrl = imageRoot + priceBean.getAdpic();
-        // The same placeholder is shown while loading and on failure. fit() waits until the
-        // ImageView has been measured.
-        Picasso.with(mIvImage.getContext()).load(picUrl)
-                .placeholder(R.drawable.sh_place_holder_course)
-                .error(R.drawable.sh_place_holder_course)
-                .fit().into(mIvImage);
+        loadCover(mIvImage, picUrl);
         mTvTitle.setText(priceBean.getName());
         final ICourseDataManager.IVideoRecorderInfo recorderInfo = item.videoRecorderInfo;
         // Both layouts are set in each branch because holders are reused, and an unset visibility

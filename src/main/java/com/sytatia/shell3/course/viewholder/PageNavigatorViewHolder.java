@@ -4,8 +4,11 @@ import android.support.annotation.LayoutRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.squareup.picasso.Picasso;
+import com.sytatia.shell3.R;
 import com.tellenix.contract.IPageNavigator;
 
 import org.apache.commons.b.c;
@@ -30,6 +33,17 @@ public abstract class PageNavigatorViewHolder<T> extends BaseViewHolder {
 
     public IPageNavigator getPageNavigator() {
         return pageNavigator;
+    }
+
+    /**
+     * Loads a cover image. The same placeholder is shown while loading and on failure. fit() waits
+     * until the ImageView has been measured.
+     */
+    protected void loadCover(ImageView imageView, String url) {
+        Picasso.with(imageView.getContext()).load(url)
+                .placeholder(R.drawable.sh_place_holder_course)
+                .error(R.drawable.sh_place_holder_course)
+                .fit().into(imageView);
     }
 
     /**

@@ -1,41 +1,20 @@
 package com.sytatia.shell3.topic.viewholder;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.tellenix.shell_basic.bean.AccurateTopic;
-import com.tellenix.contract.topicentity.topicinfo.TopicRecord;
-import com.sytatia.shell3.R;
 
 /**
  * Child row of the secret pre-exam set (绝密押题): a chapter with its question count, the progress
  * of its last sitting and a mark on the chapter answered most recently.
  */
-public class AccurateChildViewHolder {
-    private final View rootView;
-    private final TextView mTvName;
-    private final ProgressBar mProgress;
-    private final TextView mTvLast;
-    private final ImageView mIvLock;
-    private final View mLineBottom;
+public class AccurateChildViewHolder extends TopicChildViewHolder {
 
     private AccurateTopic.Unit.Chapter chapter;
     private boolean isLastChild;
 
     public AccurateChildViewHolder(Context context) {
-        rootView = View.inflate(context, R.layout.sh_topic_item_child, null);
-        mTvName = (TextView) rootView.findViewById(R.id.sh_topic_child_name);
-        mProgress = (ProgressBar) rootView.findViewById(R.id.sh_topic_child_progress);
-        mTvLast = (TextView) rootView.findViewById(R.id.sh_topic_child_last);
-        mIvLock = (ImageView) rootView.findViewById(R.id.sh_topic_child_lock);
-        mLineBottom = rootView.findViewById(R.id.sh_topic_child_line_bottom);
-    }
-
-    public View getRootView() {
-        return rootView;
+        super(context);
     }
 
     public void bindData(AccurateTopic.Unit.Chapter chapter, boolean isLastChild) {
@@ -43,24 +22,10 @@ public class AccurateChildViewHolder {
         this.isLastChild = isLastChild;
     }
 
-    /**
-     * Shows what the last bindData gave.
-     */
+    @Override
     public void refreshView() {
-        mTvName.setText(chapter.getCharpterName() + "  共" + chapter.getTotal() + "题");
-        TopicRecord record = chapter.getDoTopicInfo();
-        // Progress is the answered share of the last sitting, e.g. position 4 of 10 gives 50.
-        if (record == null || record.getTopicCount() <= 0) {
-            mProgress.setVisibility(View.GONE);
-        } else {
-            mProgress.setVisibility(View.VISIBLE);
-            mProgress.setProgress((record.getPosition() + 1) * 100 / record.getTopicCount());
-        }
-        // Marks the entry answered most recently.
-        mTvLast.setVisibility(chapter.isLastTopicRocord() ? View.VISIBLE : View.GONE);
-        // The chapters are listed only to users who have the set.
-        mIvLock.setVisibility(View.GONE);
-        // The last child closes the group, so no line runs below it.
-        mLineBottom.setVisibility(isLastChild ? View.INVISIBLE : View.VISIBLE);
+        // The chapters are listed only to users who have the set, so none is locked.
+        showEntry(chapter.getCharpterName(), chapter.getTotal(), chapter.getDoTopicInfo(),
+                chapter.isLastTopicRocord(), false, isLastChild);
     }
 }

@@ -1,28 +1,16 @@
 package com.sytatia.shell3.topic.viewholder;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.contract.topicentity.TopicUnit;
-import com.tellenix.contract.topicentity.topicinfo.TopicRecord;
-import com.sytatia.shell3.R;
 
 /**
  * Child row of the chapter practice list: a section with its question count, the progress of its
  * last sitting, a mark on the section answered most recently, and a lock while its unit must be
  * shared before use.
  */
-public class FreeTopicChildrenViewHolder {
-    private final View rootView;
-    private final TextView mTvName;
-    private final ProgressBar mProgress;
-    private final TextView mTvLast;
-    private final ImageView mIvLock;
-    private final View mLineBottom;
+public class FreeTopicChildrenViewHolder extends TopicChildViewHolder {
 
     private TopicUnit unit;
     private TopicUnit.TopicChapter chapter;
@@ -30,16 +18,7 @@ public class FreeTopicChildrenViewHolder {
     private IAppInfoBridge appInfoBridge;
 
     public FreeTopicChildrenViewHolder(Context context) {
-        rootView = View.inflate(context, R.layout.sh_topic_item_child, null);
-        mTvName = (TextView) rootView.findViewById(R.id.sh_topic_child_name);
-        mProgress = (ProgressBar) rootView.findViewById(R.id.sh_topic_child_progress);
-        mTvLast = (TextView) rootView.findViewById(R.id.sh_topic_child_last);
-        mIvLock = (ImageView) rootView.findViewById(R.id.sh_topic_child_lock);
-        mLineBottom = rootView.findViewById(R.id.sh_topic_child_line_bottom);
-    }
-
-    public View getRootView() {
-        return rootView;
+        super(context);
     }
 
     public void bindData(TopicUnit unit, TopicUnit.TopicChapter chapter, boolean isLastChild, IAppInfoBridge appInfoBridge) {
@@ -49,27 +28,9 @@ public class FreeTopicChildrenViewHolder {
         this.appInfoBridge = appInfoBridge;
     }
 
-    /**
-     * Shows what the last bindData gave.
-     */
+    @Override
     public void refreshView() {
-        mTvName.setText(chapter.getName() + "  共" + chapter.getTotal() + "题");
-        TopicRecord record = chapter.getDoTopicInfo();
-        // Progress is the answered share of the last sitting, e.g. position 4 of 10 gives 50.
-        if (record == null || record.getTopicCount() <= 0) {
-            mProgress.setVisibility(View.GONE);
-        } else {
-            mProgress.setVisibility(View.VISIBLE);
-            mProgress.setProgress((record.getPosition() + 1) * 100 / record.getTopicCount());
-        }
-        // Marks the entry answered most recently.
-        mTvLast.setVisibility(chapter.isLastTopicRecord() ? View.VISIBLE : View.GONE);
-        mIvLock.setVisibility(!isTopicVip() && unit.isNeedShare() ? View.VISIBLE : View.GONE);
-        // The last child closes the group, so no line runs below it.
-        mLineBottom.setVisibility(isLastChild ? View.INVISIBLE : View.VISIBLE);
-    }
-
-    private boolean isTopicVip() {
-        return appInfoBridge != null && appInfoBridge.getUserPermission().isTopicVip();
+        showEntry(chapter.getName(), chapter.getTotal(), chapter.getDoTopicInfo(), chapter.isLastTopicRecord(),
+                !isTopicVip(appInfoBridge) && unit.isNeedShare(), isLastChild);
     }
 }

@@ -1,24 +1,15 @@
 package com.sytatia.shell3.topic.viewholder;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.tellenix.contract.communicate.IAppInfoBridge;
 import com.tellenix.contract.topicentity.TopicUnit;
-import com.sytatia.shell3.R;
 
 /**
  * Group row of the VIP test lists (mock exams, past papers): a test unit with its name, an arrow
  * that points down while expanded, and a lock for users without topic VIP.
  */
-public class VIPTopicParentViewHolder {
-    private final View rootView;
-    private final TextView mTvName;
-    private final ImageView mIvArrow;
-    private final ImageView mIvLock;
-    private final View mLineTop;
+public class VIPTopicParentViewHolder extends TopicParentViewHolder {
 
     private TopicUnit unit;
     private boolean isExpanded;
@@ -26,15 +17,7 @@ public class VIPTopicParentViewHolder {
     private boolean isFirst;
 
     public VIPTopicParentViewHolder(Context context) {
-        rootView = View.inflate(context, R.layout.sh_topic_item_parent, null);
-        mTvName = (TextView) rootView.findViewById(R.id.sh_topic_parent_name);
-        mIvArrow = (ImageView) rootView.findViewById(R.id.sh_topic_parent_arrow);
-        mIvLock = (ImageView) rootView.findViewById(R.id.sh_topic_parent_lock);
-        mLineTop = rootView.findViewById(R.id.sh_topic_parent_line_top);
-    }
-
-    public View getRootView() {
-        return rootView;
+        super(context);
     }
 
     public void bindData(TopicUnit unit, boolean isExpanded, IAppInfoBridge appInfoBridge, boolean isFirst) {
@@ -44,15 +27,9 @@ public class VIPTopicParentViewHolder {
         this.isFirst = isFirst;
     }
 
-    /**
-     * Shows what the last bindData gave.
-     */
+    @Override
     public void refreshView() {
-        mTvName.setText(unit.getName());
-        mIvArrow.setRotation(isExpanded ? 90 : 0);
-        boolean isTopicVip = appInfoBridge != null && appInfoBridge.getUserPermission().isTopicVip();
-        mIvLock.setVisibility(isTopicVip ? View.GONE : View.VISIBLE);
         // The first group has no row above it to connect to.
-        mLineTop.setVisibility(isFirst ? View.INVISIBLE : View.VISIBLE);
+        showGroup(unit.getName(), isExpanded, !TopicChildViewHolder.isTopicVip(appInfoBridge), !isFirst);
     }
 }
