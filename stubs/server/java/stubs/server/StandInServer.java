@@ -81,7 +81,8 @@ public class StandInServer {
     private final JsonArray productList;
     private final Set<String> productTypes = new LinkedHashSet<>();
     private final JsonArray appVersions;
-    private final Accounts accounts;
+    final Accounts accounts;
+    final File dataDir;
     private final ResourcePackages packages;
     private HttpServer server;
     private ExecutorService executor;
@@ -102,9 +103,11 @@ public class StandInServer {
             }
         }
         appVersions = readJson(new File(dataDir, "app_versions.json")).getAsJsonArray();
+        this.dataDir = dataDir;
         accounts = new Accounts(new File(dataDir, "accounts.json"), productTypes);
         packages = new ResourcePackages(new File(dataDir, "products"));
         addRoutes();
+        // Each area of the app adds its routes from a file of its own.
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
@@ -279,7 +282,7 @@ public class StandInServer {
         }
     }
 
-    private void route(String method, String[] hosts, String pathRegex, Handler handler) {
+    void route(String method, String[] hosts, String pathRegex, Handler handler) {
         routes.add(new Route(method, hosts, Pattern.compile(pathRegex), handler));
     }
 
