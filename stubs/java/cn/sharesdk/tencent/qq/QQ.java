@@ -10,4 +10,9 @@ public class QQ extends Platform {
     protected String getName() {
         return NAME;
     }
+
+    @Override
+    protected boolean linksByTitleUrl() {
+        return true;
+    }
 }

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the app's servers: the share content (ChapterRecorderApi.fetchShareContent,
+ * GET mobile.../mobileUser/shareContent.do?chapterIds=<share tag>&productType&company), answered
+ * as the app's ShareContentResponse from data/share/share_content.json: {"<tag pattern>": {"title",
+ * "desc", "url", "iconUrl"}}. The first pattern that the whole tag matches gives the content, with
+ * $1... taken from the tag and {productType}, {productName} (product_list.json) from the request.
+ * The answer always carries the tag asked for; for a tag that no pattern matches it carries only
+ * the tag, and the app shares its own text.
+ */
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Sharing {
+
+    private final Map<Pattern, JsonObject> contents = new LinkedHashMap<>();
+    private final Map<String, String> productNames = new HashMap<>();
+
+    Sharing(StandInServer server) throws IOException {
+        JsonObject data = StandInServer.readJson(new File(server.dataDir, "share/share_content.json")).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+            contents.put(Pattern.compile(entry.getKey()), entry.getValue().getAsJsonObject());
+        }
+        for (JsonElement category : StandInServer.readJson(new File(server.dataDir, "product_list.json")).getAsJsonArray()) {
+            for (JsonElement product : category.getAsJsonObject().getAsJsonArray("products")) {
+                JsonObject p = product.getAsJsonObject();
+                productNames.put(p.get("productType").getAsString(), p.get("productFullName").getAsString());
+            }
+        }
+        server.route("GET", new String[]{StandInServer.MOBILE}, "/mobileUser/shareContent\\.do", new StandInServer.Handler() {
+            @Override
+            public void handle(StandInServer.Call call) throws IOException {
+                call.json(content(call.query().get("chapterIds"), call.query().get("productType")));
+            }
+        });
+    }
+
+    private JsonObject content(String tag, String productType) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("tag", tag);
+        if (tag == null) {
+            return answer;
+        }
+        for (Map.Entry<Pattern, JsonObject> entry : contents.entrySet()) {
+            Matcher matcher = entry.getKey().matcher(tag);
+            if (!matcher.matches()) {
+                continue;
+            }
+            for (Map.Entry<String, JsonElement> field : entry.getValue().entrySet()) {
+                String value = matcher.replaceFirst(field.getValue().getAsString())
+                        .replace("{productType}", String.valueOf(productType))
+                        .replace("{productName}", productNames.containsKey(productType) ? productNames.get(productType) : "");
+                answer.addProperty(field.getKey(), value);
+            }
+            break;
+        }
+        return answer;
+    }
+}
