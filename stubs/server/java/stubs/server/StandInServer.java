@@ -82,6 +82,7 @@ public class StandInServer {
     private final Set<String> productTypes = new LinkedHashSet<>();
     private final JsonArray appVersions;
     final Accounts accounts;
+    final Courses courses;
     final File dataDir;
     private final ResourcePackages packages;
     private HttpServer server;
@@ -108,6 +109,7 @@ public class StandInServer {
         packages = new ResourcePackages(new File(dataDir, "products"));
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
+        courses = new Courses(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

@@ -213,9 +213,13 @@ public class PageNavigatorImpl implements IPageNavigator {
         PapersActivity.openDoor(context, PageSet.MOCK_EXAM, point);
     }
 
+    /**
+     * 听课地图：the course map of the current subject, a page of its courses and their classes.
+     */
     @Override
     public void start_tingkeditu(Context context) {
-        ToastUtil2.show(NOT_AVAILABLE);
+        EsBrowserActivity.start(context, ApiUrls.getCoursewaresUrl(
+                AppComponent.obtain(context).getAppInfoBridge().getProductInfo().getProductType()));
     }
 
     @Override

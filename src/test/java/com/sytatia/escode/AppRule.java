@@ -14,6 +14,11 @@ public class AppRule extends ExternalResource {
 
     private static StandInServer server;
 
+    /** The running server, for test code that sets what no stand-in of the app can (a course bought). */
+    public static StandInServer server() {
+        return server;
+    }
+
     @Override
     protected void before() throws Throwable {
         if (server == null) {

@@ -39,6 +39,8 @@ class CourseItemAdapter extends BaseMultiItemQuickAdapter<CourseItemDataWrapper,
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         if (CourseItemDataWrapper.CourseItemType.LUCY_BUY.getItemType() == viewType) {
             return new LucyBuyViewHolder(parent, pageNavigator);
+        } else if (CourseItemDataWrapper.CourseItemType.MY_COURSE.getItemType() == viewType) {
+            return new MyCourseViewHolder(parent, pageNavigator);
         } else if (CourseItemDataWrapper.CourseItemType.DIVIDER.getItemType() == viewType) {
             return new DividerViewHolder(parent, pageNavigator);
         } else if (CourseItemDataWrapper.CourseItemType.COURSE_INTRODUCE.getItemType() == viewType) {

@@ -51,6 +51,12 @@ public class CoursePagerAdapter extends PagerAdapter {
         // 视频列表
         List<CourseItemDataWrapper> videoItems = new ArrayList<>();
 
+        // 幸运购课 and 我的课程 come first
+        if (courseInfo.enableLuckBuy()) {
+            videoItems.add(new CourseItemDataWrapper(CourseItemDataWrapper.CourseItemType.LUCY_BUY, null));
+        }
+        videoItems.addAll(section(CourseItemDataWrapper.CourseItemType.MY_COURSE, courseInfo.getVips()));
+
         // 选购课程
         List<CourseItemDataWrapper> prices = new ArrayList<CourseItemDataWrapper>();
 
@@ -70,9 +76,10 @@ public class CoursePagerAdapter extends PagerAdapter {
                                 }
                             }));
         }
-        // Prices are the only content of the video page, so that page exists only when there are
-        // prices.
+        // The video page exists only when one of its sections has items.
         videoItems.addAll(prices);
+        videoItems.addAll(section(CourseItemDataWrapper.CourseItemType.COURSE_UPDATE, courseInfo.getUpdatedCourses()));
+        videoItems.addAll(section(CourseItemDataWrapper.CourseItemType.RELATE_COURSE, courseInfo.getRelativedCourses()));
 
         if (CollectionUtils.isNotEmpty(videoItems)) {
             pages.add(new Pair<CharSequence, List<CourseItemDataWrapper>>("视频课程", videoItems));
@@ -93,6 +100,21 @@ public class CoursePagerAdapter extends PagerAdapter {
         return pages;
     }
 
+    /**
+     * A divider titled with the type's name, then one item of that type per entry; nothing for
+     * no entries.
+     */
+    private static List<CourseItemDataWrapper> section(CourseItemDataWrapper.CourseItemType type, List<?> entries) {
+        List<CourseItemDataWrapper> items = new ArrayList<>();
+        if (CollectionUtils.isNotEmpty(entries)) {
+            items.add(new CourseItemDataWrapper(CourseItemDataWrapper.CourseItemType.DIVIDER,
+                    new CourseInfo.VideoDividerBean(type.getCategoryName(), 0)));
+            for (Object entry : entries) {
+                items.add(new CourseItemDataWrapper(type, entry));
+            }
+        }
+        return items;
+    }
 
     @Override
     public int getCount() {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,7 +82,8 @@ public class StringUtil {
     }
 
     public static String formatTimeToMS(@NonNull TimeUnit second, long time) {
-	    return new SimpleDateFormat("").format(time);
+	    long totalSeconds = second.toSeconds(time);
+	    return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     public static String formatNumberByChinese(int number){

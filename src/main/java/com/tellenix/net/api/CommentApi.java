@@ -81,9 +81,12 @@ public interface CommentApi {
                                                    @Query("username") String username,
                                                    @Header("Cache-Control") String cacheControl);
 
+    /**
+     * @param username whether this user has bought the course is part of the answer
+     */
     @GET("/xtk/video/guide.do")
     Observable<CourseShoppingGuideBean> getCourseShoppingGuide(@Query("courseId") String courseId,
-                                                               @Query("productId") String productId);
+                                                               @Query("username") String username);
 
     //================================ 图书 ================================
 

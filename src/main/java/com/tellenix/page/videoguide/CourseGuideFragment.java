@@ -53,6 +53,7 @@ import com.tellenix.page.course.shop.MyCourseActivity;
 import com.tellenix.ui.adapter.TabFragmentAdapter;
 import com.tellenix.ui.dialog.ChatWithServiceDialog;
 import com.tellenix.ui.fragment.BrowserSimpleFragment;
+import com.tellenix.ui.fragment.CourseShoppingTeacherIntroduceFragment;
 import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.view.MyTabLayout;
 import com.tellenix.util.DiscountFormatter;
@@ -62,6 +63,8 @@ import com.sytatia.escode.R;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.collections4.CollectionUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -356,6 +359,11 @@ public class CourseGuideFragment extends BaseFragment {
         if (courseShoppingGuideBean.getVideos() != null) {
             Fragments.add(new android.support.v4.util.Pair<CharSequence, Fragment>("课程目录", CourseGuideVideoListFragment.newInstance()));
         }
+        // The teachers' tab is added when the course names any.
+        if (CollectionUtils.isNotEmpty(courseShoppingGuideBean.getTeaches())) {
+            Fragments.add(new android.support.v4.util.Pair<CharSequence, Fragment>("老师介绍", CourseShoppingTeacherIntroduceFragment.newInstance(
+                    courseShoppingGuideBean.getBasepath(), new ArrayList<>(courseShoppingGuideBean.getTeaches()))));
+        }
 
         mCourseShoppingGuidePageAdapter = new TabFragmentAdapter(getChildFragmentManager(), Fragments);
         mViewPager.setAdapter(mCourseShoppingGuidePageAdapter);
@@ -416,6 +424,7 @@ public class CourseGuideFragment extends BaseFragment {
         List<String> tabTitles = new ArrayList<>();
         tabTitles.add("课程简介");
         tabTitles.add("课程目录");
+        tabTitles.add("老师介绍");
 
         for (int i = 0; i < mCourseShoppingGuidePageAdapter.getCount(); i++) {
             // setupWithViewPager created one tab per page when the adapter was set, so this loop
@@ -502,8 +511,8 @@ public class CourseGuideFragment extends BaseFragment {
         ImageView ivAudition = (ImageView) view.findViewById(R.id.iv_audition);
         View iv_line = view.findViewById(R.id.iv_line);
 
-        // 只有两个tab,因此所剩集合的最后一个坐标是 可以试听的课
-        ivAudition.setVisibility(position == tabTitles.size() - 1 ? View.VISIBLE : View.GONE);
+        // The second tab, 课程目录, is the one with the auditions.
+        ivAudition.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
         tv.setText(tabTitles.get(position));
         tv.setTextSize(14.0F);
 

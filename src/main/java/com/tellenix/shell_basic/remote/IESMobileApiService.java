@@ -44,11 +44,11 @@ public interface IESMobileApiService {
     //================================ 课程 ================================
 
     /**
-     * The class of a course.
+     * The class that holds a video.
      */
     @GET("/mobileUser/classId.do")
     Observable<ClassIdBean> getClassId(@Query("productType") String productType,
-                                       @Query("courseId") String courseId);
+                                       @Query("videoId") String videoId);
 
     //================================ 绝密押题 ================================
 
