@@ -1,6 +1,7 @@
 package com.tellenix.page.videoguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,9 @@ public class BoughtCourseGuideTest {
         Activity main = CourseTab.open(device);
 
         Activity notSold = CourseTab.tapAndOpen(device, main, "临床执业医师高端班", "立即报名");
+        // At full price there is no original price to strike through.
+        assertTrue(Screens.texts(notSold).contains("¥3980.0"));
+        assertFalse(Screens.texts(notSold).stream().anyMatch(text -> text.startsWith("￥")));
         Screens.tap(notSold.getWindow().getDecorView(), "立即报名");
         assertEquals("本课程不支持APP内购买,如需购买请联系客服", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(device.app()).getNextStartedActivity());
