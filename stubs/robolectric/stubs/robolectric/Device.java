@@ -108,11 +108,18 @@ public class Device {
         return controller.get();
     }
 
-    /** Closes the activities on top that have finished and resumes the one below them. */
+    /**
+     * Closes the activities on top that have finished and resumes the one below them, handing it
+     * the result that a closed activity set.
+     */
     public void closeFinished() {
         boolean closed = false;
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity finished = stack.pop().pause().stop().destroy().get();
+            ShadowActivity shadow = Shadows.shadowOf(finished);
+            if (shadow.getResultIntent() != null && !stack.isEmpty()) {
+                Shadows.shadowOf(stack.peek().get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
             closed = true;
         }
         if (closed && !stack.isEmpty()) {

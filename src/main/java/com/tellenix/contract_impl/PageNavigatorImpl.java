@@ -576,8 +576,7 @@ public class PageNavigatorImpl implements IPageNavigator {
     }
 
     /**
-     * The host of the book page (BuyBookFragment, extra "product_id") is to be registered at this
-     * route.
+     * The book page: BuyBookActivity hosts BuyBookFragment (extra "product_id") at this route.
      */
     @Override
     public void startShopBook(Context context, @NonNull String productId) {

@@ -44,7 +44,7 @@ public class CoursePagerAdapter extends PagerAdapter {
     @NonNull
     private static List<Pair<CharSequence, List<CourseItemDataWrapper>>> buildPages(CourseInfo courseInfo) {
         // Produces at most two pages, in order: "视频课程", then "图书教材". A page is added only when it
-        // has items. For example, no prices and three books give a single page with three BOOK
+        // has items. For example, no prices, no lucky buy and three books give a single page with three BOOK
         // items.
         List<Pair<CharSequence, List<CourseItemDataWrapper>>> pages = new ArrayList<>();
 
@@ -70,8 +70,11 @@ public class CoursePagerAdapter extends PagerAdapter {
                                 }
                             }));
         }
-        // Prices are the only content of the video page, so that page exists only when there are
-        // prices.
+        // The lucky-buy card heads the video page when the subject has a lucky buy; the page exists
+        // only when it has the card or prices.
+        if (courseInfo.enableLuckBuy()) {
+            videoItems.add(new CourseItemDataWrapper(CourseItemDataWrapper.CourseItemType.LUCY_BUY, null));
+        }
         videoItems.addAll(prices);
 
         if (CollectionUtils.isNotEmpty(videoItems)) {

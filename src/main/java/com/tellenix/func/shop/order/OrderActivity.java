@@ -371,7 +371,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         ARouter.getInstance().inject(this);
         //填充基本参数
         org.apache.commons.b.c.a((Iterable) Arrays.asList(new String[]{productId, productName}));
-        limitCount = Math.min(limitCount,1);
+        limitCount = Math.max(limitCount,1);
 
         orderState = new OrderSnapshot(this);
 
@@ -459,7 +459,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == R.id.rl_mail_info) {
+        if (id == R.id.ll_main_info) {
             InputMailAddressActivity.openDoor(this, orderState.getMailDoorBell());
         } else if (id == R.id.rl_reduce_price || id == R.id.btn_obtain_my_bond_retry) {
             loadCouponCount();
