@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.robolectric.Device;
@@ -31,6 +32,6 @@ public class BuyBookTest {
 
         Activity order = ShopScreens.open(device, book, "立即购买", com.tellenix.func.shop.order.OrderActivity.class);
         List<String> shown = Screens.texts(order);
-        assertTrue(shown.toString(), shown.contains(ShopScreens.BOOK) && shown.contains("请填写收货地址") && shown.contains("￥128.0"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(ShopScreens.BOOK, "请填写收货地址", "可抵扣3.0元（3张可用）", "￥125.0")));
     }
 }

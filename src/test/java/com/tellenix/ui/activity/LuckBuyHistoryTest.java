@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
@@ -26,6 +28,6 @@ public class LuckBuyHistoryTest {
     public void pastDrawsShowTheWinnerAndTheLuckyCodeDrawn() throws Exception {
         Activity history = ShopScreens.open(device, ShopScreens.luckyBuy(device), "往期揭晓 >", LuckBuyHistoryActivity.class);
         ShopScreens.waitForText(history, "10000001");
-        System.out.println(Screens.texts(history));
+        assertTrue(Screens.texts(history).toString(), Screens.texts(history).containsAll(Arrays.asList("139****0001", "第1期", "10000001")));
     }
 }

@@ -22,7 +22,7 @@ public class LuckBuyMyBondTest {
     @Rule
     public final AppRule appRule = new AppRule();
 
-    private final Device device = new Device(activity -> System.out.println("SCREEN " + Screens.texts(activity)));
+    private final Device device = new Device(activity -> { });
 
     @Test
     public void myTicketsListTheStagesJoinedWithTheirState() throws Exception {
