@@ -15,7 +15,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stands in for the device's activity stack under Robolectric: starts the app from its launcher
@@ -31,6 +33,8 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final ScreenListener listener;
+    /** The activities started for a result, which they hand back when they close. */
+    private final Set<Intent.FilterComparison> startedForResult = new HashSet<>();
 
     public Device(ScreenListener listener) {
         this.listener = listener;
@@ -81,6 +85,12 @@ public class Device {
             }
             return !started.isEmpty();
         });
+        ShadowActivity.IntentForResult request;
+        while (top() != null && (request = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (request.requestCode >= 0) {
+                startedForResult.add(new Intent.FilterComparison(request.intent));
+            }
+        }
         closeFinished();
         List<Class<? extends Activity>> opened = new ArrayList<>();
         // Robolectric hands the started intents back last first; the last one ends on top.
@@ -110,14 +120,14 @@ public class Device {
 
     /**
      * Closes the activities on top that have finished and resumes the one below them, handing it
-     * the result that a closed activity set.
+     * the result of a closed activity that it started for one.
      */
     public void closeFinished() {
         boolean closed = false;
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             Activity finished = stack.pop().pause().stop().destroy().get();
-            ShadowActivity shadow = Shadows.shadowOf(finished);
-            if (shadow.getResultIntent() != null && !stack.isEmpty()) {
+            if (!stack.isEmpty() && startedForResult.remove(new Intent.FilterComparison(finished.getIntent()))) {
+                ShadowActivity shadow = Shadows.shadowOf(finished);
                 Shadows.shadowOf(stack.peek().get()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
             closed = true;
