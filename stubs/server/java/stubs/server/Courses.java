@@ -5,8 +5,8 @@
  * of a course (CommentApi.getCourseShoppingGuide) and the web pages of a course's introduction and of a
  * subject's course map (ApiUrls.getCoursewaresUrl). Content from data/courses/courses.json:
  *   basepath  the root of the images and pages the answers name
- *   products  {productType: {"onePriceFlag" (lucky buy on), "prices": [ids of the courses on sale],
- *             "related": [ids of the recommended courses], "books": [{"id", "name", "memo", "price", "adpic"}]}}
+ *   products  {productType: {"prices": [ids of the courses on sale], "related": [ids of the recommended
+ *             courses]}} (the books and the lucky-buy card of the course tab come from Shop)
  *   courses   [{"id", "name", "memo", "price" (yuan), "discount" (percent of the original price, 100 =
  *             none), "adpic", "clickNum", "url" (introduction page under basepath), "onSale" (sold in the
  *             app), "upgradeTo" (id), "upgradePrice", "share": {"stitle", "surl", "sdesc", "tags",
@@ -41,11 +41,13 @@ final class Courses {
     private static final String[] MOBILE = {StandInServer.MOBILE};
     private static final String[] PRICE_FIELDS = {"id", "name", "memo", "price", "discount", "adpic", "clickNum", "url"};
 
+    private final Shop shop;
     private final JsonObject data;
     private final Map<Integer, JsonObject> courses = new ConcurrentHashMap<>();
     private final Map<String, Set<Integer>> bought = new ConcurrentHashMap<>();
 
     Courses(StandInServer server) throws IOException {
+        shop = server.shop;
         data = StandInServer.readJson(new File(server.dataDir, "courses/courses.json")).getAsJsonObject();
         for (JsonElement course : data.getAsJsonArray("courses")) {
             courses.put(course.getAsJsonObject().get("id").getAsInt(), course.getAsJsonObject());
@@ -72,7 +74,7 @@ final class Courses {
 
     private JsonObject product(String productType) {
         JsonObject product = data.getAsJsonObject("products").getAsJsonObject(String.valueOf(productType));
-        return product != null ? product : StandInServer.GSON.fromJson("{\"onePriceFlag\": 0, \"prices\": [], \"related\": [], \"books\": []}", JsonObject.class);
+        return product != null ? product : StandInServer.GSON.fromJson("{\"prices\": [], \"related\": []}", JsonObject.class);
     }
 
     private JsonObject price(JsonObject course, boolean goumai) {
@@ -123,12 +125,11 @@ final class Courses {
         JsonObject page = new JsonObject();
         page.addProperty("code", 200);
         page.add("basepath", data.get("basepath"));
-        page.add("onePriceFlag", product.get("onePriceFlag"));
         page.add("prices", prices);
         page.add("vips", vips);
         page.add("updatedCourses", updated);
         page.add("relativedCourses", related);
-        page.add("books", product.get("books"));
+        shop.addToCoursePage(page, productType);
         return page;
     }
 

@@ -83,6 +83,7 @@ public class StandInServer {
     private final JsonArray appVersions;
     final Accounts accounts;
     final Courses courses;
+    final Shop shop;
     final File dataDir;
     private final ResourcePackages packages;
     private HttpServer server;
@@ -110,6 +111,7 @@ public class StandInServer {
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
         new Sharing(this);
+        shop = new Shop(this);
         courses = new Courses(this);
     }
 

@@ -35,7 +35,7 @@ public class CourseTabTest {
         assertEquals("临床执业医师精品班", texts.get(texts.indexOf("选购课程") + 1));
         assertTrue(texts.contains("¥1580.0"));
         assertTrue(texts.contains("1520人正在学习"));
-        assertTrue(texts.contains("临床执业医师考试指导"));
+        assertTrue(texts.contains("临床执业医师考试辅导讲义"));
         assertTrue(texts.contains("¥128.0"));
         assertFalse("nothing bought, nothing to upgrade", texts.contains("课程升级"));
 
