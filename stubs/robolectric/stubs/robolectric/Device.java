@@ -34,6 +34,24 @@ public class Device {
 
     public Device(ScreenListener listener) {
         this.listener = listener;
+        runRetrofitCallbacksOnTheMainThread();
+    }
+
+    /**
+     * Retrofit picks its platform once, by the VM's name: on the device's VM ("Dalvik") the
+     * answers of Call.enqueue come on the main thread, on the JVM on OkHttp's threads. It is
+     * given the device's name while it picks.
+     */
+    private static synchronized void runRetrofitCallbacksOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Device.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public Application app() {

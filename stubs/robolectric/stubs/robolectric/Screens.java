@@ -2,6 +2,8 @@ package stubs.robolectric;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -112,6 +114,23 @@ public final class Screens {
             view = (View) view.getParent();
         }
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Pulls the view from its top edge down (or from its bottom edge up, fromBottom) by most of
+     * its height, as a finger does for pull-to-refresh, and lets the app react.
+     */
+    public static void pull(View view, boolean fromBottom) {
+        float x = view.getWidth() / 2f;
+        float start = fromBottom ? view.getHeight() - 1 : 1;
+        float step = (fromBottom ? -1 : 1) * view.getHeight() / 3f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, start, 0));
+        for (int i = 1; i <= 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, start + i * step, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, start + 3 * step, 0));
         ShadowLooper.idleMainLooper();
     }
 

@@ -5,6 +5,7 @@ package com.orangegangsters.github.swipyrefreshlayout.library;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -44,6 +45,13 @@ public class SwipyRefreshLayout extends ViewGroup {
         progress.setVisibility(View.GONE);
         addView(progress);
         setWillNotDraw(false);
+        // app:srl_direction of a layout: top, bottom or both
+        int directionAttr = context.getResources().getIdentifier("srl_direction", "attr", context.getPackageName());
+        if (attrs != null && directionAttr != 0) {
+            TypedArray values = context.obtainStyledAttributes(attrs, new int[]{directionAttr});
+            setDirection(SwipyRefreshLayoutDirection.values()[values.getInt(0, 0)]);
+            values.recycle();
+        }
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
