@@ -108,7 +108,7 @@ public class StandInServer {
         packages = new ResourcePackages(new File(dataDir, "products"));
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
-        News.addRoutes(this, new News(dataDir, feedId -> 0));
+        News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
