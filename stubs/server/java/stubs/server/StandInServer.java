@@ -109,6 +109,7 @@ public class StandInServer {
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
         News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
+        CommentHosts.addRoutes(this, dataDir);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

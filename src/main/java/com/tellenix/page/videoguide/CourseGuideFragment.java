@@ -49,6 +49,7 @@ import com.tellenix.func.shop.order.OrderDoorBell;
 import com.tellenix.func.shop.order.OrderMessage;
 import com.tellenix.func.shop.order.OrderType;
 import com.tellenix.net.api.ServiceFactory;
+import com.tellenix.page.comment.CourseCommentFragment;
 import com.tellenix.page.course.shop.MyCourseActivity;
 import com.tellenix.ui.adapter.TabFragmentAdapter;
 import com.tellenix.ui.dialog.ChatWithServiceDialog;
@@ -356,6 +357,11 @@ public class CourseGuideFragment extends BaseFragment {
         if (courseShoppingGuideBean.getVideos() != null) {
             Fragments.add(new android.support.v4.util.Pair<CharSequence, Fragment>("课程目录", CourseGuideVideoListFragment.newInstance()));
         }
+        // The course's comments, when it has a thread.
+        CourseShoppingGuideBean.CourseBean course = courseShoppingGuideBean.getCourse();
+        if (course != null && !TextUtils.isEmpty(course.getFeedId())) {
+            Fragments.add(new android.support.v4.util.Pair<CharSequence, Fragment>("课程评论", CourseCommentFragment.newInstance(course.getFeedId(), null, true)));
+        }
 
         mCourseShoppingGuidePageAdapter = new TabFragmentAdapter(getChildFragmentManager(), Fragments);
         mViewPager.setAdapter(mCourseShoppingGuidePageAdapter);
@@ -413,9 +419,11 @@ public class CourseGuideFragment extends BaseFragment {
     }
 
     private void initTab() {
+        // The titles of the pages that were added: a tab is left out with its page.
         List<String> tabTitles = new ArrayList<>();
-        tabTitles.add("课程简介");
-        tabTitles.add("课程目录");
+        for (int i = 0; i < mCourseShoppingGuidePageAdapter.getCount(); i++) {
+            tabTitles.add(String.valueOf(mCourseShoppingGuidePageAdapter.getPageTitle(i)));
+        }
 
         for (int i = 0; i < mCourseShoppingGuidePageAdapter.getCount(); i++) {
             // setupWithViewPager created one tab per page when the adapter was set, so this loop
@@ -502,8 +510,8 @@ public class CourseGuideFragment extends BaseFragment {
         ImageView ivAudition = (ImageView) view.findViewById(R.id.iv_audition);
         View iv_line = view.findViewById(R.id.iv_line);
 
-        // 只有两个tab,因此所剩集合的最后一个坐标是 可以试听的课
-        ivAudition.setVisibility(position == tabTitles.size() - 1 ? View.VISIBLE : View.GONE);
+        // The second tab, 课程目录, is the one with the auditions.
+        ivAudition.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
         tv.setText(tabTitles.get(position));
         tv.setTextSize(14.0F);
 
