@@ -52,11 +52,12 @@ import javax.inject.Inject;
 public class VideoChapterCommentFragment extends BaseViewFragment implements IVideoChapterCommentView {
     private static final String TAG = "CourseCommentFragment";
 
-    @BindView(R.id.recyclerView)
+    // The views of fragment_video_comment under the names CourseCommentFragment gives them.
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(R.id.changeFaces)
+    @BindView(R.id.change_faces)
     ChangingFaces2 mChangeFaces;
-    @BindView(R.id.pull_to_refresh)
+    @BindView(R.id.swipe_layout)
     ESSwipeRefreshLayout refreshLayout;
     /**
      * Used here only to hand to ReplyBottomDialog. The fragment's own requests go through the
