@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers: the comment threads (feeds) of questions, news articles, courses
- * and video chapters, with their replies and likes, on the paths of page.comment.CommentApi and
- * ApiService.getFeedId. Seeded from data/comments/comments.json (UTF-8), kept in memory:
+ * and video chapters, with their replies and likes, on the paths of page.comment.CommentApi, and
+ * the look-ups of a chapter's and a question's thread (ApiService.getFeedId, the question page's
+ * ApiUrls.getUserActionUrl). Seeded from data/comments/comments.json (UTF-8), kept in memory:
  *
  *   {"sensitiveWords": [words a comment or reply may not hold],
  *    "feeds": {feedId: [{"creator" (username), "time" (yyyy-MM-dd HH:mm:ss), "content",
@@ -106,6 +107,13 @@ final class Comments implements News.CommentCounter {
         server.route("GET", website, "/feed/video\\.do", call -> {
             JsonObject feed = new JsonObject();
             feed.addProperty("feedId", "video-" + call.query().get("courseId") + "-" + call.query().get("chapterId"));
+            call.json(feed);
+        });
+        // TopicCellFragment: ApiUrls.getUserActionUrl(question id, the subject's server port), the
+        // thread of a question
+        server.route("GET", website, "/user/(\\d+)/(\\d+)\\.do", call -> {
+            JsonObject feed = new JsonObject();
+            feed.addProperty("feedId", "question-" + call.group(2) + "-" + call.group(1));
             call.json(feed);
         });
         return store;
