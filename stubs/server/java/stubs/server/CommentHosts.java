@@ -4,8 +4,8 @@
  * shop guide of a course (CommentApi.getCourseShoppingGuide, whose 课程评论 tab is the course's
  * thread), for the classes and courses of data/comments/hosts.json:
  *   {"classes": {classId: VideoClass.ClassBean}, "guides": {courseId: CourseShoppingGuideBean}}
- * The video courses' own stand-in answers these pages in full; this one answers only while that
- * one is not there (routes registered first answer first).
+ * The video courses' own stand-in answers these pages in full: this file goes when that one joins
+ * (its data holds the same class 101 and course 301).
  */
 package stubs.server;
 
