@@ -113,6 +113,8 @@ public class StandInServer {
         new Sharing(this);
         shop = new Shop(this);
         courses = new Courses(this);
+        News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
+        CommentHosts.addRoutes(this, dataDir);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

@@ -49,6 +49,7 @@ import com.tellenix.func.shop.order.OrderDoorBell;
 import com.tellenix.func.shop.order.OrderMessage;
 import com.tellenix.func.shop.order.OrderType;
 import com.tellenix.net.api.ServiceFactory;
+import com.tellenix.page.comment.CourseCommentFragment;
 import com.tellenix.page.course.shop.MyCourseActivity;
 import com.tellenix.ui.adapter.TabFragmentAdapter;
 import com.tellenix.ui.dialog.ChatWithServiceDialog;
@@ -364,6 +365,11 @@ public class CourseGuideFragment extends BaseFragment {
             Fragments.add(new android.support.v4.util.Pair<CharSequence, Fragment>("老师介绍", CourseShoppingTeacherIntroduceFragment.newInstance(
                     courseShoppingGuideBean.getBasepath(), new ArrayList<>(courseShoppingGuideBean.getTeaches()))));
         }
+        // The course's comments, when it has a thread.
+        CourseShoppingGuideBean.CourseBean course = courseShoppingGuideBean.getCourse();
+        if (course != null && !TextUtils.isEmpty(course.getFeedId())) {
+            Fragments.add(new android.support.v4.util.Pair<CharSequence, Fragment>("课程评论", CourseCommentFragment.newInstance(course.getFeedId(), null, true)));
+        }
 
         mCourseShoppingGuidePageAdapter = new TabFragmentAdapter(getChildFragmentManager(), Fragments);
         mViewPager.setAdapter(mCourseShoppingGuidePageAdapter);
@@ -421,14 +427,15 @@ public class CourseGuideFragment extends BaseFragment {
     }
 
     private void initTab() {
+        // The titles of the pages that were added: a tab is left out with its page.
         List<String> tabTitles = new ArrayList<>();
-        tabTitles.add("课程简介");
-        tabTitles.add("课程目录");
-        tabTitles.add("老师介绍");
+        for (int i = 0; i < mCourseShoppingGuidePageAdapter.getCount(); i++) {
+            tabTitles.add(String.valueOf(mCourseShoppingGuidePageAdapter.getPageTitle(i)));
+        }
 
         for (int i = 0; i < mCourseShoppingGuidePageAdapter.getCount(); i++) {
             // setupWithViewPager created one tab per page when the adapter was set, so this loop
-            // must run after setAdapter. Titles are taken by position from the fixed list.
+            // must run after setAdapter. Titles are taken by position from the pages.
             mTabLayout.getTabAt(i).setCustomView(getTabView(getContext(), i, tabTitles));
         }
 
