@@ -188,6 +188,21 @@ final class Accounts {
         return CODE_SUCCESS;
     }
 
+    /** The account of the user name, or null. */
+    synchronized Account get(String username) {
+        return username == null ? null : accounts.get(username.trim());
+    }
+
+    /** Whether another account than the given one goes by the nickname. */
+    synchronized boolean nameTaken(String name, Account except) {
+        for (Account account : accounts.values()) {
+            if (account != except && name.equals(account.name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();

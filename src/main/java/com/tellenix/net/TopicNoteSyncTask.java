@@ -1,10 +1,16 @@
 package com.tellenix.net;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
+import com.tellenix.bean.Code;
 import com.tellenix.bean.db.UploadUserInfo;
+import com.tellenix.database.BaseTopicStore;
 import com.tellenix.database.ChapterTopicCounter;
+import com.tellenix.database.TopicDbStore;
+import com.tellenix.database.schema.NoteTable;
 import com.tellenix.global.EverStarApplication;
 import com.tellenix.global.UserInfoManager;
 import com.tellenix.net.api.ApiUrls;
@@ -19,7 +25,7 @@ import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * 笔记。Uploads the note changes kept in the upload queue (table {@link UploadUserInfo#Table_Note}),
- * the same way FavoriteSyncTask uploads favorites.
+ * the same way FavoriteSyncTask uploads favorites, and brings the user's notes down into MyNote.
  */
 public class TopicNoteSyncTask extends SyncDataTask {
 
@@ -67,12 +73,37 @@ public class TopicNoteSyncTask extends SyncDataTask {
     }
 
     /**
-     * Nothing is kept locally: the notes of the topics on screen are fetched from the server with
-     * the topics (TopicDataHelper.fetchTopicNotes), so a download has nothing to bring down.
+     * The user's notes of the product (ApiUrls.getUserNoteUrl; time 0: all of them), kept as the
+     * server has them and not queued for upload again.
      */
     @Override
     protected boolean download(Context context) throws Exception {
+        UserInfoManager instance = UserInfoManager.getInstance(context);
+        String url = ApiUrls.getUserNoteUrl(instance.getUsername2(), instance.getUserDeviceId(),
+                EverStarApplication.getCurrentAppProduct().getProductServerPort(), 0);
+        String result = NetUtil.getInstance(context).fetchString(NetUtil.CacheType.NetOnly, url);
+        if (!Code.isSuccess(result)) {
+            return false;
+        }
+        final NoteList noteList = new Gson().fromJson(result, NoteList.class);
+        new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
+            @Override
+            public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
+                for (NoteItem note : noteList.notes) {
+                    ContentValues values = new ContentValues();
+                    values.put("QuestionId", note.questionId);
+                    values.put("MyNote", note.content);
+                    values.put("UpdateTime", note.time);
+                    db.insertWithOnConflict(NoteTable.TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                return noteList.notes.size();
+            }
+        });
         return true;
+    }
+
+    private static final class NoteList {
+        List<NoteItem> notes;
     }
 
     /**
