@@ -288,7 +288,7 @@ public class UserInfoActivity extends BaseActivity implements ImageSelectionDial
         @Override
         protected Object doInBackground(Object[] params) {
 
-            return requestUpdate((String[]) params);
+            return requestUpdate();
         }
 
         @Override
