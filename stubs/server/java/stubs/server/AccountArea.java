@@ -198,7 +198,7 @@ final class AccountArea {
             Map<String, String> query = call.query();
             call.json(list(query.get("username"), query.get("productType"), "wrongs", 200));
         });
-        // TopicNoteSyncTask: the notes with their text, and (ApiUrls.getUserNoteUrl) those changed since a time
+        // TopicNoteSyncTask: the notes with their text, and (ApiUrls.getUserNoteUrl) those changed at or after a time
         server.route("POST", mobile, "/mobileUser/submitMyNote\\.do", call -> {
             Map<String, String> form = call.form();
             JsonObject result = keep(form.get("username"), form.get("productType"), form.get("notes"), "notes", "questionId");
@@ -211,7 +211,7 @@ final class AccountArea {
             if (result.has("notes")) {
                 JsonArray newer = new JsonArray();
                 for (JsonElement note : result.getAsJsonArray("notes")) {
-                    if (note.getAsJsonObject().get("time").getAsLong() > since) {
+                    if (note.getAsJsonObject().get("time").getAsLong() >= since) {
                         newer.add(note);
                     }
                 }
@@ -360,11 +360,11 @@ final class AccountArea {
             return code(study == null ? Accounts.CODE_NO_USER : CODE_PARAMETER_EMPTY);
         }
         for (JsonElement record : records) {
-            StringBuilder key = new StringBuilder();
+            List<String> key = new ArrayList<>();
             for (String field : keys) {
-                key.append(string(record.getAsJsonObject(), field)).append('/');
+                key.add(string(record.getAsJsonObject(), field));
             }
-            part(study, part).put(key.toString(), record.getAsJsonObject());
+            part(study, part).put(String.join("/", key), record.getAsJsonObject());
         }
         return code(200);
     }

@@ -1,0 +1,75 @@
+package com.tellenix.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sytatia.escode.AppRule;
+import com.sytatia.escode.AppStart;
+import com.sytatia.escode.StandInCalls;
+import com.tellenix.bean.TopicEntity;
+import com.tellenix.bean.db.FavoriteTopicInfo;
+import com.tellenix.bean.db.TopicWrongBean;
+import com.tellenix.contract.AppComponent;
+import com.tellenix.contract.util.AppExecutors;
+import com.tellenix.database.FavoriteTopicStore;
+import com.tellenix.database.store.AnswerStore;
+import com.tellenix.database.store.WrongTopicStore;
+import com.tellenix.enumerate.TopicAnswerSerializeType;
+import com.tellenix.page.welcome.WelcomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubs.robolectric.Device;
+import stubs.robolectric.Screens;
+
+/** Job 21. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutSyncTest {
+
+    @Rule
+    public final AppRule appRule = new AppRule();
+
+    private final Device device = new Device(activity -> { });
+
+    @Test
+    public void loggingOutUploadsTheStudyDataOfTheDeviceAndOpensTheWelcomeScreen() throws Exception {
+        Activity settings = StandInCalls.openSettings(device);
+        ThreadPoolExecutor loginSync = (ThreadPoolExecutor) AppExecutors.networkIO();
+        assertTrue(Screens.waitFor(30_000, () -> loginSync.getActiveCount() == 0 && loginSync.getQueue().isEmpty()));
+        // What the question screens keep while the user practises.
+        FavoriteTopicInfo favourite = new FavoriteTopicInfo();
+        favourite.setTestID(10102);
+        FavoriteTopicStore.addFavorite(settings, favourite, true);
+        FavoriteTopicInfo note = new FavoriteTopicInfo();
+        note.setTestID(10201);
+        note.setTestnote("红细胞寿命120天");
+        FavoriteTopicStore.insertFavorite(settings, note);
+        TopicEntity answered = new TopicEntity(0, 10101, 0, TopicEntity.TopicType.SingleChoice);
+        answered.setUserAnswer("B");
+        AnswerStore.saveAnswer(answered, TopicAnswerSerializeType.PRACTICE, null);
+        WrongTopicStore.saveWrongTopic(new TopicWrongBean(20101, 2, 0, 1, "0", System.currentTimeMillis(), 0, 0));
+
+        Screens.tap(settings.getWindow().getDecorView(), "退出登录");
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertEquals(Collections.singletonList(WelcomeActivity.class), device.openStartedActivities(30_000));
+        assertFalse(AppComponent.obtain(settings).getAppInfoBridge().getUserInfo().hasLogin());
+
+        String user = "username=" + AppStart.USER + "&productType=ZHIYEYISHI";
+        String userData = StandInCalls.get("http://mobile.edu-app.example/mobileUser/userDatas.do?" + user);
+        assertTrue(userData, userData.contains("\"favorites\":\"10102\"") && userData.contains("\"wrongs\":\"20101\""));
+        assertTrue(StandInCalls.get("http://www.edu-app.example/note/user/" + AppStart.USER + ".do?dbType=1&time=0")
+                .contains("红细胞寿命120天"));
+        assertTrue(StandInCalls.get("http://www.edu-app.example/webq/targetans.jspx?" + user + "&charpterId=101&kstype=1")
+                .contains("\"ansow\":\"B\""));
+    }
+}
