@@ -17,8 +17,11 @@ import com.tellenix.contract.util.AppExecutors;
 import com.tellenix.database.FavoriteTopicStore;
 import com.tellenix.database.store.AnswerStore;
 import com.tellenix.database.store.WrongTopicStore;
+import com.tellenix.enumerate.DoTopicInfoSerializeType;
 import com.tellenix.enumerate.TopicAnswerSerializeType;
 import com.tellenix.page.welcome.WelcomeActivity;
+import com.tellenix.topic.db.ChapterRecorder;
+import com.tellenix.topic.db.TopicDatabaseModule;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +61,15 @@ public class LogoutSyncTest {
         answered.setUserAnswer("B");
         AnswerStore.saveAnswer(answered, TopicAnswerSerializeType.PRACTICE, null);
         WrongTopicStore.saveWrongTopic(new TopicWrongBean(20101, 2, 0, 1, "0", System.currentTimeMillis(), 0, 0));
+        ChapterRecorder record = new ChapterRecorder();
+        record.username = AppStart.USER;
+        record.productType = "ZHIYEYISHI";
+        record.id = "102";
+        record.topicMode = DoTopicInfoSerializeType.PRACTICE;
+        record.position = 2;
+        Thread practice = new Thread(() -> new TopicDatabaseModule().provideChapterRecorderDao(settings).insertOrReplace(record));
+        practice.start();
+        practice.join();
 
         Screens.tap(settings.getWindow().getDecorView(), "退出登录");
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
@@ -71,5 +83,7 @@ public class LogoutSyncTest {
                 .contains("红细胞寿命120天"));
         assertTrue(StandInCalls.get("http://www.edu-app.example/webq/targetans.jspx?" + user + "&charpterId=101&kstype=1")
                 .contains("\"ansow\":\"B\""));
+        assertTrue(StandInCalls.get("http://mobile.edu-app.example/mobileUser/chapterRecords.do?" + user)
+                .contains("\"id\":\"102\",\"topicMode\":1"));
     }
 }
