@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.sytatia.escode.StandInCalls;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.db.FavoriteTopicInfo;
 import com.tellenix.bean.db.TopicWrongBean;
@@ -27,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -46,7 +45,7 @@ public class LogoutSyncTest {
 
     @Test
     public void loggingOutUploadsTheStudyDataOfTheDeviceAndOpensTheWelcomeScreen() throws Exception {
-        Activity settings = StandInCalls.openSettings(device);
+        Activity settings = AccountSteps.openSettings(device);
         ThreadPoolExecutor loginSync = (ThreadPoolExecutor) AppExecutors.networkIO();
         assertTrue(Screens.waitFor(30_000, () -> loginSync.getActiveCount() == 0 && loginSync.getQueue().isEmpty()));
         // What the question screens keep while the user practises.
@@ -72,18 +71,18 @@ public class LogoutSyncTest {
         practice.join();
 
         Screens.tap(settings.getWindow().getDecorView(), "退出登录");
-        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        Screens.tap(AccountSteps.dialog(), "OK");
         assertEquals(Collections.singletonList(WelcomeActivity.class), device.openStartedActivities(30_000));
         assertFalse(AppComponent.obtain(settings).getAppInfoBridge().getUserInfo().hasLogin());
 
         String user = "username=" + AppStart.USER + "&productType=ZHIYEYISHI";
-        String userData = StandInCalls.get("http://mobile.edu-app.example/mobileUser/userDatas.do?" + user);
+        String userData = AccountSteps.get("http://mobile.edu-app.example/mobileUser/userDatas.do?" + user);
         assertTrue(userData, userData.contains("\"favorites\":\"10102\"") && userData.contains("\"wrongs\":\"20101\""));
-        assertTrue(StandInCalls.get("http://www.edu-app.example/note/user/" + AppStart.USER + ".do?dbType=1&time=0")
+        assertTrue(AccountSteps.get("http://www.edu-app.example/note/user/" + AppStart.USER + ".do?dbType=1&time=0")
                 .contains("红细胞寿命120天"));
-        assertTrue(StandInCalls.get("http://www.edu-app.example/webq/targetans.jspx?" + user + "&charpterId=101&kstype=1")
+        assertTrue(AccountSteps.get("http://www.edu-app.example/webq/targetans.jspx?" + user + "&charpterId=101&kstype=1")
                 .contains("\"ansow\":\"B\""));
-        assertTrue(StandInCalls.get("http://mobile.edu-app.example/mobileUser/chapterRecords.do?" + user)
+        assertTrue(AccountSteps.get("http://mobile.edu-app.example/mobileUser/chapterRecords.do?" + user)
                 .contains("\"id\":\"102\",\"topicMode\":1"));
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.sytatia.escode.StandInCalls;
 import com.tellenix.video.db.VideoDBManager;
 
 import org.junit.Rule;
@@ -52,6 +52,6 @@ public class StudySyncTest {
     }
 
     private static void upload(String url, String productType, String name, String value) throws Exception {
-        StandInCalls.post(url, "username", AppStart.USER, "meId", "u-another-phone", "productType", productType, name, value);
+        AccountSteps.post(url, "username", AppStart.USER, "meId", "u-another-phone", "productType", productType, name, value);
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.sytatia.escode.StandInCalls;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.page.welcome.WelcomeActivity;
 import com.tellenix.util.Hashes;
@@ -15,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -34,15 +33,15 @@ public class ReLoginTest {
     @Test
     public void theNextStartLogsOutToTheWelcomeScreenOnceAnotherPhoneHasTakenTheAccount() throws Exception {
         AppStart.loggedIn(device);
-        StandInCalls.get("http://www.edu-app.example/user/" + AppStart.USER + "/" + AppStart.PASSWORD + "/unbind.do");
-        StandInCalls.post("http://mobile.app.example/mobileUser/login.do", "username", AppStart.USER,
+        AccountSteps.get("http://www.edu-app.example/user/" + AppStart.USER + "/" + AppStart.PASSWORD + "/unbind.do");
+        AccountSteps.post("http://mobile.app.example/mobileUser/login.do", "username", AppStart.USER,
                 "password", Hashes.hash(AppStart.PASSWORD), "meId", "u-another-phone", "productType", "ZHIYEYISHI");
 
         device.launch();
         device.openStartedActivities(30_000);
         assertTrue(Screens.waitFor(30_000, () -> Screens.dialogTexts().contains("重新登录")));
         assertFalse(AppComponent.obtain(device.app()).getAppInfoBridge().getUserInfo().hasLogin());
-        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新登录");
+        Screens.tap(AccountSteps.dialog(), "重新登录");
         assertEquals(Collections.singletonList(WelcomeActivity.class), device.openStartedActivities(10_000));
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.sytatia.escode.StandInCalls;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.util.Hashes;
 
@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
@@ -32,7 +31,7 @@ public class UnbindTelephoneTest {
 
     @Test
     public void anAccountBoundToAnotherPhoneIsUnboundAndThenLogsIn() throws Exception {
-        assertEquals("27847", StandInCalls.post("http://mobile.app.example/mobileUser/login.do", "username", AppStart.USER,
+        assertEquals("27847", AccountSteps.post("http://mobile.app.example/mobileUser/login.do", "username", AppStart.USER,
                 "password", Hashes.hash(AppStart.PASSWORD), "meId", "u-another-phone", "productType", "ZHIYEYISHI"));
         Activity welcome = AppStart.asGuest(device, "临床执业");
         Screens.tap(welcome.getWindow().getDecorView(), "登录");
@@ -43,9 +42,9 @@ public class UnbindTelephoneTest {
         login.findViewById(device.id("btn_login")).performClick();
 
         assertTrue(Screens.waitFor(30_000, () -> Screens.dialogTexts().contains("解除绑定")));
-        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除绑定");
+        Screens.tap(AccountSteps.dialog(), "解除绑定");
         assertTrue(Screens.waitFor(30_000, () -> Screens.dialogTexts().contains("马上登录")));
-        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "马上登录");
+        Screens.tap(AccountSteps.dialog(), "马上登录");
 
         assertTrue(Screens.waitFor(30_000, login::isFinishing));
         assertEquals("考生小王", AppComponent.obtain(login).getAppInfoBridge().getUserInfo().getNickName());

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.sytatia.escode.StandInCalls;
 import com.tellenix.util.Hashes;
 
 import org.junit.Rule;
@@ -48,7 +48,7 @@ public class ModifyPasswordTest {
     }
 
     private static String login(String password) throws Exception {
-        return StandInCalls.post("http://mobile.app.example/mobileUser/login.do", "username", AppStart.USER,
+        return AccountSteps.post("http://mobile.app.example/mobileUser/login.do", "username", AppStart.USER,
                 "password", Hashes.hash(password), "productType", "ZHIYEYISHI");
     }
 }

@@ -11,21 +11,18 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.sytatia.escode.StandInCalls;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.robolectric.Device;
@@ -57,19 +54,19 @@ public class UserInfoTest {
         assertTrue(Screens.waitFor(30_000, () -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
 
         Screens.tap(info.getWindow().getDecorView(), "昵称");
-        View nickname = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        editText(nickname).setText("考生老王");
+        View nickname = AccountSteps.dialog();
+        AccountSteps.editText(nickname).setText("考生老王");
         Screens.tap(nickname, "修改");
         Screens.tap(info.getWindow().getDecorView(), "性别");
-        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        Screens.tap(AccountSteps.dialog(), "女");
         Screens.tap(info.getWindow().getDecorView(), "提交");
         assertTrue(Screens.waitFor(30_000, info::isFinishing));
 
-        JsonObject profile = JsonParser.parseString(StandInCalls.get("http://www.edu-app.example/xtk/v2/user/"
+        JsonObject profile = JsonParser.parseString(AccountSteps.get("http://www.edu-app.example/xtk/v2/user/"
                 + AppStart.USER + ".do?profession=ZHIYEYISHI")).getAsJsonObject();
         assertEquals("考生老王", profile.get("name").getAsString());
         assertEquals(0, profile.get("gender").getAsInt());
-        assertTrue(StandInCalls.get(profile.get("img").getAsString()).length() > 0);
+        assertTrue(AccountSteps.get(profile.get("img").getAsString()).length() > 0);
     }
 
     /** Answers the screen the app started for a result (the gallery, the crop screen) with OK. */
@@ -78,20 +75,5 @@ public class UserInfoTest {
         assertTrue(Screens.waitFor(5_000, () -> shadow.peekNextStartedActivityForResult() != null));
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         Screens.waitFor(0, () -> true);
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,11 @@
 package com.sytatia.escode;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,12 +20,13 @@ import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
 /**
- * What the account tests do beside the app: calls to the stand-in server as another device of the
- * same user makes them (through the proxy the app uses), and the way to the settings screen.
+ * What the account tests do beside the app's taps: calls to the stand-in server as another device
+ * of the same user makes them (through the proxy the app uses), the text field of a dialog, and
+ * the way to the settings screen.
  */
-public final class StandInCalls {
+public final class AccountSteps {
 
-    private StandInCalls() {
+    private AccountSteps() {
     }
 
     public static String get(String url) throws IOException {
@@ -53,6 +59,27 @@ public final class StandInCalls {
             }
             return new String(answer.toByteArray(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The view tree of the dialog in front. */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The first text field in the view tree, as in the app's dialogs that build their field in code. */
+    public static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Logs in as the seeded user and opens the settings from the Mine tab's toolbar. */

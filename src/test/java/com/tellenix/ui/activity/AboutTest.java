@@ -1,0 +1,41 @@
+package com.tellenix.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sytatia.escode.AccountSteps;
+import com.sytatia.escode.AppRule;
+import com.tellenix.contract.AppComponent;
+import com.tellenix.contract.IAppStaticConfig;
+import com.tellenix.util.AppInfoUtil;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.robolectric.Device;
+import stubs.robolectric.Screens;
+
+/** Job 37, from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    @Rule
+    public final AppRule appRule = new AppRule();
+
+    private final Device device = new Device(activity -> { });
+
+    @Test
+    public void showsTheAppsNameVersionAndCompany() throws Exception {
+        Activity settings = AccountSteps.openSettings(device);
+        Screens.tap(settings.getWindow().getDecorView(), "关于软件");
+        device.openStartedActivities(10_000);
+        IAppStaticConfig config = AppComponent.obtain(settings).getAppStaticConfig();
+        assertTrue(Screens.texts(device.top()).containsAll(Arrays.asList(config.getApkProductName(),
+                "版本号：" + AppInfoUtil.getVersionName(settings), config.getCompany())));
+    }
+}
