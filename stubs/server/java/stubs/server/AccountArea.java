@@ -102,8 +102,9 @@ final class AccountArea {
                     result.addProperty("code", account == null ? Accounts.CODE_NO_USER : CODE_PARAMETER_EMPTY);
                 } else {
                     avatars.put(account.username, image);
-                    account.img = "http://" + StandInServer.WEBSITE + "/member/avatar/" + account.username + ".jpg?v=" + avatars.size()
-                            + "_" + System.nanoTime();
+                    // A new url for each upload, so no cache shows the old picture.
+                    account.img = "http://" + StandInServer.WEBSITE + "/member/avatar/" + account.username + ".jpg?v="
+                            + System.currentTimeMillis();
                     result.addProperty("code", Accounts.CODE_SUCCESS);
                     result.addProperty("url", account.img);
                 }
