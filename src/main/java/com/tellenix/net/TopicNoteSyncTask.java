@@ -107,7 +107,7 @@ public class TopicNoteSyncTask extends SyncDataTask {
     }
 
     /**
-     * One note as sent to the server.
+     * One note as sent to the server and brought down from it.
      */
     private static final class NoteItem {
         final int questionId;
