@@ -115,6 +115,7 @@ public class StandInServer {
         courses = new Courses(this);
         News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
         CommentHosts.addRoutes(this, dataDir);
+        new AccountArea(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
