@@ -109,6 +109,7 @@ public class StandInServer {
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
         new Sharing(this);
+        new WebPages(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

@@ -317,7 +317,9 @@ public class ESWebViewProvider implements IWebViewProvider {
                 ToastUtil2.show("参数错误", true);
                 return;
             }
-            share(fragmentActivity, title, description, url, thumbImage, new ShareManager.ShareImageData(platform), null);
+            // The share tag comes first, as in ShareManager.shareWebPage; the thumbnail is the image.
+            share(fragmentActivity, Uri.parse(url).getEncodedPath(), title, description, url,
+                    new ShareManager.ShareImageData(thumbImage), null);
         }
 
 
