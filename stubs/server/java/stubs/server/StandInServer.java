@@ -110,6 +110,7 @@ public class StandInServer {
         // Each area of the app adds its routes from a file of its own.
         new Sharing(this);
         new WebPages(this);
+        new AppUpdates(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

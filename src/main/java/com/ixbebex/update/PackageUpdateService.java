@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.tellenix.contract.util.AppExecutors;
 import com.tellenix.contract.util.ToastUtil;
 
 import java.io.BufferedInputStream;
@@ -105,7 +106,13 @@ public class PackageUpdateService extends Service {
 
                 if (ApkUtils.getAvailableStorage() <= totalLen) {//存储空间不足
                     storageLow = true;
-                    ToastUtil.show(PackageUpdateService.this, "手机存储空间不足");
+                    // A toast is shown from the main thread; this is the download's thread.
+                    AppExecutors.mainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show(PackageUpdateService.this, "手机存储空间不足");
+                        }
+                    });
                     return;
                 }
                 //获得网络输入流
