@@ -38,6 +38,8 @@ public class LocationManager{
         // 设置定位模式为低功耗。
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         option.setOnceLocation(true);
+        // 设置定位监听, before the start is told to it
+        setLocationListener(listener);
         if (this.listener != null) {
             this.listener.getLocationStart();
         }
@@ -74,8 +76,6 @@ public class LocationManager{
         });
         //设置定位参数
         client.setLocationOption(option);
-        // 设置定位监听
-        setLocationListener(listener);
         client.startLocation();
     }
 
