@@ -1,12 +1,14 @@
 /*
  * Stand-in for the app's servers: the web pages that the in-app browser opens (the share centre,
- * the agents' join page), served as they are from data/pages/<host>/<path>. Each file is one
- * route of its own, so a path that no file holds stays open to the other areas' routes.
+ * the agents' join page) and the pictures of questions, served as they are from
+ * data/pages/<host>/<path>. Each file is one route of its own, so a path that no file holds stays
+ * open to the other areas' routes.
  */
 package stubs.server;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.regex.Pattern;
 
@@ -34,7 +36,8 @@ final class WebPages {
             server.route("GET", new String[]{host}, Pattern.quote(path + "/" + file.getName()), new StandInServer.Handler() {
                 @Override
                 public void handle(StandInServer.Call call) throws IOException {
-                    call.send(200, "text/html; charset=utf-8", Files.readAllBytes(file.toPath()));
+                    String type = URLConnection.guessContentTypeFromName(file.getName());
+                    call.send(200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
                 }
             });
         }
