@@ -13,13 +13,13 @@ import com.tellenix.contract.util.LoadingAsyncTask;
 public abstract class ProgressAsyncTask<Params, Progress, Result> extends LoadingAsyncTask<Params, Progress, Result> {
 
     /**
-     * The application context, safe to keep in a task that outlives its page.
+     * The context the task was started from: the result may show a dialog on that page.
      */
     protected final Context context;
 
     public ProgressAsyncTask(Context context, @Nullable CharSequence message) {
         super(context, message);
-        this.context = context.getApplicationContext();
+        this.context = context;
     }
 
     @Override
