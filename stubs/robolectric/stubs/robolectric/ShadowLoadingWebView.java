@@ -13,6 +13,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.net.URL;
@@ -27,7 +28,8 @@ import java.util.regex.Pattern;
  * Stand-in for the device's web engine under Robolectric, whose own WebView loads nothing: a page
  * URL is fetched (through the JVM's proxy setting, with the cookies the cookie manager holds for
  * it), and the page's clients hear that it started, its progress, its title (the page's
- * {@code <title>}, else the URL) and that it finished, as a device's engine tells them. There is no
+ * {@code <title>}, else the URL) and that it finished, as a device's engine tells them; what is
+ * not text goes to the download listener. There is no
  * script engine: a "javascript:" URL leaves the page as it is and is kept in {@link #getScripts()}.
  * Declared in robolectric.properties.
  */
@@ -51,25 +53,45 @@ public class ShadowLoadingWebView extends ShadowWebView {
         super.loadUrl(url, headers);
         title = null;
         Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> {
-            if (getWebViewClient() != null) {
-                getWebViewClient().onPageStarted(real, url, null);
-            }
-        });
         String cookie = CookieManager.getInstance().getCookie(url);
         new Thread(() -> {
-            String page = fetch(url, cookie);
+            URLConnection answer = null;
+            String page = "";
+            try {
+                answer = new URL(url).openConnection();
+                if (cookie != null) {
+                    answer.setRequestProperty("Cookie", cookie);
+                }
+                if (answer.getContentType() == null || answer.getContentType().startsWith("text/")) {
+                    page = read(answer);
+                }
+            } catch (Exception e) {
+                // The engine shows its error page, which has no title of its own.
+            }
+            URLConnection response = answer;
+            String body = page;
             main.post(() -> {
-                Matcher matcher = TITLE.matcher(page);
+                if (response != null && response.getContentType() != null && !response.getContentType().startsWith("text/")) {
+                    // Not a page: the engine hands it to the app's download listener.
+                    if (getDownloadListener() != null) {
+                        getDownloadListener().onDownloadStart(url, getSettings().getUserAgentString(),
+                                response.getHeaderField("Content-Disposition"), response.getContentType(),
+                                response.getContentLengthLong());
+                    }
+                    return;
+                }
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageStarted(real, url, null);
+                }
+                Matcher matcher = TITLE.matcher(body);
                 title = matcher.find() ? matcher.group(1).trim() : url;
                 WebChromeClient chrome = getWebChromeClient();
                 if (chrome != null) {
                     chrome.onProgressChanged(real, 100);
                     chrome.onReceivedTitle(real, title);
                 }
-                WebViewClient client = getWebViewClient();
-                if (client != null) {
-                    client.onPageFinished(real, url);
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageFinished(real, url);
                 }
             });
         }, "web-engine").start();
@@ -86,23 +108,14 @@ public class ShadowLoadingWebView extends ShadowWebView {
         return scripts;
     }
 
-    private static String fetch(String url, String cookie) {
-        try {
-            URLConnection connection = new URL(url).openConnection();
-            if (cookie != null) {
-                connection.setRequestProperty("Cookie", cookie);
+    private static String read(URLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                body.write(buffer, 0, n);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                    body.write(buffer, 0, n);
-                }
-                return new String(body.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            // The engine shows its error page, which has no title of its own.
-            return "";
+            return new String(body.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

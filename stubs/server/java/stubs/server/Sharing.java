@@ -6,9 +6,14 @@
  * $1... taken from the tag and {productType}, {productName} (product_list.json) from the request.
  * The answer always carries the tag asked for; for a tag that no pattern matches it carries only
  * the tag, and the app shares its own text.
+ * It also keeps, in memory, how often each user shared each unit (channel) of a subject:
+ * CommentApi.queryCode (POST www.../xtk/share/code.do: username, productType, channelId) counts a
+ * share, and ApiUrls.getShareCenterChapterUrl (GET www.../user/<username>/sharec.do?productType)
+ * answers TopicRoleInfo: {"code": 1, "list": [{"chapterId", "scount"}]}.
  */
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -24,6 +29,8 @@ final class Sharing {
 
     private final Map<Pattern, JsonObject> contents = new LinkedHashMap<>();
     private final Map<String, String> productNames = new HashMap<>();
+    /** "<username> <productType>" -> channelId -> shares */
+    private final Map<String, Map<String, Integer>> shares = new HashMap<>();
 
     Sharing(StandInServer server) throws IOException {
         JsonObject data = StandInServer.readJson(new File(server.dataDir, "share/share_content.json")).getAsJsonObject();
@@ -42,6 +49,45 @@ final class Sharing {
                 call.json(content(call.query().get("chapterIds"), call.query().get("productType")));
             }
         });
+        server.route("POST", new String[]{StandInServer.WEBSITE}, "/xtk/share/code\\.do", new StandInServer.Handler() {
+            @Override
+            public void handle(StandInServer.Call call) throws IOException {
+                Map<String, String> form = call.form();
+                JsonObject answer = new JsonObject();
+                answer.addProperty("code", count(form.get("username"), form.get("productType"), form.get("channelId")) ? 1 : 0);
+                call.json(answer);
+            }
+        });
+        server.route("GET", new String[]{StandInServer.WEBSITE}, "/user/([^/]+)/sharec\\.do", new StandInServer.Handler() {
+            @Override
+            public void handle(StandInServer.Call call) throws IOException {
+                call.json(counts(call.group(1), call.query().get("productType")));
+            }
+        });
+    }
+
+    private synchronized boolean count(String username, String productType, String channelId) {
+        if (username == null || username.isEmpty() || channelId == null || channelId.isEmpty()) {
+            return false;
+        }
+        Map<String, Integer> user = shares.computeIfAbsent(username + " " + productType, k -> new LinkedHashMap<>());
+        user.merge(channelId, 1, Integer::sum);
+        return true;
+    }
+
+    private synchronized JsonObject counts(String username, String productType) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> channel : shares.getOrDefault(username + " " + productType,
+                new HashMap<String, Integer>()).entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("chapterId", channel.getKey());
+            item.addProperty("scount", channel.getValue());
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 1);
+        answer.add("list", list);
+        return answer;
     }
 
     private JsonObject content(String tag, String productType) {

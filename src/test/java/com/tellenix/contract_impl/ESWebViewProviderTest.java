@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.support.v7.widget.Toolbar;
+import android.support.v7.app.AlertDialog;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
@@ -37,7 +40,7 @@ public class ESWebViewProviderTest {
     private final Device device = new Device(activity -> { });
 
     @Test
-    public void thePageGetsTheLoginCookieAndItsScriptsShareAndOpenWechat() throws Exception {
+    public void thePageGetsTheLoginCookieAndItsScriptsShareAndOpenWechatAndItsFilesDownload() throws Exception {
         Activity main = AppStart.loggedIn(device);
         assertTrue(CookieManager.getInstance().getCookie(".brightline.example").startsWith("JSESSIONID="));
         Screens.tap(main.getWindow().getDecorView(), "我的");
@@ -71,5 +74,16 @@ public class ESWebViewProviderTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm"), wechat);
         bridge.startWechat();
         assertEquals("com.tencent.mm", Shadows.shadowOf(device.app()).getNextStartedActivity().getComponent().getPackageName());
+
+        // A link of the page to a file: the download is offered, then handed to the system.
+        String apk = "http://download.edu-app.example/apk/app-1.0.apk";
+        browser.getWebView().loadUrl(apk);
+        assertTrue(Screens.waitFor(10_000, () -> Screens.dialogTexts().contains("确定下载?")));
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().get(1).startsWith("app-1.0.apk"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent download = Shadows.shadowOf(device.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
     }
 }
