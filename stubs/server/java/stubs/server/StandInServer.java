@@ -116,6 +116,7 @@ public class StandInServer {
         News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
         CommentHosts.addRoutes(this, dataDir);
         new AccountArea(this);
+        new ShareWebUpdate(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
