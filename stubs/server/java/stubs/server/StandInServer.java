@@ -110,7 +110,6 @@ public class StandInServer {
         packages = new ResourcePackages(new File(dataDir, "products"));
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
-        new Sharing(this);
         shop = new Shop(this);
         courses = new Courses(this);
         News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
