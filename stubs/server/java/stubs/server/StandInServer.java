@@ -108,6 +108,7 @@ public class StandInServer {
         packages = new ResourcePackages(new File(dataDir, "products"));
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
+        new ContestsAndQuestions(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

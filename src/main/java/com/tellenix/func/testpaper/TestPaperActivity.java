@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tellenix.bean.TestPaperBean;
+import com.tellenix.func.testpaper.dialog.MedalGetDialog;
 import com.tellenix.func.testpaper.dialog.MedalWallDialog;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.tellenix.ui.view.TestPaperIndicator;
@@ -29,6 +30,8 @@ public class TestPaperActivity extends BaseActivity implements TestPaperRenderLi
   @BindView(R.id.toolbar) Toolbar mToolbar;
   @BindView(R.id.test_paper_ic) TestPaperIndicator mTestPaperIndicator;
   @BindView(R.id.view_pager) ViewPager mViewPager;
+  /** Whether today's paper was taken at the last render, null before the first. */
+  private Boolean joinedToday;
 
 
   public static void start(Context context, Uri uri) {
@@ -52,6 +55,12 @@ public class TestPaperActivity extends BaseActivity implements TestPaperRenderLi
    * duplicate items; the listener keeps the bean from the latest render.
    */
   @Override public void onRenderView(final TestPaperBean bean) {
+    // A medal won on today's paper, taken from this screen, is announced when the list comes back.
+    boolean joined = bean.getTodayState();
+    if (Boolean.FALSE.equals(joinedToday) && joined && bean.getLastr() != null && bean.getLastr().getGoal() > 0) {
+      MedalGetDialog.getInstance(bean).show(getSupportFragmentManager(), MedalGetDialog.TAG);
+    }
+    joinedToday = joined;
     mToolbar.getMenu().clear();
     mToolbar.inflateMenu(R.menu.paper_test);
     mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -48,20 +48,23 @@ public interface ApiService {
                                     @Field("content") String content);
 
     /**
-     * Hands in a daily training paper.
+     * Hands in a daily training paper. The fields are named after what
+     * {@link com.tellenix.net.NetRequestManager#submitDailyTrain} is given by its caller
+     * (DailyTrainingTestPerformer): the test id (twice), the begin and end times and the seconds
+     * spent.
      *
      * @param answers the answers as a JSON array
      */
     @FormUrlEncoded
     @POST("/testpaper/daily/submit.do")
     Observable<SubmitDailyTrainResponse> submitDailyTrain(@Field("productType") String productType,
-                                                          @Field("averageCorRate") String averageCorRate,
-                                                          @Field("corRate") String corRate,
+                                                          @Field("testId") String testId,
+                                                          @Field("paperId") String paperId,
                                                           @Field("username") String username,
                                                           @Field("dbType") String dbType,
+                                                          @Field("beginTime") String beginTime,
+                                                          @Field("endTime") String endTime,
                                                           @Field("spendTime") String spendTime,
-                                                          @Field("paperId") String paperId,
-                                                          @Field("accNum") String accNum,
                                                           @Field("answers") String answers);
 
     /**

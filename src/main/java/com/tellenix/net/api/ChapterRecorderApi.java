@@ -139,15 +139,17 @@ public interface ChapterRecorderApi {
                                                @Query("username") String username);
 
     /**
-     * Every parameter but productType may be null, which leaves it out of the query.
+     * Every parameter but productType may be null, which leaves it out of the query. Named after
+     * what NetRequestManager puts in each place: a search text or, with page, the page number;
+     * one post's id; the chapter (unit and item ids) to filter by.
      */
     @GET("/mobileUser/answerBoard.do")
     Observable<AnswerBoardPageBean> fetchAnswerBoard(@Query("productType") String productType,
-                                                     @Query("type") String type,
+                                                     @Query("key") String key,
                                                      @Query("professionId") String professionId,
-                                                     @Query("currentAnswerBoardId") String currentAnswerBoardId,
-                                                     @Query("timeStart") String timeStart,
-                                                     @Query("timeEnd") String timeEnd,
+                                                     @Query("id") String id,
+                                                     @Query("charpterid") String unitId,
+                                                     @Query("charpteridTwo") String chapterId,
                                                      @Query("answerBoardId") String answerBoardId,
                                                      @Query("enabled") String enabled,
                                                      @Query("page") String page,
@@ -170,27 +172,38 @@ public interface ChapterRecorderApi {
                                                                     @Query("productType") String productType);
 
     /**
-     * @param imgList the image urls, joined
+     * A new question, as AskQuestionActivity fills NetRequestManager.submitAnswerRecord: no post
+     * id yet, the HTML with the uploaded images, the subject, the unit and chapter ids, the user
+     * and the plain text.
      */
     @FormUrlEncoded
     @POST("/mobileUser/submitAnswerBoardAnswer.do")
-    Observable<CodeBean> submitAnswer(@Field("username") String username,
-                                      @Field("productType") String productType,
-                                      @Field("answerBoardId") String answerBoardId,
-                                      @Field("answerBoardAnswerId") String answerBoardAnswerId,
-                                      @Field("title") String title,
+    Observable<CodeBean> submitAnswer(@Field("answerBoardId") String answerBoardId,
                                       @Field("content") String content,
-                                      @Field("imgList") String imgList);
+                                      @Field("productType") String productType,
+                                      @Field("charpterid") String unitId,
+                                      @Field("charpteridTwo") String chapterId,
+                                      @Field("username") String username,
+                                      @Field("txtContent") String text);
 
-    @GET("/mobileUser/answerBoardAnswer.do")
-    Observable<CodeBean> fetchAnswerById(@Query("username") String username,
-                                         @Query("answerBoardId") int answerBoardId);
+    /**
+     * Deletes the user's own question (AnswerUserFragment.deleteMyQuestion).
+     */
+    @FormUrlEncoded
+    @POST("/mobileUser/deleteAnswerBoard.do")
+    Observable<CodeBean> fetchAnswerById(@Field("username") String username,
+                                         @Field("answerBoardId") int answerBoardId);
 
-    @GET("/mobileUser/answerBoardCode.do")
-    Observable<CodeBean> fetchCodeBean(@Query("company") String company,
-                                       @Query("professionId") int professionId,
-                                       @Query("productType") String productType,
-                                       @Query("versionCode") String versionCode);
+    /**
+     * A follow-up question on a post, as AskQuestionActivity fills NetRequestManager.queryCodeBean:
+     * the HTML with the uploaded images, the post id, the user and the plain text.
+     */
+    @FormUrlEncoded
+    @POST("/mobileUser/answerBoardFollowUp.do")
+    Observable<CodeBean> fetchCodeBean(@Field("content") String content,
+                                       @Field("answerBoardId") int answerBoardId,
+                                       @Field("username") String username,
+                                       @Field("txtContent") String text);
 
     //================================ 分享 ================================
 

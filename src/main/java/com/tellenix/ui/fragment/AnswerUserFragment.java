@@ -331,9 +331,8 @@ public class AnswerUserFragment extends BaseFragment {
     //取消收藏
 
     public void cancelMyQuestionCollection(final Context context, AnswerFeedBean item) {
-        // The favorite request for the item's id is what removes it here. A true result counts as
-        // success.
-        Subscription subscribe = NetRequestManager.addFavoriteItem(item.getId())
+        // A true result counts as success.
+        Subscription subscribe = NetRequestManager.removeFavoriteItem(item.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.business.topic.TopicPageContract;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.communicate.IAppInfoBridge;
+import com.tellenix.func.testpaper.TestPaperVersusDetailFragment;
 import com.tellenix.enumerate.DoTopicInfoSerializeType;
 import com.tellenix.enumerate.TopicAnswerSerializeType;
 import com.tellenix.net.NetRequestManager;
@@ -264,8 +266,10 @@ public class DailyTrainingTestPerformer extends SubmitModePerformer {
                     @SuppressLint("LongLogTag")
                     private void handleResponse(SubmitDailyTrainResponse response) {
                         doTopicInfo.setHasSubmit(true);
-                        final DailyTrainScoreDialogFragment dialogFragment = DailyTrainScoreDialogFragment
-                                .newInstance(response, topicPageHost.getDoTopicInfo(),
+                        // With an opponent on the same paper the result is the score against theirs.
+                        final DialogFragment dialogFragment = response.isIsShowPK()
+                                ? TestPaperVersusDetailFragment.newInstance(response)
+                                : DailyTrainScoreDialogFragment.newInstance(response, topicPageHost.getDoTopicInfo(),
                                         new ArrayList<>(topicPageHost.getTopicEntityList()), DiscountFormatter.format(durationMillis));
                         mActivity.getSupportFragmentManager()
                                 .beginTransaction()
