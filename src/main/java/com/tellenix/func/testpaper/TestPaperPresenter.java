@@ -218,8 +218,9 @@ class TestPaperPresenter implements TestPaperHistoryPresenter {
                         if (ListUtils.isEmpty(history.getList())) {
                             view.showNoMore();
                         } else {
-                            // The status view is left as it is; only the content is replaced.
+                            // An empty first load left the empty view up, so the content is shown.
                             view.renderView(history);
+                            view.setViewStatus(ViewStatus.SuccessView);
                         }
                     }
 

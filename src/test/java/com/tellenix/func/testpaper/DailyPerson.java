@@ -58,7 +58,9 @@ final class DailyPerson {
      * after the question page is gone.
      */
     static void closeResult(Device device, String closeId) {
+        Activity page = device.top();
         ShadowDialog.getLatestDialog().findViewById(device.id(closeId)).performClick();
+        assertTrue(Screens.waitFor(5_000, page::isFinishing));
         device.closeFinished();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
