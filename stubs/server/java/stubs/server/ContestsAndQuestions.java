@@ -94,7 +94,8 @@ final class ContestsAndQuestions {
 
     ContestsAndQuestions(StandInServer server) throws IOException {
         File[] files = new File(server.dataDir, "contests").listFiles();
-        for (File file : files == null ? new File[0] : files) {
+        Arrays.sort(files == null ? files = new File[0] : files);
+        for (File file : files) {
             String product = file.getName().replace(".json", "");
             JsonObject data = StandInServer.readJson(file).getAsJsonObject();
             Subject subject = new Subject();
