@@ -10,9 +10,8 @@
  *   stages  [{"title", "desc", "isVip", "questions": [ids]}]; a stage is passed at 80% right.
  *   posts   [{"author", "unit", "item" (chapter.xml ids), "essence", "clicks", "daysAgo", "text",
  *           "answers": [the teacher's replies]}]
- * The Q&A board query (ChapterRecorderApi.fetchAnswerBoard) is read as NetRequestManager fills it:
- * "id" asks for one post, "charpterid"/"charpteridTwo" filter by chapter, and "key" is the page
- * number when "page" is given (the board list), else a search text.
+ * The Q&A board query (ChapterRecorderApi.fetchAnswerBoard): "id" asks for one post,
+ * "charpterid"/"charpteridTwo" filter by chapter, "key" by text, and "pageNo" pages the list.
  */
 package stubs.server;
 
@@ -708,17 +707,16 @@ final class ContestsAndQuestions {
             res.add(feed(one));
         } else if (query.get("id") == null) {
             String key = query.get("key");
-            boolean paged = query.get("page") != null;
+            boolean paged = query.get("pageNo") != null;
             List<Post> found = new ArrayList<>();
             for (Post post : posts) {
                 if (post.product.equals(query.get("productType")) && matches(query.get("charpterid"), post.unit)
-                        && matches(query.get("charpteridTwo"), post.item)
-                        && (paged || key == null || post.text.contains(key))) {
+                        && matches(query.get("charpteridTwo"), post.item) && (key == null || post.text.contains(key))) {
                     found.add(0, post);
                 }
             }
-            int first = paged ? (intOr(key, 1) - 1) * PAGE_SIZE : 0;
-            for (int i = Math.max(0, first); i < Math.min(found.size(), paged ? first + PAGE_SIZE : found.size()); i++) {
+            int first = paged ? (page(query, "pageNo") - 1) * PAGE_SIZE : 0;
+            for (int i = first; i < Math.min(found.size(), paged ? first + PAGE_SIZE : found.size()); i++) {
                 res.add(feed(found.get(i)));
             }
             page.addProperty("num", found.size());

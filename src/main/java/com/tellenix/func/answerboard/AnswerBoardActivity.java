@@ -51,8 +51,7 @@ public class AnswerBoardActivity extends BaseActivity {
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                // Type 1 of the board list is paged (NetRequestManager.queryAnswerBoardPage).
-                return position == 0 ? AnswerBoardListFragment.newInstance(1) : AnswerUserFragment.newInstance(position);
+                return position == 0 ? AnswerBoardListFragment.newInstance(0) : AnswerUserFragment.newInstance(position);
             }
 
             @Override

@@ -140,13 +140,13 @@ public interface ChapterRecorderApi {
 
     /**
      * Every parameter but productType may be null, which leaves it out of the query. Named after
-     * what NetRequestManager puts in each place: a search text or, with page, the page number;
-     * one post's id; the chapter (unit and item ids) to filter by.
+     * what NetRequestManager puts in each place: the page number of the board list, a search text,
+     * one post's id, the chapter (unit and item ids) to filter by.
      */
     @GET("/mobileUser/answerBoard.do")
     Observable<AnswerBoardPageBean> fetchAnswerBoard(@Query("productType") String productType,
+                                                     @Query("pageNo") String pageNo,
                                                      @Query("key") String key,
-                                                     @Query("professionId") String professionId,
                                                      @Query("id") String id,
                                                      @Query("charpterid") String unitId,
                                                      @Query("charpteridTwo") String chapterId,
