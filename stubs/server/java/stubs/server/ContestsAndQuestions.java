@@ -58,7 +58,7 @@ final class ContestsAndQuestions {
     private static final class Submission {
         String product, user, testId;
         int rights, numbers, goal, prize;
-        long spend, time;
+        long spend;
         JsonArray answers;
 
         int score() {
@@ -93,7 +93,8 @@ final class ContestsAndQuestions {
 
     ContestsAndQuestions(StandInServer server) throws IOException {
         File[] files = new File(server.dataDir, "contests").listFiles();
-        Arrays.sort(files == null ? files = new File[0] : files);
+        files = files == null ? new File[0] : files;
+        Arrays.sort(files);
         for (File file : files) {
             String product = file.getName().replace(".json", "");
             JsonObject data = StandInServer.readJson(file).getAsJsonObject();
@@ -408,7 +409,6 @@ final class ContestsAndQuestions {
         s.answers = parseArray(form.get("answers"));
         s.numbers = questions.size();
         s.rights = rights(subject, questions, s.answers, "questionId");
-        s.time = System.currentTimeMillis();
         try {
             s.spend = Long.parseLong(form.get("spendTime"));
         } catch (RuntimeException e) {
@@ -424,14 +424,13 @@ final class ContestsAndQuestions {
         List<Submission> others = ranked(product, testId);
         submissions.add(s);
         List<Submission> ranked = ranked(product, testId);
-        int beaten = ranked.size() - 1 - ranked.indexOf(s);
+        int beatenPercent = others.isEmpty() ? 100 : (ranked.size() - 1 - ranked.indexOf(s)) * 100 / others.size();
         result.addProperty("code", 1);
         result.addProperty("df", s.score());
         result.addProperty("grading", Math.min(5, s.score() / 20));
         result.addProperty("duration", s.spend);
-        result.addProperty("percentage", others.isEmpty() ? 100 : beaten * 100 / others.size());
-        result.addProperty("describe", "答对" + s.rights + "题，超过了"
-                + (others.isEmpty() ? 100 : beaten * 100 / others.size()) + "%的参赛者");
+        result.addProperty("percentage", beatenPercent);
+        result.addProperty("describe", "答对" + s.rights + "题，超过了" + beatenPercent + "%的参赛者");
         result.addProperty("shareTitle", "我在每日一练得了" + s.score() + "分");
         result.addProperty("shareUrl", "http://" + StandInServer.WEBSITE + "/testpaper/share.html");
         result.addProperty("isShowPK", !others.isEmpty());
