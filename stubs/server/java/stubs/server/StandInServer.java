@@ -116,6 +116,7 @@ public class StandInServer {
         CommentHosts.addRoutes(this, dataDir);
         new AccountArea(this);
         new ShareWebUpdate(this);
+        new ContestsAndQuestions(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
