@@ -1,104 +1,68 @@
-// Stand-in for Vitamio: a media player with Vitamio's listener interfaces, played by the platform's
-// android.media.MediaPlayer. Calls made before the source is prepared are held until it is (start,
-// seek) or ignored (pause, stop) instead of failing.
+// Stand-in for Vitamio: a media player with Vitamio's listener interfaces. It is a renderer that
+// decodes and draws nothing: preparing reads the length of the video from the movie header (mvhd)
+// of its MP4 source, a file or an http address (fetched through the JVM's proxy setting); playing
+// moves the position on with the clock (SystemClock.uptimeMillis) times the speed, until it
+// completes at the end. Listeners are called on the main thread.
 package io.vov.vitamio;
 
 import android.content.Context;
-import android.media.PlaybackParams;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.DataInputStream;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 public class MediaPlayer {
+    /** onInfo: the first frame is shown. */
+    public static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
+    public static final int MEDIA_ERROR_UNKNOWN = 1;
+    public static final int MEDIA_ERROR_IO = -1004;
+
     private final Context context;
-    private final android.media.MediaPlayer player;
+    protected final Handler handler = new Handler(Looper.getMainLooper());
+    private String path;
+    private FileDescriptor descriptor;
+    /** Counts the prepares and resets, so that a prepare overtaken by a newer one is dropped. */
+    private int generation;
     private boolean prepared;
+    private boolean playing;
+    private boolean rendered;
+    private long duration = -1;
+    /** The position (ms) at the clock time anchor. */
+    private long position;
+    private long anchor;
+    private float speed = 1f;
     /** Set by start() before the source is ready; subclasses may set it to play once prepared. */
     protected boolean startWhenPrepared;
     /** A position (ms) to seek to once prepared. */
     protected long seekWhenPrepared;
-    private float playbackSpeed = 1f;
 
     private OnPreparedListener onPreparedListener;
     private OnErrorListener onErrorListener;
     private OnInfoListener onInfoListener;
-    private OnVideoSizeChangedListener onVideoSizeChangedListener;
-    private OnBufferingUpdateListener onBufferingUpdateListener;
     private OnCompletionListener onCompletionListener;
     private OnSeekCompleteListener onSeekCompleteListener;
 
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            position = duration;
+            playing = false;
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(MediaPlayer.this);
+            }
+        }
+    };
+
     public MediaPlayer(Context context) {
         this.context = context;
-        this.player = createPlayer();
-    }
-
-    private android.media.MediaPlayer createPlayer() {
-        android.media.MediaPlayer mp = new android.media.MediaPlayer();
-        mp.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(android.media.MediaPlayer mp) {
-                prepared = true;
-                if (seekWhenPrepared > 0) {
-                    mp.seekTo((int) seekWhenPrepared);
-                    seekWhenPrepared = 0;
-                }
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(MediaPlayer.this);
-                }
-                if (startWhenPrepared) {
-                    startWhenPrepared = false;
-                    start();
-                }
-            }
-        });
-        mp.setOnErrorListener(new android.media.MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
-                prepared = false;
-                return onErrorListener != null && onErrorListener.onError(MediaPlayer.this, what, extra);
-            }
-        });
-        mp.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
-            @Override
-            public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
-                return onInfoListener != null && onInfoListener.onInfo(MediaPlayer.this, what, extra);
-            }
-        });
-        mp.setOnVideoSizeChangedListener(new android.media.MediaPlayer.OnVideoSizeChangedListener() {
-            @Override
-            public void onVideoSizeChanged(android.media.MediaPlayer mp, int width, int height) {
-                if (onVideoSizeChangedListener != null) {
-                    onVideoSizeChangedListener.onVideoSizeChanged(MediaPlayer.this, width, height);
-                }
-            }
-        });
-        mp.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
-            @Override
-            public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
-                if (onBufferingUpdateListener != null) {
-                    onBufferingUpdateListener.onBufferingUpdate(MediaPlayer.this, percent);
-                }
-            }
-        });
-        mp.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(android.media.MediaPlayer mp) {
-                if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(MediaPlayer.this);
-                }
-            }
-        });
-        mp.setOnSeekCompleteListener(new android.media.MediaPlayer.OnSeekCompleteListener() {
-            @Override
-            public void onSeekComplete(android.media.MediaPlayer mp) {
-                if (onSeekCompleteListener != null) {
-                    onSeekCompleteListener.onSeekComplete(MediaPlayer.this);
-                }
-            }
-        });
-        return mp;
     }
 
     protected Context getContext() {
@@ -106,19 +70,97 @@ public class MediaPlayer {
     }
 
     public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        player.setDataSource(path);
+        this.path = path;
+        descriptor = null;
     }
 
     public void setDataSource(FileDescriptor fd) throws IOException, IllegalArgumentException, IllegalStateException {
-        player.setDataSource(fd);
+        descriptor = fd;
+        path = null;
     }
 
     public void prepare() throws IllegalStateException, IOException {
-        player.prepare();
+        generation++;
+        prepared(readDuration());
     }
 
+    /** Reads the source on a thread of its own, then reports prepared or an I/O error. */
     public void prepareAsync() throws IllegalStateException {
-        player.prepareAsync();
+        final int prepare = ++generation;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final long length = readDuration();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (prepare == generation) {
+                                prepared(length);
+                            }
+                        }
+                    });
+                } catch (IOException | RuntimeException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (prepare == generation) {
+                                notifyError(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
+                            }
+                        }
+                    });
+                }
+            }
+        }, "vitamio prepare").start();
+    }
+
+    private void prepared(long length) {
+        duration = length;
+        prepared = true;
+        position = Math.min(seekWhenPrepared, duration);
+        seekWhenPrepared = 0;
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared(this);
+        }
+        if (startWhenPrepared) {
+            startWhenPrepared = false;
+            start();
+        }
+    }
+
+    /** The length (ms) in the movie header of the source. */
+    private long readDuration() throws IOException {
+        InputStream in = descriptor != null ? new FileInputStream(descriptor)
+                : path != null && path.matches("(?i)https?://.*") ? new URL(path).openStream()
+                : new FileInputStream(path);
+        try {
+            DataInputStream data = new DataInputStream(in);
+            while (true) {
+                long size = data.readInt() & 0xffffffffL;
+                byte[] name = new byte[4];
+                data.readFully(name);
+                String type = new String(name, "ISO-8859-1");
+                if (type.equals("mvhd")) {
+                    if (data.readInt() != 0) {
+                        throw new IOException("unknown movie header: " + path);
+                    }
+                    data.skipBytes(8);
+                    long scale = data.readInt() & 0xffffffffL;
+                    return (data.readInt() & 0xffffffffL) * 1000 / scale;
+                }
+                if (size < 8 || !type.matches("[a-z0-9 ]{4}")) {
+                    throw new IOException("not an MP4 file: " + path);
+                }
+                for (long left = type.equals("moov") ? 0 : size - 8; left > 0; left--) {
+                    if (data.read() < 0) {
+                        throw new IOException("no movie header: " + path);
+                    }
+                    left -= data.skipBytes((int) Math.min(left - 1, 65536));
+                }
+            }
+        } finally {
+            in.close();
+        }
     }
 
     public void start() throws IllegalStateException {
@@ -126,91 +168,114 @@ public class MediaPlayer {
             startWhenPrepared = true;
             return;
         }
-        player.start();
-        applyPlaybackSpeed();
+        if (playing || getCurrentPosition() >= duration) {
+            return;
+        }
+        playing = true;
+        anchor = SystemClock.uptimeMillis();
+        scheduleCompletion();
+        if (!rendered) {
+            rendered = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onInfoListener != null && prepared) {
+                        onInfoListener.onInfo(MediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                    }
+                }
+            });
+        }
     }
 
     public void pause() throws IllegalStateException {
         startWhenPrepared = false;
-        if (prepared && player.isPlaying()) {
-            player.pause();
+        if (playing) {
+            position = getCurrentPosition();
+            playing = false;
+            handler.removeCallbacks(completion);
         }
     }
 
     public void stop() throws IllegalStateException {
         startWhenPrepared = false;
-        if (prepared) {
-            player.stop();
-        }
+        pause();
         prepared = false;
+        generation++;
     }
 
     public void reset() {
-        startWhenPrepared = false;
+        stop();
         seekWhenPrepared = 0;
-        prepared = false;
-        player.reset();
+        path = null;
+        descriptor = null;
+        duration = -1;
+        position = 0;
+        rendered = false;
     }
 
     public void release() {
-        prepared = false;
-        player.release();
+        reset();
     }
 
     public void seekTo(long msec) throws IllegalStateException {
-        if (prepared) {
-            player.seekTo((int) msec);
-        } else {
+        if (!prepared) {
             seekWhenPrepared = msec;
+            return;
         }
-    }
-
-    private boolean isPlaying() {
-        return prepared && player.isPlaying();
+        position = Math.max(0, Math.min(msec, duration));
+        anchor = SystemClock.uptimeMillis();
+        scheduleCompletion();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onSeekCompleteListener != null && prepared) {
+                    onSeekCompleteListener.onSeekComplete(MediaPlayer.this);
+                }
+            }
+        });
     }
 
     public long getCurrentPosition() {
-        return prepared ? player.getCurrentPosition() : 0;
+        if (!prepared) {
+            return 0;
+        }
+        return playing ? Math.min(duration, position + (long) ((SystemClock.uptimeMillis() - anchor) * speed)) : position;
     }
 
     /** The length in ms, or -1 while it is not known. */
     public long getDuration() {
-        return prepared ? player.getDuration() : -1;
+        return prepared ? duration : -1;
     }
 
+    /** Draws nothing: there is no picture to show. */
     public void setDisplay(SurfaceHolder holder) {
-        player.setDisplay(holder);
     }
 
+    /** Draws nothing: there is no picture to show. */
     public void setSurface(Surface surface) {
-        player.setSurface(surface);
     }
 
+    /** Keeps no screen on: there is no picture to show. */
     public void setScreenOnWhilePlaying(boolean screenOn) {
-        player.setScreenOnWhilePlaying(screenOn);
     }
 
     public void setPlaybackSpeed(float speed) {
-        playbackSpeed = speed;
-        if (isPlaying()) {
-            applyPlaybackSpeed();
-        }
+        position = getCurrentPosition();
+        anchor = SystemClock.uptimeMillis();
+        this.speed = speed;
+        scheduleCompletion();
     }
 
-    private void applyPlaybackSpeed() {
-        try {
-            PlaybackParams params = player.getPlaybackParams();
-            if (params.getSpeed() != playbackSpeed) {
-                player.setPlaybackParams(params.setSpeed(playbackSpeed));
-            }
-        } catch (RuntimeException e) {
-            // the platform player could not change speed in this state; it keeps playing at 1x
+    private void scheduleCompletion() {
+        handler.removeCallbacks(completion);
+        if (playing) {
+            handler.postDelayed(completion, (long) Math.ceil((duration - position) / speed));
         }
     }
 
     /** Reports an error to the OnErrorListener as the platform player would. */
     protected void notifyError(int what, int extra) {
-        prepared = false;
+        stop();
         if (onErrorListener != null) {
             onErrorListener.onError(this, what, extra);
         }
@@ -228,12 +293,12 @@ public class MediaPlayer {
         onInfoListener = listener;
     }
 
+    /** The size never changes: there is no picture. */
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        onVideoSizeChangedListener = listener;
     }
 
+    /** Nothing is buffered: the renderer reads no stream. */
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        onBufferingUpdateListener = listener;
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {

@@ -108,6 +108,7 @@ public class StandInServer {
         packages = new ResourcePackages(new File(dataDir, "products"));
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
+        new Videos(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
@@ -210,6 +211,7 @@ public class StandInServer {
             }
         });
         server.start();
+        Videos.startNameServer(port());
         return this;
     }
 

@@ -33,7 +33,7 @@ public class VideoInfoDownloader extends AbsInfoDownloader<String, CCVideoBean> 
     /**
      * 视频信息接口
      */
-    static final String VIDEO_INFO_URL = "https://spark.bokecc.com/api/video/v3";
+    static final String VIDEO_INFO_URL = "http://spark.bokecc.com/api/video/v3";
 
     private static volatile VideoInfoDownloader sInstance;
 

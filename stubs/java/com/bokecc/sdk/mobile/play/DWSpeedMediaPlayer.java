@@ -9,7 +9,7 @@ public class DWSpeedMediaPlayer extends DWMediaPlayer {
         super(context);
     }
 
-    /** Pitch stays natural at other speeds; the platform player does that already. */
+    /** Keeps the pitch at other speeds: there is no sound to keep it in. */
     public void enableSoundTouch() {
     }
 }

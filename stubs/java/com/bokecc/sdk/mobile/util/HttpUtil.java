@@ -1,9 +1,12 @@
-// Stand-in for the CC video SDK: signed GET requests to the video service. The service's clock
-// cannot be had, so getServerTime answers 0; getResult really sends the request (and answers null
-// when it fails).
+// Stand-in for the CC video SDK: signed GET requests to the video service. The service's stand-in
+// speaks plain HTTP and is reached through the JVM's proxy setting, so an https address is asked
+// for over http. getResult answers the body, or null when the request fails.
 package com.bokecc.sdk.mobile.util;
 
 import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,11 +16,15 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class HttpUtil {
     private static final String TAG = "HttpUtil";
+    /** The video service's play info of a video: its title, definitions and play addresses. */
+    public static final String PLAY_INFO_URL = "http://p.bokecc.com/servlet/app/playinfo";
+    private static final String SERVER_TIME_URL = "http://p.bokecc.com/servlet/getservertime";
 
     public enum HttpLogLevel {
         GENERAL,
@@ -26,15 +33,29 @@ public class HttpUtil {
 
     public static HttpLogLevel LOG_LEVEL = HttpLogLevel.GENERAL;
 
+    private static long serverTime;
+
     private HttpUtil() {
     }
 
     /**
-     * The service's time in seconds, or 0 when it cannot be had (always, here). The SDK reads the
-     * time from a JSON answer, hence the checked exception its callers catch.
+     * The service's time in seconds (the last one asked for when useCache is set), or 0 when the
+     * service cannot be reached.
      */
-    public static long getServerTime(boolean useCache) throws org.json.JSONException {
-        return 0;
+    public static synchronized long getServerTime(boolean useCache) throws JSONException {
+        if (serverTime == 0 || !useCache) {
+            String answer = getResult(SERVER_TIME_URL, new HashMap<String, String>(), "", 0);
+            serverTime = answer == null ? 0 : new JSONObject(answer).getLong("time");
+        }
+        return serverTime;
+    }
+
+    /** Asks the video service for the play info of a video; null when it cannot be reached. */
+    public static String getPlayInfo(String videoId, String userId, String apiKey) {
+        Map<String, String> params = new HashMap<>();
+        params.put("videoid", videoId);
+        params.put("userid", userId);
+        return getResult(PLAY_INFO_URL, params, apiKey, System.currentTimeMillis() / 1000);
     }
 
     /**
@@ -45,14 +66,11 @@ public class HttpUtil {
         try {
             StringBuilder query = new StringBuilder();
             for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
-                if (query.length() > 0) {
-                    query.append('&');
-                }
                 query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8")).append('&');
             }
-            String hash = md5(query + "&time=" + time + "&salt=" + apiKey);
-            String fullUrl = url + "?" + query + "&time=" + time + "&hash=" + hash;
+            query.append("time=").append(time);
+            String fullUrl = url.replaceFirst("^https:", "http:") + "?" + query + "&hash=" + md5(query + "&salt=" + apiKey);
             if (LOG_LEVEL == HttpLogLevel.DETAIL) {
                 Log.d(TAG, "GET " + fullUrl);
             }
