@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.xbill.DNS.Address;
 import org.xbill.DNS.Lookup;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.TextParseException;
@@ -449,7 +450,9 @@ public class NetWorkTestActivity extends BaseActivity {
         {
             try
             {
-                String mSrvHost = hosnName;
+                // The address comes from the same name lookup as the DNS check, so the ping
+                // reaches the host that lookup names.
+                String mSrvHost = Address.getByName(hosnName).getHostAddress();
                 // Sends three echo requests. The output is read until the process closes its
                 // stream.
                 String mPingComm = "ping -c 3 " + mSrvHost;

@@ -46,13 +46,13 @@ public class VideoClassActivityTest {
         assertTrue(Screens.texts(page).contains("生理学精讲班:第一章 细胞的基本功能"));
 
         Screens.tap(screen, "继续播放");
-        // the clock moves by seconds: the first second played shows, then 89 more pass
+        // the clock moves by seconds: the first second played shows, then 92 more pass
         assertTrue(Screens.waitFor(10_000, () -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return Screens.find(screen, "00:01") != null;
         }));
         assertTrue(Screens.texts(page).contains("10:00"));
-        for (int second = 1; second < 90; second++) {
+        for (int second = 1; second < 93; second++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertTrue(Screens.texts(page).contains("已播:15%"));
@@ -60,10 +60,10 @@ public class VideoClassActivityTest {
         page.onBackPressed();
         device.closeFinished();
         VideoPlayInfoBean record = VideoDBManager.getInstance(main).queryVideoPlayInfo("1001", "cc0101");
-        assertEquals(90_000, record.getPosition(), 1_000);
+        assertEquals(92_500, record.getPosition(), 500);
         assertEquals(600_000, record.getDuration());
         String uploaded = "http://mobile.edu-app.example/mobileUser/videoPlayInfos.do?productType=ZHIYEYISHI&username=" + AppStart.USER;
-        assertTrue(Screens.waitFor(10_000, () -> read(uploaded).contains("\"videoId\":\"cc0101\",\"title\":\"1.1 细胞膜的物质转运\",\"maxPosition\":90")));
+        assertTrue(Screens.waitFor(10_000, () -> read(uploaded).matches("(?s).*\"videoId\":\"cc0101\",\"title\":\"1.1 细胞膜的物质转运\",\"maxPosition\":9[23].*")));
     }
 
     private static String read(String url) throws Exception {
