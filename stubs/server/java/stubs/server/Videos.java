@@ -7,6 +7,8 @@
  *
  *   videos.json    the video service's videos: [{"id", "title", "duration" (seconds), "image",
  *                  "definitions": [{"level" (10 normal, 20 high), "desc", "size" (bytes)}]}]
+ *   guides.json    the shopping guides of the courses (CommentApi.getCourseShoppingGuide), by
+ *                  detail.id: CourseShoppingGuideBean, with the chapters and videos open to audition
  *   classes.json   the purchased classes (ChapterRecorderApi.getVideoClass): [{"classId",
  *                  "className", "status" (false: expired), "chapters": [{"chapterId", "title",
  *                  "videos": [OriginalVideoBean: {"polyvId", "title", "role" (1 may download), ...}]}]}]
@@ -59,6 +61,7 @@ final class Videos {
 
     private final Map<String, JsonObject> videos = new LinkedHashMap<>();
     private final Map<String, JsonObject> classes = new HashMap<>();
+    private final Map<String, JsonObject> guides = new HashMap<>();
     /** The uploaded play records of "username/productType", by video id. */
     private final Map<String, Map<String, JsonObject>> playRecords = new HashMap<>();
 
@@ -70,6 +73,17 @@ final class Videos {
         for (JsonElement videoClass : StandInServer.readJson(new File(dir, "classes.json")).getAsJsonArray()) {
             classes.put(videoClass.getAsJsonObject().get("classId").getAsString(), videoClass.getAsJsonObject());
         }
+        for (JsonElement guide : StandInServer.readJson(new File(dir, "guides.json")).getAsJsonArray()) {
+            guides.put(guide.getAsJsonObject().getAsJsonObject("detail").get("id").getAsString(), guide.getAsJsonObject());
+        }
+        server.route("GET", new String[]{StandInServer.WEBSITE}, "/xtk/video/guide\\.do", call -> {
+            JsonObject guide = guides.get(call.query().get("courseId"));
+            if (guide == null) {
+                call.notFound();
+            } else {
+                call.json(guide);
+            }
+        });
         String[] mobile = {StandInServer.MOBILE};
         server.route("GET", mobile, "/mobileUser/videoClass\\.do", call -> call.json(videoClass(call.query().get("classId"))));
         server.route("POST", mobile, "/mobileUser/submitVideoPlayInfos\\.do", call -> call.json(submitPlayRecords(call.form())));
