@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers of the video courses: the app's class pages and play records
- * (mobile.edu-app.example), the course guides (www.edu-app.example) and the CC video service (p.bokecc.com, spark.bokecc.com and the video
- * files on cdn.video.example / cdn2.video.example, its main and backup line), with the address
- * lookups the video network check makes (pv.sohu.com's IP answer and a name server on UDP at the
+ * (mobile.edu-app.example), the course guides (www.edu-app.example) and the CC video service
+ * (p.bokecc.com, spark.bokecc.com and the video files on cdn.video.example / cdn2.video.example,
+ * its main and backup line), with the address lookups the video network check makes (pv.sohu.com's IP answer and a name server on UDP at the
  * port of this server). Its data, in data/videos:
  *
  *   videos.json    the video service's videos: [{"id", "title", "duration" (seconds), "image",
