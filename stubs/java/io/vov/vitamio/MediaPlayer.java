@@ -81,17 +81,19 @@ public class MediaPlayer {
 
     public void prepare() throws IllegalStateException, IOException {
         generation++;
-        prepared(readDuration());
+        prepared(readDuration(path, descriptor));
     }
 
     /** Reads the source on a thread of its own, then reports prepared or an I/O error. */
     public void prepareAsync() throws IllegalStateException {
         final int prepare = ++generation;
+        final String source = path;
+        final FileDescriptor fd = descriptor;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final long length = readDuration();
+                    final long length = readDuration(source, fd);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -129,7 +131,7 @@ public class MediaPlayer {
     }
 
     /** The length (ms) in the movie header of the source. */
-    private long readDuration() throws IOException {
+    private static long readDuration(String path, FileDescriptor descriptor) throws IOException {
         InputStream in = descriptor != null ? new FileInputStream(descriptor)
                 : path != null && path.matches("(?i)https?://.*") ? new URL(path).openStream()
                 : new FileInputStream(path);

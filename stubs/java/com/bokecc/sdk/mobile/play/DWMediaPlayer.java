@@ -124,10 +124,12 @@ public class DWMediaPlayer extends MediaPlayer {
         }
         final int request = ++requests;
         final String id = videoId;
+        final String user = userId;
+        final String key = apiKey;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String answer = HttpUtil.getPlayInfo(id, userId, apiKey);
+                final String answer = HttpUtil.getPlayInfo(id, user, key);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
