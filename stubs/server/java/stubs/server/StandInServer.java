@@ -117,6 +117,7 @@ public class StandInServer {
         new AccountArea(this);
         new ShareWebUpdate(this);
         new ContestsAndQuestions(this);
+        new Videos(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
@@ -219,6 +220,7 @@ public class StandInServer {
             }
         });
         server.start();
+        Videos.startNameServer(port());
         return this;
     }
 
