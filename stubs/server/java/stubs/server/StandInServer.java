@@ -111,6 +111,7 @@ public class StandInServer {
         // Each area of the app adds its routes from a file of its own.
         new Sharing(this);
         courses = new Courses(this);
+        new Lives(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

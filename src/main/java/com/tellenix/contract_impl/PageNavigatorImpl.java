@@ -428,12 +428,12 @@ public class PageNavigatorImpl implements IPageNavigator {
     }
 
     /**
-     * The introduction of a live course is its course page.
+     * The introduction of a live lesson (courseId is the live's id) is its page on the site.
      */
     @Deprecated
     @Override
     public void startLiveIntroduce(Context context, String courseId, String phaselearning) {
-        CourseShoppingGuideActivity.start(context, courseId);
+        startBrowser(context, ApiUrls.getLegacyLiveShareUrl(ApiUrls.getProductType(), phaselearning, courseId));
     }
 
     @Override
@@ -501,7 +501,8 @@ public class PageNavigatorImpl implements IPageNavigator {
     }
 
     /**
-     * There is no live player in this version (the replay page plays recordings only).
+     * There is no live room in this version: a live lesson that is on (its id as params) is watched
+     * through its page on the site.
      */
     @Override
     public void startBokeccLive(Context context,
@@ -513,7 +514,7 @@ public class PageNavigatorImpl implements IPageNavigator {
                                 long startTimestamp,
                                 String title,
                                 String roomBrief) {
-        ToastUtil2.show(NOT_AVAILABLE);
+        startBrowser(context, ApiUrls.getLiveShareUrl(params));
     }
 
     /**

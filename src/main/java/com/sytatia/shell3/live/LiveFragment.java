@@ -33,8 +33,9 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * 直播: the lives of one week, with month dividers. A tap books a live, enters a live that is on, or
- * plays the replay of one that has ended.
+ * 直播: the lives of one week, with month dividers. A tap books a live, shows a booked one's
+ * introduction, enters a live that is on (or applies for its audition), or plays the replay of one
+ * that has ended.
  */
 public class LiveFragment extends BaseViewFragment implements LiveContract.View {
 
@@ -101,7 +102,6 @@ public class LiveFragment extends BaseViewFragment implements LiveContract.View 
                 presenter.setWeekOffset(presenter.getWeekOffset() + 1);
             }
         });
-        presenter.loadPage();
     }
 
     @Override
@@ -135,12 +135,12 @@ public class LiveFragment extends BaseViewFragment implements LiveContract.View 
                 presenter.makeAppointment(item);
                 break;
             case ORDERED:
-                ToastUtil2.show("已预约，开课前30分钟可进入直播");
+                pageNavigator.startLiveIntroduce(requireContext(), String.valueOf(item.getId()), item.getClassId());
                 break;
             case LIVING:
                 if (item.isHasPermission()) {
                     pageNavigator.startBokeccLive(requireContext(), item.getAddress(), String.valueOf(user.getUserId()),
-                            user.getNickName(), item.getClassId(), item.getUrl(), item.getStartTime(),
+                            user.getNickName(), item.getClassId(), String.valueOf(item.getId()), item.getStartTime(),
                             item.getTitle(), item.getContent());
                 } else {
                     presenter.askLiveAudition(item, user.getNickName());
@@ -202,7 +202,12 @@ public class LiveFragment extends BaseViewFragment implements LiveContract.View 
 
     @Override
     public void onShowAskLiveAuditionResult(LivePageBean.LiveItemBean item, AskLiveLessonRoleResponse response) {
-        presenter.loadPage();
+        if ("200".equals(response.ret)) {
+            ToastUtil2.show(response.msg);
+            presenter.loadPage();
+        } else {
+            onShowErrorDialog(response.msg);
+        }
     }
 
     @Override

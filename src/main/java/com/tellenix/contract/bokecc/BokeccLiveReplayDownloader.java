@@ -20,7 +20,7 @@ public class BokeccLiveReplayDownloader extends AbsInfoDownloader<BokeccLiveRepl
     /**
      * 回放记录接口
      */
-    static final String RECORD_INFO_URL = "https://api.csslcloud.net/api/v2/record/info";
+    static final String RECORD_INFO_URL = "http://api.csslcloud.net/api/v2/record/info";
 
     private final BokeccUrlParser urlParser;
 

@@ -1,5 +1,5 @@
-// Stand-in for the CC live SDK: the view that shows the replay's document pages. Without the live
-// service there are no pages, so it stays blank.
+// Stand-in for the CC live SDK: the view that shows the replay's document pages. Nothing is drawn
+// here; the pages, as the replay passes them, go to the replay listener (DWLiveReplay).
 package com.bokecc.sdk.mobile.live.widget;
 
 import android.content.Context;
