@@ -132,7 +132,10 @@ final class Lives {
         JsonObject page = new JsonObject();
         page.addProperty("code", 1);
         page.add("basepath", data.get("basepath"));
-        page.addProperty("classIds", String.join(",", auditions.getOrDefault(username, Collections.emptySet())));
+        // No classes: none, as "" would open every class.
+        if (auditions.containsKey(username)) {
+            page.addProperty("classIds", String.join(",", auditions.get(username)));
+        }
         page.add("list", list);
         return page;
     }

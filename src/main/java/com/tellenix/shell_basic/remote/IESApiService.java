@@ -7,6 +7,7 @@ import com.tellenix.shell_basic.bean.LivePageBean;
 import com.tellenix.shell_basic.bean.NewsPageBean;
 
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -36,8 +37,10 @@ public interface IESApiService {
     //================================ 直播 ================================
 
     /**
-     * The live lessons between two times, in milliseconds.
+     * The live lessons between two times, in milliseconds. Never from the HTTP cache: a live's state
+     * and the user's bookings change within the cache's five minutes.
      */
+    @Headers("Cache-Control: no-cache")
     @GET("/live/list.do")
     Observable<LivePageBean> getLivePageBean(@Query("productType") String productType,
                                              @Query("username") String username,

@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import com.sytatia.escode.AppStart;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Scanner;
 
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
@@ -99,6 +102,17 @@ final class LiveTab {
                 Screens.tap(row, title);
                 return;
             }
+        }
+    }
+
+    /** The browser the app opened last and the page that the stand-in server answers for its URL. */
+    String[] openedPage() throws Exception {
+        device.openStartedActivities(5_000);
+        Activity browser = device.top();
+        assertTrue(browser.toString(), browser.getClass().getSimpleName().equals("EsBrowserActivity"));
+        String url = browser.getIntent().getStringExtra("url");
+        try (InputStream in = new URL(url).openStream()) {
+            return new String[]{url, new Scanner(in, "UTF-8").useDelimiter("\\A").next()};
         }
     }
 }
