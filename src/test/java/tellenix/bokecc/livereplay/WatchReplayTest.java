@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sytatia.escode.AppRule;
-import com.sytatia.shell3.live.LiveTabs;
+import com.sytatia.shell3.live.LiveTab;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class WatchReplayTest {
 
     @Test
     public void theReplayPlaysWithItsDocumentAndChatAsItsPositionPassesThem() throws Exception {
-        LiveTabs.tap(device, "呼吸系统疾病串讲");
+        LiveTab.open(device).tap("呼吸系统疾病串讲");
         device.openStartedActivities(5_000);
         Activity replay = device.top();
         assertEquals(LiveReplayActivity.class, replay.getClass());

@@ -20,7 +20,7 @@ import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
 /** The 直播 tab as a user reaches it: logged in, the tab tapped, the week's lives loaded. */
-final class LiveTab {
+public final class LiveTab {
     final Device device;
     final Activity main;
     final View root;
@@ -34,7 +34,7 @@ final class LiveTab {
         list = root.findViewById(device.id("recyclerView"));
     }
 
-    static LiveTab open(Device device) throws Exception {
+    public static LiveTab open(Device device) throws Exception {
         Activity main = AppStart.loggedIn(device);
         Screens.tap(main.getWindow().getDecorView(), "直播");
         assertTrue("the live tab does not load", Screens.waitFor(20_000,
@@ -94,7 +94,7 @@ final class LiveTab {
     }
 
     /** Taps the live's row. */
-    void tap(String title) {
+    public void tap(String title) {
         row(title);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = rowView(i);
