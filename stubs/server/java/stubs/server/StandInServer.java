@@ -118,6 +118,7 @@ public class StandInServer {
         new ShareWebUpdate(this);
         new ContestsAndQuestions(this);
         new Videos(this);
+        new Lives(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
