@@ -1,6 +1,6 @@
 // Stand-in for the Umeng push SDK: the push service cannot be reached here, so registering and
-// setting an alias report failure to their callbacks at once, and no message ever arrives for the
-// handlers set here.
+// setting an alias report failure to their callbacks at once, and a message arrives for the
+// handlers set here only from a caller that stands in for the service (a test).
 package com.umeng.message;
 
 import android.content.Context;
@@ -37,6 +37,14 @@ public class PushAgent {
 
     public void setMessageHandler(UmengMessageHandler messageHandler) {
         this.messageHandler = messageHandler;
+    }
+
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler notificationClickHandler) {

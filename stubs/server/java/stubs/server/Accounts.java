@@ -170,6 +170,16 @@ final class Accounts {
         return result;
     }
 
+    /** The account whose username has this MD5 hex (as the pages of the app's site name a user), or null. */
+    synchronized Account withMd5(String md5) {
+        for (Account account : accounts.values()) {
+            if (md5(account.username).equalsIgnoreCase(String.valueOf(md5))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     /** GET user/{telephone}/{password}/unbind.do: frees the account from its device. */
     synchronized int unbind(String username, String password) {
         Account account = accounts.get(username);

@@ -262,7 +262,7 @@ final class Shop {
         return orders.get(orderNo);
     }
 
-    private synchronized int coupons(String username) {
+    synchronized int coupons(String username) {
         Integer count = coupons.get(username);
         return count == null ? 0 : count;
     }

@@ -113,6 +113,7 @@ public class StandInServer {
         new Sharing(this);
         shop = new Shop(this);
         courses = new Courses(this);
+        new Mine(this);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

@@ -47,9 +47,8 @@ public class EscodeApplication extends Application {
                 metaData.getBoolean("HUAWEI_PUSH_ENABLE")), new UmengPushComponent.PushClickListener() {
             @Override
             protected void onPushClick(Context context, Message message) {
-                if (!TextUtils.isEmpty(message.url)) {
-                    appComponent.getESUriHandler().start(context, message.url);
-                }
+                // A tapped notification opens the app from outside; the main activity opens the link.
+                ExternalLaunchManager.openExternal(context, TextUtils.isEmpty(message.url) ? null : message.url);
             }
         });
         ExternalLaunchManager.init(this, MainActivity.class, new ExternalLaunchManager.LaunchHandler() {

@@ -28,6 +28,7 @@ import com.tellenix.enumerate.DoTopicInfoSerializeType;
 import com.tellenix.enumerate.PageSet;
 import com.tellenix.func.sharesdk.ShareManager;
 import com.tellenix.func.testpaper.TestPaperActivity;
+import com.tellenix.ixbebex.push.MessageCenterActivity;
 import com.tellenix.net.api.ApiUrls;
 import com.tellenix.page.videoclass.VideoClassActivity;
 import com.tellenix.page.videoguide.CourseShoppingGuideActivity;
@@ -105,9 +106,17 @@ public class PageNavigatorImpl implements IPageNavigator {
         start_meirijinsai(context);
     }
 
+    /**
+     * 现金券：the page of the app's site with the user's cash coupons.
+     */
     @Override
-    public void start_xianjingquan(Context context) {
-        ToastUtil2.show(NOT_AVAILABLE);
+    public void start_xianjingquan(final Context context) {
+        Login2Activity.doSomeThingIfLogin(context, new Runnable() {
+            @Override
+            public void run() {
+                EsBrowserActivity.start(context, ApiUrls.getMoneyReceiveUrl());
+            }
+        });
     }
 
     @Override
@@ -360,7 +369,7 @@ public class PageNavigatorImpl implements IPageNavigator {
 
     @Override
     public void startMessageCenter(Context context) {
-        ToastUtil2.show(NOT_AVAILABLE);
+        MessageCenterActivity.start(context);
     }
 
     @Override

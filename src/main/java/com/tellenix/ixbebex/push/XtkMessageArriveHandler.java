@@ -1,9 +1,12 @@
 package com.tellenix.ixbebex.push;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.tellenix.contract.util.AppExecutors;
+import com.tellenix.ixbebex.push.view.CustomMessageDialog;
+import com.tellenix.ixbebex.push.view.MessagePicDialog;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
@@ -11,7 +14,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stores every arriving push message, then lets the push SDK show it as usual.
+ * Stores every arriving push message. The push SDK shows a notification message itself; a custom
+ * message is shown by the app over the activity in front, as a picture when it has one, and is then
+ * read.
  * The message's extras give its target: username, product_type, user_type (0 all, 1 with service,
  * 2 without), indate (expiry, ms), infinity (announcement, "1"/"true"), url and img_url.
  */
@@ -35,11 +40,34 @@ class XtkMessageArriveHandler extends UmengMessageHandler {
 
     @Override
     public void dealWithCustomMessage(Context context, UMessage uMessage) {
-        save(context, uMessage);
+        final Message message = save(context, uMessage);
         super.dealWithCustomMessage(context, uMessage);
+        final Context appContext = context.getApplicationContext();
+        AppExecutors.mainThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = PushAppStartListener.INSTANCE.resumedActivity();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                if (TextUtils.isEmpty(message.imgUrl)) {
+                    new CustomMessageDialog(activity).showDialog(message);
+                } else {
+                    new MessagePicDialog(activity).showDialog(message);
+                }
+                // After the save above, on the same single disk thread.
+                AppExecutors.diskIO().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        message.read = true;
+                        pushModule.provideMessageDao(appContext).saveMessageIgnoreError(message);
+                    }
+                });
+            }
+        });
     }
 
-    private void save(Context context, UMessage uMessage) {
+    private Message save(Context context, UMessage uMessage) {
         final Context appContext = context.getApplicationContext();
         final Message message = toMessage(uMessage);
         PushLog.log("message arrived:" + message);
@@ -55,6 +83,7 @@ class XtkMessageArriveHandler extends UmengMessageHandler {
                 }
             }
         });
+        return message;
     }
 
     static Message toMessage(UMessage uMessage) {
