@@ -1,10 +1,10 @@
 package com.tellenix.ixbebex.wechat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.sytatia.escode.AppRule;
@@ -48,9 +48,10 @@ public class WeChatEntryTest {
     private Intent fromWeChat(BaseReq request) {
         Bundle extras = new Bundle();
         request.toBundle(extras);
-        Intent intent = new Intent().setClassName(device.app(), "com.tellenix.xiangcunquankezhuli.wxapi.WXEntryActivity")
-                .putExtras(extras);
-        assertNotNull(device.app().getPackageManager().resolveActivity(intent, 0));
-        return intent;
+        // The activity WeChat starts, by the name it gives it, as the system resolves it.
+        String app = device.app().getPackageName();
+        ActivityInfo entry = device.app().getPackageManager()
+                .resolveActivity(new Intent().setClassName(app, app + ".wxapi.WXEntryActivity"), 0).activityInfo;
+        return new Intent().setClassName(app, entry.targetActivity).putExtras(extras);
     }
 }
