@@ -8,13 +8,10 @@
  * $1... taken from the tag and {productType}, {productName} (product_list.json) from the request.
  * The answer always carries the tag asked for; for a tag that no pattern matches it carries only
  * the tag, and the app shares its own text.
- * It also keeps, in memory, how often each user shared each unit (channel) of a subject:
  * CommentApi.queryCode (POST www.../xtk/share/code.do: username, productType, channelId) counts a
- * share, and ApiUrls.getShareCenterChapterUrl (GET www.../user/<username>/sharec.do?productType)
- * answers TopicRoleInfo: {"code": 1, "list": [{"chapterId", "scount"}]}.
+ * share of a unit (channel) in the share counts that Mine keeps.
  *
- * The web pages that the in-app browser opens (the share centre, the agents' join page) and the
- * pictures of questions, served as they are from data/pages/<host>/<path>. Each file is one route
+ * The static web pages that the in-app browser opens and the pictures of questions, served as they are from data/pages/<host>/<path>. Each file is one route
  * of its own, so a path that no file holds stays open to the other areas' routes.
  *
  * The installation packages of the versions in app_versions.json, downloaded from each version's
@@ -45,10 +42,10 @@ final class ShareWebUpdate {
 
     private final Map<Pattern, JsonObject> contents = new LinkedHashMap<>();
     private final Map<String, String> productNames = new HashMap<>();
-    /** "<username> <productType>" -> channelId -> shares */
-    private final Map<String, Map<String, Integer>> shares = new HashMap<>();
+    private final Mine mine;
 
     ShareWebUpdate(StandInServer server) throws IOException {
+        mine = server.mine;
         JsonObject data = StandInServer.readJson(new File(server.dataDir, "share/share_content.json")).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
             contents.put(Pattern.compile(entry.getKey()), entry.getValue().getAsJsonObject());
@@ -70,14 +67,10 @@ final class ShareWebUpdate {
             public void handle(StandInServer.Call call) throws IOException {
                 Map<String, String> form = call.form();
                 JsonObject answer = new JsonObject();
-                answer.addProperty("code", count(form.get("username"), form.get("productType"), form.get("channelId")) ? 1 : 0);
+                String username = form.get("username");
+                answer.addProperty("code", username != null && !username.isEmpty()
+                        && mine.share(username, form.get("productType"), form.get("channelId")) == Accounts.CODE_SUCCESS ? 1 : 0);
                 call.json(answer);
-            }
-        });
-        server.route("GET", new String[]{StandInServer.WEBSITE}, "/user/([^/]+)/sharec\\.do", new StandInServer.Handler() {
-            @Override
-            public void handle(StandInServer.Call call) throws IOException {
-                call.json(counts(call.group(1), call.query().get("productType")));
             }
         });
         File[] hosts = new File(server.dataDir, "pages").listFiles();
@@ -87,30 +80,6 @@ final class ShareWebUpdate {
         for (JsonElement version : StandInServer.readJson(new File(server.dataDir, "app_versions.json")).getAsJsonArray()) {
             addPackage(server, version.getAsJsonObject());
         }
-    }
-
-    private synchronized boolean count(String username, String productType, String channelId) {
-        if (username == null || username.isEmpty() || channelId == null || channelId.isEmpty()) {
-            return false;
-        }
-        Map<String, Integer> user = shares.computeIfAbsent(username + " " + productType, k -> new LinkedHashMap<>());
-        user.merge(channelId, 1, Integer::sum);
-        return true;
-    }
-
-    private synchronized JsonObject counts(String username, String productType) {
-        JsonArray list = new JsonArray();
-        for (Map.Entry<String, Integer> channel : shares.getOrDefault(username + " " + productType,
-                new HashMap<String, Integer>()).entrySet()) {
-            JsonObject item = new JsonObject();
-            item.addProperty("chapterId", channel.getKey());
-            item.addProperty("scount", channel.getValue());
-            list.add(item);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 1);
-        answer.add("list", list);
-        return answer;
     }
 
     private JsonObject content(String tag, String productType) {

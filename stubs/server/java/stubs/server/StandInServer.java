@@ -84,6 +84,7 @@ public class StandInServer {
     final Accounts accounts;
     final Courses courses;
     final Shop shop;
+    final Mine mine;
     final File dataDir;
     private final ResourcePackages packages;
     private HttpServer server;
@@ -115,6 +116,7 @@ public class StandInServer {
         News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
         CommentHosts.addRoutes(this, dataDir);
         new AccountArea(this);
+        mine = new Mine(this);
         new ShareWebUpdate(this);
         new ContestsAndQuestions(this);
         new Videos(this);
