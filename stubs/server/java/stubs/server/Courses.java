@@ -3,7 +3,8 @@
  * and CommentApi.getVideoHomePage, whose bought courses are the course orders), the class of a watched
  * video (IESMobileApiService.getClassId), my courses (ChapterRecorderApi.getMyCourses), the shop guide
  * of a course (CommentApi.getCourseShoppingGuide) and the web pages of a course's introduction and of a
- * subject's course map (ApiUrls.getCoursewaresUrl). Content from data/courses/courses.json:
+ * subject's course map (ApiUrls.getCoursewaresUrl). Its catalogue is the one of the video courses:
+ * Videos answers the class page from it. Content from data/courses/courses.json:
  *   basepath  the root of the images and pages the answers name
  *   products  {productType: {"prices": [ids of the courses on sale], "related": [ids of the recommended
  *             courses]}} (the books and the lucky-buy card of the course tab come from Shop)
@@ -11,9 +12,11 @@
  *             none), "adpic", "clickNum", "url" (introduction page under basepath), "onSale" (sold in the
  *             app), "upgradeTo" (id), "upgradePrice", "share": {"stitle", "surl", "sdesc", "tags",
  *             "feedId"}, "teachers": [{"name", "desc", "img"}], "defVideo", "defVideoName",
- *             "classes": [{"classId", "className", "chapters": [{"chapterId", "title", "videos":
- *             [{"polyvId", "title", "playControl" (0 limited audition, 1 audition, 2 none), "audition"
- *             (minutes)}]}]}]}]
+ *             "classes": [{"classId", "className", "status" (false: expired; true if left out),
+ *             "chapters": [{"chapterId", "title", "videos": [{"polyvId" (an id of data/videos/videos.json),
+ *             "title", "playControl" (0 limited audition, 1 audition, 2 none), "audition" (minutes),
+ *             and of OriginalVideoBean "teacher", "duration", "role" (1 may download), "courseId",
+ *             "unitId"}]}]}]}]
  * The courses a user has bought are kept in memory and start empty: a course is paid through the
  * payment services, whose stand-ins answer "not paid".
  */
@@ -171,9 +174,7 @@ final class Courses {
             JsonObject course = courses.get(id.getAsInt());
             if (isBought(username, course)) {
                 for (JsonElement type : course.getAsJsonArray("classes")) {
-                    JsonObject one = type.getAsJsonObject().deepCopy();
-                    one.addProperty("status", true);
-                    classes.add(one);
+                    classes.add(videoClass(type.getAsJsonObject().get("classId").getAsString()));
                 }
             }
         }
@@ -181,6 +182,22 @@ final class Courses {
         answer.addProperty("code", "200");
         answer.add("classes", classes);
         return answer;
+    }
+
+    /** A copy of the class of the catalogue with its chapters and videos and its status, or null. */
+    JsonObject videoClass(String classId) {
+        for (JsonObject course : courses.values()) {
+            for (JsonElement type : course.getAsJsonArray("classes")) {
+                if (type.getAsJsonObject().get("classId").getAsString().equals(classId)) {
+                    JsonObject one = type.getAsJsonObject().deepCopy();
+                    if (!one.has("status")) {
+                        one.addProperty("status", true);
+                    }
+                    return one;
+                }
+            }
+        }
+        return null;
     }
 
     /** The shop guide of a course: its price, whether the user bought it, its classes as the catalogue, teachers and share data. */

@@ -113,7 +113,6 @@ public class StandInServer {
         shop = new Shop(this);
         courses = new Courses(this);
         News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
-        CommentHosts.addRoutes(this, dataDir);
         new AccountArea(this);
         new ShareWebUpdate(this);
         new ContestsAndQuestions(this);

@@ -1,22 +1,16 @@
 /*
- * Stand-in for the servers of the video courses: the app's class pages and play records
- * (mobile.edu-app.example), the course guides (www.edu-app.example) and the CC video service
+ * Stand-in for the servers of the video courses: the app's class pages (mobile.edu-app.example),
+ * from the catalogue of Courses (data/courses/courses.json), and the CC video service
  * (p.bokecc.com, spark.bokecc.com and the video files on cdn.video.example / cdn2.video.example,
  * its main and backup line), with the address lookups the video network check makes (pv.sohu.com's IP answer and a name server on UDP at the
- * port of this server). Its data, in data/videos:
- *
- *   videos.json    the video service's videos: [{"id", "title", "duration" (seconds), "image",
- *                  "definitions": [{"level" (10 normal, 20 high), "desc", "size" (bytes)}]}]
- *   guides.json    the shopping guides of the courses (CommentApi.getCourseShoppingGuide), by
- *                  detail.id: CourseShoppingGuideBean, with the chapters and videos open to audition
- *   classes.json   the purchased classes (ChapterRecorderApi.getVideoClass): [{"classId",
- *                  "className", "status" (false: expired), "chapters": [{"chapterId", "title",
- *                  "videos": [OriginalVideoBean: {"polyvId", "title", "role" (1 may download), ...}]}]}]
+ * port of this server). Its data, data/videos/videos.json, holds each video the catalogue names:
+ *   [{"id" (the polyvId), "title", "duration" (seconds), "image", "definitions": [{"level" (10 normal,
+ *   20 high), "desc", "size" (bytes)}]}]
  *
  * A video file is an MP4 built from its entry: the ftyp header, a movie header (mvhd) holding the
  * duration and an mdat box that fills the file to the definition's size. Files are sent in pieces
  * at RATE bytes a second, as over a network, and answer a Range from a byte on. The play records
- * uploaded (submitVideoPlayInfos.do) are kept in memory for each user and subject.
+ * are AccountArea's.
  */
 package stubs.server;
 
@@ -44,7 +38,6 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,34 +53,14 @@ final class Videos {
     private static final int PIECE = 8 * 1024;
 
     private final Map<String, JsonObject> videos = new LinkedHashMap<>();
-    private final Map<String, JsonObject> classes = new HashMap<>();
-    private final Map<String, JsonObject> guides = new HashMap<>();
-    /** The uploaded play records of "username/productType", by video id. */
-    private final Map<String, Map<String, JsonObject>> playRecords = new HashMap<>();
+    private final Courses courses;
 
     Videos(StandInServer server) throws IOException {
-        File dir = new File(server.dataDir, "videos");
-        for (JsonElement video : StandInServer.readJson(new File(dir, "videos.json")).getAsJsonArray()) {
+        courses = server.courses;
+        for (JsonElement video : StandInServer.readJson(new File(server.dataDir, "videos/videos.json")).getAsJsonArray()) {
             videos.put(video.getAsJsonObject().get("id").getAsString(), video.getAsJsonObject());
         }
-        for (JsonElement videoClass : StandInServer.readJson(new File(dir, "classes.json")).getAsJsonArray()) {
-            classes.put(videoClass.getAsJsonObject().get("classId").getAsString(), videoClass.getAsJsonObject());
-        }
-        for (JsonElement guide : StandInServer.readJson(new File(dir, "guides.json")).getAsJsonArray()) {
-            guides.put(guide.getAsJsonObject().getAsJsonObject("detail").get("id").getAsString(), guide.getAsJsonObject());
-        }
-        server.route("GET", new String[]{StandInServer.WEBSITE}, "/xtk/video/guide\\.do", call -> {
-            JsonObject guide = guides.get(call.query().get("courseId"));
-            if (guide == null) {
-                call.notFound();
-            } else {
-                call.json(guide);
-            }
-        });
-        String[] mobile = {StandInServer.MOBILE};
-        server.route("GET", mobile, "/mobileUser/videoClass\\.do", call -> call.json(videoClass(call.query().get("classId"))));
-        server.route("POST", mobile, "/mobileUser/submitVideoPlayInfos\\.do", call -> call.json(submitPlayRecords(call.form())));
-        server.route("GET", mobile, "/mobileUser/videoPlayInfos\\.do", call -> call.json(playRecords(call.query())));
+        server.route("GET", new String[]{StandInServer.MOBILE}, "/mobileUser/videoClass\\.do", call -> call.json(videoClass(call.query().get("classId"))));
         server.route("GET", new String[]{PLAY_INFO}, "/servlet/app/playinfo", call -> call.json(playInfo(call.query().get("videoid"))));
         server.route("GET", new String[]{PLAY_INFO}, "/servlet/getservertime", call -> {
             JsonObject time = new JsonObject();
@@ -128,7 +101,7 @@ final class Videos {
 
     private JsonObject videoClass(String classId) {
         JsonObject answer = new JsonObject();
-        JsonObject videoClass = classes.get(classId);
+        JsonObject videoClass = courses.videoClass(classId);
         if (videoClass == null) {
             answer.addProperty("code", 404);
             answer.addProperty("msg", "没有这个班级");
@@ -235,36 +208,6 @@ final class Videos {
         out.writeBytes("mdat");
         out.write(new byte[mdat - 8]);
         return bytes.toByteArray();
-    }
-
-    private synchronized JsonObject submitPlayRecords(Map<String, String> form) {
-        Map<String, JsonObject> records = playRecords.computeIfAbsent(form.get("username") + "/" + form.get("productType"), k -> new LinkedHashMap<>());
-        for (JsonElement record : StandInServer.GSON.fromJson(form.get("infos"), JsonArray.class)) {
-            JsonObject item = record.getAsJsonObject();
-            JsonObject old = records.get(item.get("videoId").getAsString());
-            // the latest watch of a video wins; its furthest position stays
-            if (old == null || old.get("lastTime").getAsLong() <= item.get("lastTime").getAsLong()) {
-                if (old != null) {
-                    item.addProperty("maxPosition", Math.max(old.get("maxPosition").getAsInt(), item.get("maxPosition").getAsInt()));
-                }
-                records.put(item.get("videoId").getAsString(), item);
-            }
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 200);
-        return answer;
-    }
-
-    private synchronized JsonObject playRecords(Map<String, String> query) {
-        Map<String, JsonObject> records = playRecords.get(query.get("username") + "/" + query.get("productType"));
-        JsonArray list = new JsonArray();
-        for (JsonObject record : records == null ? Arrays.<JsonObject>asList() : records.values()) {
-            list.add(record);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", "200");
-        answer.add("list", list);
-        return answer;
     }
 
     /**
