@@ -114,7 +114,6 @@ public class StandInServer {
         shop = new Shop(this);
         courses = new Courses(this);
         News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
-        CommentHosts.addRoutes(this, dataDir);
         new AccountArea(this);
         mine = new Mine(this);
         new ShareWebUpdate(this);
