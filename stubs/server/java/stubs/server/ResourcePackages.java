@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's servers: the question-bank resource packages (Resource.zip and
  * everstarversion.xml of a subject). Built once per subject from data/products/<productType>/
- * (version.json, chapter.xml, questions.json) into the package the app's ResourceInstaller takes:
- * a zip of everstarversion.xml, chapter.xml and topic.db, an SQLite database made with sqlite-jdbc
- * in a temp dir whose table DataBaseTest has the columns of the app's TopicTable, with the text
- * encoded the way the app's TopicEntityRowMapper decodes it.
+ * (version.json, chapter.xml, questions.json, accurate.json if any) into the package the app's
+ * ResourceInstaller takes: a zip of everstarversion.xml, chapter.xml and topic.db, an SQLite
+ * database made with sqlite-jdbc in a temp dir whose table DataBaseTest has the columns of the
+ * app's TopicTable, with the text encoded the way the app's TopicEntityRowMapper decodes it.
  */
 package stubs.server;
 
@@ -116,6 +116,15 @@ final class ResourcePackages {
         long time = OffsetDateTime.parse(version.time).toInstant().toEpochMilli();
         byte[] chapterXml = Files.readAllBytes(new File(dir, CHAPTER_FILE).toPath());
         Map<Integer, Integer> partOfChapter = readCatalogue(chapterXml, dir);
+        // The secret pre-exam set's chapters (accurate.json, served by TopicBank) are part 5 of the bank.
+        File accurate = new File(dir, "accurate.json");
+        if (accurate.isFile()) {
+            for (com.google.gson.JsonElement unit : StandInServer.readJson(accurate).getAsJsonArray()) {
+                for (com.google.gson.JsonElement chapter : unit.getAsJsonObject().getAsJsonArray("chapters")) {
+                    partOfChapter.put(chapter.getAsJsonObject().get("id").getAsInt(), 5);
+                }
+            }
+        }
         List<Question> questions = StandInServer.GSON.fromJson(readText(new File(dir, "questions.json")),
                 new TypeToken<List<Question>>() {
                 }.getType());

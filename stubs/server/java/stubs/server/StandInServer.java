@@ -84,6 +84,7 @@ public class StandInServer {
     final Accounts accounts;
     final File dataDir;
     private final ResourcePackages packages;
+    final TopicBank topicBank;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -108,6 +109,7 @@ public class StandInServer {
         packages = new ResourcePackages(new File(dataDir, "products"));
         addRoutes();
         // Each area of the app adds its routes from a file of its own.
+        topicBank = new TopicBank(this, productList);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */
