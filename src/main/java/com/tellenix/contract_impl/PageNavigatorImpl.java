@@ -35,6 +35,7 @@ import com.tellenix.ui.activity.EsBrowserActivity;
 import com.tellenix.ui.activity.Login2Activity;
 import com.tellenix.ui.activity.LuckyBuyActivity;
 import com.tellenix.ui.activity.NewsSearchActivity;
+import com.tellenix.ui.activity.JingZhunYaTiActivity;
 import com.tellenix.ui.activity.PapersActivity;
 import com.tellenix.ui.activity.TopicWrongSetActivity;
 import com.tellenix.ui.activity.UserInfoActivity;
@@ -149,13 +150,9 @@ public class PageNavigatorImpl implements IPageNavigator {
         EsBrowserActivity.start(context, ApiUrls.getJoinUrl());
     }
 
-    /**
-     * 精准押题 exists only as the 绝密押题 tab of the question-bank home, which can't be opened on
-     * its own.
-     */
     @Override
     public void start_jinzhunyati(Context context) {
-        ToastUtil2.show(NOT_AVAILABLE);
+        JingZhunYaTiActivity.start(context);
     }
 
     /**

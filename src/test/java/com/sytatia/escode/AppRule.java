@@ -14,6 +14,11 @@ public class AppRule extends ExternalResource {
 
     private static StandInServer server;
 
+    /** The running server, for tests that look at what it was given or mark a purchase. */
+    public static StandInServer server() {
+        return server;
+    }
+
     @Override
     protected void before() throws Throwable {
         if (server == null) {
