@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.tellenix.bean.db.FavoriteTopicInfo;
 import com.tellenix.business.topic.TopicTextParser;
+import com.tellenix.business.topic.topicModePerformers.RankingTopicPerformer;
 import com.sytatia.escode.R;
 
 /**
@@ -25,10 +26,17 @@ public class PaperRankSimpleViewHolder extends DataViewHolder<FavoriteTopicInfo>
 
     /**
      * @param topicIds the ids of all questions of the list, comma separated
-     * @param editable whether the list is the editable (first) one
+     * @param editable whether the list is the editable (first) one, the favourites ranking
      */
-    public void bind(FavoriteTopicInfo topic, String topicIds, boolean editable) {
+    public void bind(FavoriteTopicInfo topic, final String topicIds, final boolean editable) {
         setData(topic);
+        // A tap opens the list's questions at this one.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RankingTopicPerformer.start(v.getContext(), topicIds, getAdapterPosition(), editable ? 1 : 0);
+            }
+        });
     }
 
     @Override
