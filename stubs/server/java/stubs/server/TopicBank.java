@@ -10,6 +10,7 @@
  *   questions.json    besides what ResourcePackages reads, what other users did with a question:
  *                     "dos" (answers), "wrongs" (wrong answers), "favorites"
  *   accurate.json     the secret pre-exam set: [{"id", "name", "chapters": [{"id", "name"}]}]
+ *   banners/          the banners' pictures, under bannerBase
  *
  * Answers synced by the app (webq/synans.do) add to the counts of the chapter statistics and of
  * the high-frequency ranking. Nobody has bought anything: the question-bank VIP is the account's
@@ -47,6 +48,7 @@ final class TopicBank {
     /** How many questions each list of the high-frequency ranking holds. */
     static final int RANKING_SIZE = 10;
 
+    private final File dataDir;
     private final File productsDir;
     private final JsonObject settings;
     /** product id (the app's productServerPort, the dbType of its calls) to product type */
@@ -64,8 +66,9 @@ final class TopicBank {
     final List<Map<String, String>> feedback = new ArrayList<>();
 
     TopicBank(StandInServer server, JsonArray productList) throws IOException {
-        productsDir = new File(server.dataDir, "products");
-        settings = StandInServer.readJson(new File(server.dataDir, "topic_bank.json")).getAsJsonObject();
+        dataDir = server.dataDir;
+        productsDir = new File(dataDir, "products");
+        settings = StandInServer.readJson(new File(dataDir, "topic_bank.json")).getAsJsonObject();
         for (JsonElement category : productList) {
             for (JsonElement product : category.getAsJsonObject().getAsJsonArray("products")) {
                 JsonObject p = product.getAsJsonObject();
@@ -87,6 +90,18 @@ final class TopicBank {
                 result.addProperty("basepath", settings.get("bannerBase").getAsString());
                 result.add("list", result.get("code").getAsInt() == 1 ? settings.get("banners") : new JsonArray());
                 call.json(result);
+            }
+        });
+        // The banners' pictures (AdInfo.basepath + adpic)
+        server.route("GET", new String[]{LEARNING}, "/img/banner/([A-Za-z0-9_]+\\.png)", new StandInServer.Handler() {
+            @Override
+            public void handle(StandInServer.Call call) throws IOException {
+                File picture = new File(new File(dataDir, "banners"), call.group(1));
+                if (picture.isFile()) {
+                    call.send(200, "image/png", java.nio.file.Files.readAllBytes(picture.toPath()));
+                } else {
+                    call.notFound();
+                }
             }
         });
         // IESApiService.getDailyTrainingInfo: open on the days of the week that topic_bank.json names
