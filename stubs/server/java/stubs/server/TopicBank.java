@@ -131,7 +131,8 @@ final class TopicBank {
             }
         });
         // IESMobileApiService.getAccurateTopic: the set's chapters, its price and whether the user bought it
-        server.route("GET", new String[]{LEARNING_MOBILE}, "/mobileUser/accurateTopic\\.do", new StandInServer.Handler() {
+        String[] learningMobile = {LEARNING_MOBILE};
+        server.route("GET", learningMobile, "/mobileUser/accurateTopic\\.do", new StandInServer.Handler() {
             @Override
             public void handle(StandInServer.Call call) throws IOException {
                 String productType = call.query().get("productType");
@@ -156,7 +157,8 @@ final class TopicBank {
             }
         });
         // AnswerSyncTask (and ApiUrls.syncAnswerUrl): the answers given since the last sync
-        server.route("POST", new String[]{APP_SERVER, StandInServer.WEBSITE}, "/webq/synans\\.do", new StandInServer.Handler() {
+        String[] answerHosts = {APP_SERVER, StandInServer.WEBSITE};
+        server.route("POST", answerHosts, "/webq/synans\\.do", new StandInServer.Handler() {
             @Override
             public void handle(StandInServer.Call call) throws IOException {
                 Map<String, String> form = call.form();
@@ -193,7 +195,8 @@ final class TopicBank {
             public void handle(StandInServer.Call call) throws IOException {
                 Map<String, String> form = call.form();
                 synchronized (TopicBank.this) {
-                    Iterator<JsonObject> it = answersOf(form.get("username"), form.get("productType")).values().iterator();
+                    Map<String, JsonObject> stored = answersOf(form.get("username"), form.get("productType"));
+                    Iterator<JsonObject> it = stored.values().iterator();
                     while (it.hasNext()) {
                         JsonObject a = it.next();
                         if (a.get("charpterId").getAsString().equals(form.get("charpterId"))
@@ -299,7 +302,8 @@ final class TopicBank {
             public void handle(StandInServer.Call call) throws IOException {
                 JsonArray list = new JsonArray();
                 synchronized (TopicBank.this) {
-                    for (Map.Entry<String, Integer> share : sharesOf(call.group(1), call.query().get("productType")).entrySet()) {
+                    Map<String, Integer> counts = sharesOf(call.group(1), call.query().get("productType"));
+                    for (Map.Entry<String, Integer> share : counts.entrySet()) {
                         JsonObject item = new JsonObject();
                         item.addProperty("chapterId", share.getKey());
                         item.addProperty("scount", share.getValue());
