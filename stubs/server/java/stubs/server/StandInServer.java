@@ -87,6 +87,7 @@ public class StandInServer {
     final Mine mine;
     final File dataDir;
     private final ResourcePackages packages;
+    final TopicBank topicBank;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -120,6 +121,7 @@ public class StandInServer {
         new ContestsAndQuestions(this);
         new Videos(this);
         new Lives(this);
+        topicBank = new TopicBank(this, productList);
     }
 
     /** The routes: ApiUrls, ProductListService, VersionApi and the hosts the login tasks hard-code. */

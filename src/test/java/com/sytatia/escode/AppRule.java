@@ -14,7 +14,7 @@ public class AppRule extends ExternalResource {
 
     private static StandInServer server;
 
-    /** The running server, for test code that sets what no stand-in of the app can (a course bought). */
+    /** The running server, for tests that look at what it was given or mark a purchase. */
     public static StandInServer server() {
         return server;
     }
