@@ -26,8 +26,8 @@ public final class Purchases {
         server.topicBank.accurateBuyers.add(username + "|" + productType);
     }
 
-    /** The feedback the server received, as sent. */
+    /** The feedback and error reports the server received, as sent. */
     public static List<Map<String, String>> feedback(StandInServer server) {
-        return server.topicBank.feedback;
+        return server.accountArea.feedback;
     }
 }

@@ -2,9 +2,10 @@
  * Stand-in for the app's servers: the account area beyond login. Profile edits (nickname, gender,
  * avatar, which it keeps and serves back) and the password change, made on the accounts of
  * Accounts; the study data that the sync tasks upload and download (favourites, wrong topics,
- * answers, notes, chapter records and video play records), kept in memory per user and product;
- * and the settings' calls: activation codes (a purchase check: every code is refused), log
- * uploads and feedback (received and printed). Answers are the codes the app's
+ * answers, notes, chapter records and video play records), kept in memory per user and product
+ * (TopicBank counts the answers into its statistics); and the settings' calls: activation codes
+ * (a purchase check: every code is refused), log uploads (printed), and the feedback and the error
+ * reports of questions and videos (kept and printed). Answers are the codes the app's
  * tasks parse: "200" texts and {"code": 200} for the sync calls, Code.CONST ({"code": 1}) for the
  * others and {"ret": "true"} for the answer calls.
  */
@@ -27,6 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 final class AccountArea {
 
@@ -52,6 +54,8 @@ final class AccountArea {
     private final StandInServer server;
     private final Map<String, Study> studies = new HashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
+    /** The feedback and error reports received (mobileUser/submitAdvice.do), as sent */
+    final List<Map<String, String>> feedback = new ArrayList<>();
     /** productServerPort (the "id" of product_list.json, the app's dbType) to productType */
     private final Map<String, String> productTypesById = new HashMap<>();
 
@@ -246,14 +250,8 @@ final class AccountArea {
         });
         server.route("POST", website, "/webq/resetans\\.do", call -> {
             Map<String, String> form = call.form();
-            boolean done;
-            synchronized (this) {
-                Study study = study(form.get("username"), form.get("productType"));
-                done = study != null;
-                if (done) {
-                    study.answers.values().removeIf(answer -> chapterAndKind(answer, form.get("charpterId"), form.get("type")));
-                }
-            }
+            boolean done = dropAnswers(form.get("username"), form.get("productType"),
+                    answer -> chapterAndKind(answer, form.get("charpterId"), form.get("type")));
             JsonObject result = new JsonObject();
             result.addProperty("ret", String.valueOf(done));
             call.json(result);
@@ -309,7 +307,8 @@ final class AccountArea {
             System.err.println("stand-in server: log from " + call.query().get("username") + ", " + content.length() + " characters");
             call.json(code(Accounts.CODE_SUCCESS));
         });
-        // FeedbackRequest (ApiUrls.submitAdviceUrl): the feedback as JSON, with the contact number
+        // FeedbackRequest (ApiUrls.submitAdviceUrl): JSON with its tags, with the contact number; the
+        // settings' feedback, or the error report of a question (questionId) or of a video (videoId)
         server.route("POST", new String[]{StandInServer.MOBILE}, "/mobileUser/submitAdvice\\.do", call -> {
             Map<String, String> form = call.form();
             JsonObject content = StandInServer.GSON.fromJson(form.get("content"), JsonObject.class);
@@ -317,7 +316,12 @@ final class AccountArea {
                 call.json(code(CODE_PARAMETER_EMPTY));
                 return;
             }
-            System.err.println("stand-in server: feedback from " + form.get("phone") + ": " + form.get("content"));
+            String kind = content.has("questionId") ? "error report of question " + string(content, "questionId")
+                    : content.has("videoId") ? "error report of video " + string(content, "videoId") : "feedback";
+            synchronized (feedback) {
+                feedback.add(form);
+            }
+            System.err.println("stand-in server: " + kind + " from " + form.get("phone") + ": " + form.get("content"));
             call.json(code(Accounts.CODE_SUCCESS));
         });
     }
@@ -336,6 +340,26 @@ final class AccountArea {
             studies.put(key, study);
         }
         return study;
+    }
+
+    /** The answers that all users synced in a product (TopicBank's statistics and rankings). */
+    synchronized List<JsonObject> answers(String productType) {
+        List<JsonObject> answers = new ArrayList<>();
+        for (Map.Entry<String, Study> study : studies.entrySet()) {
+            if (study.getKey().endsWith("/" + productType)) {
+                answers.addAll(study.getValue().answers.values());
+            }
+        }
+        return answers;
+    }
+
+    /** Drops the user's synced answers that it picks; false for no such user or product. */
+    synchronized boolean dropAnswers(String username, String productType, Predicate<JsonObject> which) {
+        Study study = study(username, productType);
+        if (study != null) {
+            study.answers.values().removeIf(which);
+        }
+        return study != null;
     }
 
     private static Map<String, JsonObject> part(Study study, String part) {

@@ -85,6 +85,7 @@ public class StandInServer {
     final Courses courses;
     final Shop shop;
     final Mine mine;
+    final AccountArea accountArea;
     final File dataDir;
     private final ResourcePackages packages;
     final TopicBank topicBank;
@@ -115,7 +116,7 @@ public class StandInServer {
         shop = new Shop(this);
         courses = new Courses(this);
         News.addRoutes(this, new News(dataDir, Comments.addRoutes(this, new Comments(dataDir))));
-        new AccountArea(this);
+        accountArea = new AccountArea(this);
         mine = new Mine(this);
         new ShareWebUpdate(this);
         new ContestsAndQuestions(this);

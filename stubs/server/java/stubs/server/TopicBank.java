@@ -1,10 +1,9 @@
 /*
  * Stand-in for the app's servers: the question bank's own calls (the 题库 tab, the quiz engine,
- * the wrong-answer set). Serves from data/topic_bank.json (banner, daily-test days, prices) and
- * each subject's data/products/<productType>/ files, and keeps what it is given in memory:
+ * the wrong-answer set). Serves from data/topic_bank.json (banner, prices) and each subject's
+ * data/products/<productType>/ files:
  *
  *   topic_bank.json   {"bannerBase", "banners": [{"title", "adpic", "link"}],
- *                     "dailyTrainingDays": [ISO weekdays 1-7 the daily test is open],
  *                     "topicVip" and "accurate": the price of each product's question-bank VIP and
  *                     secret pre-exam set: {"id" (plus the product's id), "name", "price", "discount"}}
  *   questions.json    besides what ResourcePackages reads, what other users did with a question:
@@ -12,8 +11,9 @@
  *   accurate.json     the secret pre-exam set: [{"id", "name", "chapters": [{"id", "name"}]}]
  *   banners/          the banners' pictures, under bannerBase
  *
- * Answers synced by the app (webq/synans.do) add to the counts of the chapter statistics and of
- * the high-frequency ranking. Nobody has bought anything: the question-bank VIP is the account's
+ * The answers users have synced (webq/synans.do, kept by AccountArea) add to the counts of the
+ * chapter statistics and of the high-frequency ranking; clearing the wrong-answer set drops the
+ * user's wrong ones there. Nobody has bought anything: the question-bank VIP is the account's
  * (Accounts), the pre-exam set is in accurateBuyers, both empty unless a test fills them.
  */
 package stubs.server;
@@ -24,13 +24,10 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,8 +39,6 @@ final class TopicBank {
     static final String LEARNING_MOBILE = "mobile.learning-app.example";
     /** TopicDataBridgeImpl.getTopicPriceUrl */
     static final String QUIZ_BANK = "www.quizbank.example";
-    /** AnswerSyncTask */
-    static final String APP_SERVER = "www.app-server.example";
 
     /** How many questions each list of the high-frequency ranking holds. */
     static final int RANKING_SIZE = 10;
@@ -58,15 +53,12 @@ final class TopicBank {
 
     /** "username|productType" of those who bought the secret pre-exam set */
     final Set<String> accurateBuyers = new HashSet<>();
-    /** per "username|productType": the synced answers by "questionId|kstype" */
-    private final Map<String, Map<String, JsonObject>> answers = new HashMap<>();
-    /** per "username|productType": shares per chapter (the unit that unlocks by sharing) */
-    private final Map<String, Map<String, Integer>> shares = new HashMap<>();
-    /** the feedback received (mobileUser/submitAdvice.do), as sent */
-    final List<Map<String, String>> feedback = new ArrayList<>();
+    /** the answers users have synced (AccountArea's study data) */
+    private final AccountArea accountArea;
 
     TopicBank(StandInServer server, JsonArray productList) throws IOException {
         dataDir = server.dataDir;
+        accountArea = server.accountArea;
         productsDir = new File(dataDir, "products");
         settings = StandInServer.readJson(new File(dataDir, "topic_bank.json")).getAsJsonObject();
         for (JsonElement category : productList) {
@@ -102,22 +94,6 @@ final class TopicBank {
                 } else {
                     call.notFound();
                 }
-            }
-        });
-        // IESApiService.getDailyTrainingInfo: open on the days of the week that topic_bank.json names
-        server.route("GET", new String[]{LEARNING}, "/xtk/daily/info\\.do", new StandInServer.Handler() {
-            @Override
-            public void handle(StandInServer.Call call) throws IOException {
-                int today = LocalDate.now().getDayOfWeek().getValue();
-                boolean open = false;
-                for (JsonElement day : settings.getAsJsonArray("dailyTrainingDays")) {
-                    open |= day.getAsInt() == today;
-                }
-                JsonObject result = new JsonObject();
-                result.addProperty("status", open ? 1 : 0);
-                result.addProperty("joined", false);
-                result.addProperty("joinedCount", 0);
-                call.json(result);
             }
         });
         // TopicDataBridgeImpl.getPriceResult: the question-bank VIP of a subject
@@ -156,67 +132,16 @@ final class TopicBank {
                 call.json(result);
             }
         });
-        // AnswerSyncTask (and ApiUrls.syncAnswerUrl): the answers given since the last sync
-        String[] answerHosts = {APP_SERVER, StandInServer.WEBSITE};
-        server.route("POST", answerHosts, "/webq/synans\\.do", new StandInServer.Handler() {
-            @Override
-            public void handle(StandInServer.Call call) throws IOException {
-                Map<String, String> form = call.form();
-                Map<String, JsonObject> stored = answersOf(form.get("username"), form.get("productType"));
-                synchronized (TopicBank.this) {
-                    for (JsonElement answer : StandInServer.GSON.fromJson(form.get("answers"), JsonArray.class)) {
-                        JsonObject a = answer.getAsJsonObject();
-                        stored.put(a.get("questionId").getAsString() + "|" + a.get("kstype").getAsString(), a);
-                    }
-                }
-                call.json(ret(true));
-            }
-        });
-        // ApiUrls.getTargetAnswerByTypeUrl: the synced answers of a chapter in one mode
-        server.route("GET", website, "/webq/targetans\\.jspx", new StandInServer.Handler() {
-            @Override
-            public void handle(StandInServer.Call call) throws IOException {
-                Map<String, String> query = call.query();
-                JsonArray result = new JsonArray();
-                synchronized (TopicBank.this) {
-                    for (JsonObject a : answersOf(query.get("username"), query.get("productType")).values()) {
-                        if (a.get("charpterId").getAsString().equals(query.get("charpterId"))
-                                && a.get("kstype").getAsString().equals(query.get("kstype"))) {
-                            result.add(a);
-                        }
-                    }
-                }
-                call.json(result);
-            }
-        });
-        // HasChapterTopicHelper.resetAnswers: a restarted chapter drops its answers in that mode
-        server.route("POST", website, "/webq/resetans\\.do", new StandInServer.Handler() {
-            @Override
-            public void handle(StandInServer.Call call) throws IOException {
-                Map<String, String> form = call.form();
-                synchronized (TopicBank.this) {
-                    Map<String, JsonObject> stored = answersOf(form.get("username"), form.get("productType"));
-                    Iterator<JsonObject> it = stored.values().iterator();
-                    while (it.hasNext()) {
-                        JsonObject a = it.next();
-                        if (a.get("charpterId").getAsString().equals(form.get("charpterId"))
-                                && a.get("kstype").getAsString().equals(form.get("type"))) {
-                            it.remove();
-                        }
-                    }
-                }
-                call.json(ret(true));
-            }
-        });
         // ApiUrls.getChapterNoteUrl: the statistics of a chapter's questions (dbType = product id)
         server.route("GET", website, "/note/charpter/(\\d+)\\.do", new StandInServer.Handler() {
             @Override
             public void handle(StandInServer.Call call) throws IOException {
                 String productType = productTypes.get(Integer.valueOf(call.query().get("dbType")));
+                List<JsonObject> synced = accountArea.answers(productType);
                 JsonArray list = new JsonArray();
                 for (JsonObject q : questionsOf(productType)) {
                     if (q.get("chapter").getAsString().equals(call.group(1))) {
-                        int[] counts = counts(productType, q);
+                        int[] counts = counts(synced, q);
                         JsonObject info = new JsonObject();
                         info.addProperty("questionId", q.get("id").getAsString());
                         info.addProperty("dos", counts[0]);
@@ -255,64 +180,12 @@ final class TopicBank {
                     rightAnswers.put(q.get("id").getAsString(), q.get("answer").getAsString());
                 }
                 List<String> ids = java.util.Arrays.asList(String.valueOf(form.get("questionIds")).split(","));
-                synchronized (TopicBank.this) {
-                    Iterator<JsonObject> it = answersOf(form.get("username"), productType).values().iterator();
-                    while (it.hasNext()) {
-                        JsonObject a = it.next();
-                        String id = a.get("questionId").getAsString();
-                        if (!a.get("ansow").getAsString().equals(rightAnswers.get(id))
-                                && ("all".equals(form.get("type")) || ids.contains(id))) {
-                            it.remove();
-                        }
-                    }
-                }
+                accountArea.dropAnswers(form.get("username"), productType, a -> {
+                    String id = a.get("questionId").getAsString();
+                    return !a.get("ansow").getAsString().equals(rightAnswers.get(id))
+                            && ("all".equals(form.get("type")) || ids.contains(id));
+                });
                 call.json(code(products.containsKey(productType) ? 1 : 13));
-            }
-        });
-        // FeedbackRequest: a question's error report or the app's feedback
-        server.route("POST", mobile, "/mobileUser/submitAdvice\\.do", new StandInServer.Handler() {
-            @Override
-            public void handle(StandInServer.Call call) throws IOException {
-                Map<String, String> form = call.form();
-                boolean complete = form.get("content") != null && !form.get("content").trim().isEmpty();
-                if (complete) {
-                    synchronized (TopicBank.this) {
-                        feedback.add(form);
-                    }
-                }
-                call.json(code(complete ? 1 : 505));
-            }
-        });
-        // CommentApi.queryCode (the share component's uploadShareRecord): one share of a unit
-        server.route("POST", website, "/xtk/share/code\\.do", new StandInServer.Handler() {
-            @Override
-            public void handle(StandInServer.Call call) throws IOException {
-                Map<String, String> form = call.form();
-                Map<String, Integer> counts = sharesOf(form.get("username"), form.get("productType"));
-                synchronized (TopicBank.this) {
-                    Integer count = counts.get(form.get("channelId"));
-                    counts.put(form.get("channelId"), count == null ? 1 : count + 1);
-                }
-                call.json(code(1));
-            }
-        });
-        // ApiUrls.getShareCenterChapterUrl (RecordManager.syncTopicRoles): the user's shares per unit
-        server.route("GET", website, "/user/([^/]+)/sharec\\.do", new StandInServer.Handler() {
-            @Override
-            public void handle(StandInServer.Call call) throws IOException {
-                JsonArray list = new JsonArray();
-                synchronized (TopicBank.this) {
-                    Map<String, Integer> counts = sharesOf(call.group(1), call.query().get("productType"));
-                    for (Map.Entry<String, Integer> share : counts.entrySet()) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("chapterId", share.getKey());
-                        item.addProperty("scount", share.getValue());
-                        list.add(item);
-                    }
-                }
-                JsonObject result = code(1);
-                result.add("list", list);
-                call.json(result);
             }
         });
     }
@@ -344,8 +217,9 @@ final class TopicBank {
     private String ranking(String productType, final int column) {
         List<JsonObject> ranked = new ArrayList<>();
         final Map<JsonObject, int[]> counts = new HashMap<>();
+        List<JsonObject> synced = accountArea.answers(productType);
         for (JsonObject q : questionsOf(productType)) {
-            counts.put(q, counts(productType, q));
+            counts.put(q, counts(synced, q));
             if (counts.get(q)[column] > 0) {
                 ranked.add(q);
             }
@@ -364,19 +238,14 @@ final class TopicBank {
     }
 
     /** {answers, wrong answers, favourites} of a question: other users' (questions.json) and the synced ones. */
-    private synchronized int[] counts(String productType, JsonObject q) {
+    private int[] counts(List<JsonObject> synced, JsonObject q) {
         int[] counts = {intOf(q, "dos"), intOf(q, "wrongs"), intOf(q, "favorites")};
         String id = q.get("id").getAsString();
-        for (Map.Entry<String, Map<String, JsonObject>> user : answers.entrySet()) {
-            if (!user.getKey().endsWith("|" + productType)) {
-                continue;
-            }
-            for (JsonObject a : user.getValue().values()) {
-                if (a.get("questionId").getAsString().equals(id)) {
-                    counts[0]++;
-                    if (!a.get("ansow").getAsString().equals(q.get("answer").getAsString())) {
-                        counts[1]++;
-                    }
+        for (JsonObject a : synced) {
+            if (a.get("questionId").getAsString().equals(id)) {
+                counts[0]++;
+                if (!a.get("ansow").getAsString().equals(q.get("answer").getAsString())) {
+                    counts[1]++;
                 }
             }
         }
@@ -406,32 +275,10 @@ final class TopicBank {
         return list;
     }
 
-    private synchronized Map<String, JsonObject> answersOf(String username, String productType) {
-        String key = username + "|" + productType;
-        if (!answers.containsKey(key)) {
-            answers.put(key, new LinkedHashMap<String, JsonObject>());
-        }
-        return answers.get(key);
-    }
-
-    private synchronized Map<String, Integer> sharesOf(String username, String productType) {
-        String key = username + "|" + productType;
-        if (!shares.containsKey(key)) {
-            shares.put(key, new LinkedHashMap<String, Integer>());
-        }
-        return shares.get(key);
-    }
-
-    /** Code.CONST: 1 success, 13 no such product, 505 feedback failed */
+    /** Code.CONST: 1 success, 13 no such product */
     private static JsonObject code(int code) {
         JsonObject result = new JsonObject();
         result.addProperty("code", code);
-        return result;
-    }
-
-    private static JsonObject ret(boolean ok) {
-        JsonObject result = new JsonObject();
-        result.addProperty("ret", String.valueOf(ok));
         return result;
     }
 }
