@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
+import com.tellenix.util.LogUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +28,8 @@ public class LogUploadTest {
     @Test
     public void theLogFilesReachTheServer() throws Exception {
         Activity settings = AccountSteps.openSettings(device);
+        // an error the app logged, which goes to the log directory
+        LogUtil.error("LogUploadTest", "the error log holds a line");
         Screens.tap(settings.getWindow().getDecorView(), "上传日志");
         assertTrue(Screens.waitFor(30_000, () -> Screens.texts(settings).contains("上传成功")));
     }

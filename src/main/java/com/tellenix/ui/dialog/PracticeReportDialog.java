@@ -102,8 +102,8 @@ public class PracticeReportDialog extends DialogFragment {
         tvRightCount.setText(String.valueOf(info.getCorrectCount()));
         // Wrong means answered but not correct, so unanswered topics are left out.
         tvWrongCount.setText(String.valueOf(doCount - info.getCorrectCount()));
-        // Elapsed time is taken in seconds and formatted as minutes and seconds.
-        tvTime.setText(StringUtil.formatTimeToMS(TimeUnit.SECONDS, info.getElapsedTime()));
+        // Elapsed time is in milliseconds (the timer's) and formatted as minutes and seconds.
+        tvTime.setText(StringUtil.formatTimeToMS(TimeUnit.MILLISECONDS, info.getElapsedTime()));
 
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,11 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
+import stubs.robolectric.ShadowLoadingWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
@@ -100,7 +103,8 @@ public class AskQuestionTest {
     private static void submit(AskQuestionActivity ask, String question) throws Exception {
         Screens.tap(ask.getWindow().getDecorView(), "提交");
         WebView editor = ask.findViewById(ask.getResources().getIdentifier("mWebView", "id", ask.getPackageName()));
-        assertEquals("javascript:submitContent()", Shadows.shadowOf(editor).getLastLoadedUrl());
+        List<String> scripts = ((ShadowLoadingWebView) Shadow.extract(editor)).getScripts();
+        assertEquals("submitContent()", scripts.get(scripts.size() - 1));
         Object page = Shadows.shadowOf(editor).getJavascriptInterface("Android");
         Method onReceiveContent = page.getClass().getMethod("onReceiveContent", String.class, String.class);
         onReceiveContent.setAccessible(true);

@@ -19,8 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
@@ -43,11 +45,12 @@ public class PracticeReportDialogTest {
         answer(topic, "Ca²⁺");
         QuestionBank.showQuestion(topic, 2);
         answer(topic, "经载体的易化扩散");
+        ShadowLooper.idleMainLooper(65, TimeUnit.SECONDS);
 
         topic.onBackPressed();
         QuestionBank.tapInDialog("OK");
-        // 3 done, 66 percent right, 2 right, 1 wrong
-        assertEquals(Arrays.asList("共3题", "3", "66", "2", "退出", "错题解析", "1"), Screens.dialogTexts());
+        // 3 done, 66 percent right, 2 right, in 1 minute 5 seconds, 1 wrong
+        assertEquals(Arrays.asList("共3题", "3", "66", "2", "01:05", "退出", "错题解析", "1"), Screens.dialogTexts());
 
         QuestionBank.tapInDialog("错题解析");
         device.closeFinished();
