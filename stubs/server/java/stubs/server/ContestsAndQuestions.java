@@ -136,6 +136,9 @@ final class ContestsAndQuestions {
         // ApiUrls.getPaperTypeUrl: a paper's questions and the user's answers
         server.route("GET", website, "/testpaper/([A-Za-z0-9_]+)/([0-9]+)\\.do",
                 call -> fresh(call, paper(call.group(1), call.group(2), call.query().get("username"))));
+        // ApiUrls.getWrongsUrl: the questions the user got wrong in the papers handed in
+        server.route("GET", website, "/testpaper/([A-Za-z0-9_]+)/wrongs\\.do",
+                call -> fresh(call, wrongs(call.group(1), call.query().get("username"), intOr(call.query().get("count"), 0))));
         // ChapterRecorderApi: the power-up stages
         server.route("GET", mobile, "/mobileUser/powerUpInfo\\.do", call -> fresh(call, stages(call.query())));
         server.route("GET", mobile, "/mobileUser/powerUp(Retake)?QuestionIds\\.do", call -> fresh(call, stageQuestions(call.query())));
@@ -382,6 +385,33 @@ final class ContestsAndQuestions {
     }
 
     /** ApiService.submitDailyTrain: scores the paper, awards a medal and finds the opponent. */
+    /** The questions answered wrong or left in the user's papers, the newest paper first, at most count, with the answers given. */
+    private synchronized JsonObject wrongs(String product, String user, int count) {
+        JsonObject test = new JsonObject();
+        Subject subject = subjects.get(product);
+        test.addProperty("code", subject == null ? 13 : 1);
+        List<String> wrong = new ArrayList<>();
+        JsonArray answers = new JsonArray();
+        List<Submission> own = subject == null ? new ArrayList<>() : submissions(product, null, user);
+        for (int i = own.size() - 1; i >= 0; i--) {
+            Submission s = own.get(i);
+            for (String id : paperQuestions(subject, LocalDate.parse(s.testId, PAPER_ID))) {
+                if (wrong.size() < count && !wrong.contains(id)
+                        && rights(subject, Collections.singletonList(id), s.answers, "questionId") == 0) {
+                    wrong.add(id);
+                    for (JsonElement answer : s.answers) {
+                        if (answer.getAsJsonObject().has("questionId") && id.equals(answer.getAsJsonObject().get("questionId").getAsString())) {
+                            answers.add(answer);
+                        }
+                    }
+                }
+            }
+        }
+        test.addProperty("questions", String.join(",", wrong));
+        test.add("answers", answers);
+        return test;
+    }
+
     private synchronized JsonObject submitPaper(Map<String, String> form) {
         JsonObject result = new JsonObject();
         String product = form.get("productType");

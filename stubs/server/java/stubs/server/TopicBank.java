@@ -157,6 +157,19 @@ final class TopicBank {
                 call.json(result);
             }
         });
+        // ApiService.submitFeedback: the legacy chapter list tells that a set (content: its id) was
+        // unlocked by a share or a follow of the official account
+        server.route("POST", website, "/member/feedback\\.do", new StandInServer.Handler() {
+            @Override
+            public void handle(StandInServer.Call call) throws IOException {
+                Map<String, String> form = call.form();
+                boolean known = products.containsKey(form.get("productType")) && form.get("content") != null;
+                if (known) {
+                    System.err.println("stand-in server: set " + form.get("content") + " unlocked by " + form.get("username"));
+                }
+                call.json(code(known ? 1 : 13));
+            }
+        });
         // ChapterRecorderApi.getRankings: the most favourited and the most often wrong questions
         server.route("GET", mobile, "/mobileUser/rankingDatas\\.do", new StandInServer.Handler() {
             @Override

@@ -32,7 +32,7 @@ public class DailyTestHistoryTest {
     private final Device device = new Device(activity -> { });
 
     @Test
-    public void aTakenPaperIsInTheHistoryAndIsReviewedWithTheGivenAnswers() throws Exception {
+    public void aTakenPaperIsInTheHistoryAndIsReviewedWithTheGivenAnswersAndItsWrongOnes() throws Exception {
         TestPaperActivity daily = DailyPerson.openDailyTest(device);
         DailyPerson.takeTodaysPaper(device);
         assertTrue(Screens.waitFor(10_000, () -> Screens.dialogTexts().contains("答对4题")));
@@ -55,6 +55,19 @@ public class DailyTestHistoryTest {
         assertNotEquals(topics.get(0).getRightAnswer(), topics.get(0).getUserAnswer());
         for (TopicEntity topic : topics.subList(1, 5)) {
             assertEquals(topic.getRightAnswer(), topic.getUserAnswer());
+        }
+        review.finish();
+        device.closeFinished();
+
+        // The wrong answers of the papers: the first question alone, with the answer given (the
+        // page joins the answers of every paper kept on the device, so it may stand twice).
+        Screens.tap(DailyPerson.screen(device), "查看错题");
+        device.openStartedActivities(10_000);
+        Topic3Activity wrongs = (Topic3Activity) device.top();
+        QuizPerson.waitForQuestions(wrongs);
+        for (TopicEntity wrong : wrongs.getTopicEntityList()) {
+            assertEquals(topics.get(0).getQuestionId(), wrong.getQuestionId());
+            assertEquals(topics.get(0).getUserAnswer(), wrong.getUserAnswer());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tellenix.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,12 +13,18 @@ import com.sytatia.escode.AppStart;
 import com.sytatia.escode.QuestionBank;
 import com.sytatia.shell3.view.NotVipTipsDialogFragment;
 import com.tellenix.business.topic.topicModePerformers.PracticeModePerformer;
+import com.tellenix.func.sharesdk.ShareManager;
 import com.tellenix.func.topic.Topic3Activity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
@@ -41,6 +48,17 @@ public class PapersActivityTest {
         assertTrue(practice.getTopicModePerformer() instanceof PracticeModePerformer);
         practice.finish();
         device.closeFinished();
+
+        // A chapter locked for sharing: the share that went through is told to the server.
+        QuestionBank.tapStarting(chapters, "药理学");
+        QuestionBank.tapStarting(chapters, "抗微生物药");
+        QuestionBank.tapInDialog("分享");
+        Field listeners = ShareManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Map<String, ShareManager.ShareListener>) listeners.get(ShareManager.getInstance(main)))
+                .get("shareChapter:302").onComplete(null, 0, null);
+        assertTrue(Screens.waitFor(5_000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertNotEquals("上传失败", ShadowToast.getTextOfLatestToast());
         device.top().finish();
         device.closeFinished();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.sytatia.escode.AppRule;
@@ -56,6 +57,14 @@ public class TopicWrongSetActivityTest {
         assertEquals(1, wrong.getTopicEntityList().size());
         assertTrue(Screens.texts(question(wrong)).toString().contains("神经细胞静息电位的形成主要是由于"));
         wrong.finish();
+        device.closeFinished();
+
+        // The rules of the wrong set, a page of the site.
+        wrongSet.findViewById(device.id("mIvHelp")).performClick();
+        device.openStartedActivities(5_000);
+        Toolbar rules = device.top().findViewById(device.id("toolbar"));
+        assertTrue(Screens.waitFor(10_000, () -> "错题规则".contentEquals(rules.getTitle())));
+        device.top().finish();
         device.closeFinished();
 
         Screens.tap(wrongSet.getWindow().getDecorView(), "清空错题");
