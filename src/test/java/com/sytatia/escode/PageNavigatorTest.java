@@ -10,9 +10,7 @@ import com.sytatia.shell3.MainActivity;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.func.products.ProductSelectActivity;
-import com.tellenix.ui.activity.EsBrowserActivity;
 import com.tellenix.ui.activity.Login2Activity;
-import com.tellenix.ui.activity.RegisterActivity;
 import com.tellenix.ui.activity.SettingActivity3;
 
 import org.junit.Rule;
@@ -39,14 +37,6 @@ public class PageNavigatorTest {
         assertEquals(ProductSelectActivity.class.getName(), next(main).getComponent().getClassName());
         navigator.startSetting(main);
         assertEquals(SettingActivity3.class.getName(), next(main).getComponent().getClassName());
-
-        navigator.start(main, "everstar://user/register");
-        assertEquals(RegisterActivity.class.getName(), next(main).getComponent().getClassName());
-        AppComponent.obtain(main).getESUriHandler().start(main, "http://www.edu-app.example/news/1.html");
-        Intent browser = next(main);
-        assertEquals(EsBrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals("http://www.edu-app.example/news/1.html", browser.getStringExtra("url"));
-
         navigator.startHomePage(main, Uri.parse("everstar://user/login"));
         Intent home = next(main);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

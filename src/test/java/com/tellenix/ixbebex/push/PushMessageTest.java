@@ -53,7 +53,7 @@ public class PushMessageTest {
         shown.dismiss();
 
         Pushes.arrive(main, "{'msg_id': 'c2', 'display_type': 'custom', 'body': {'text': '图书五折'},"
-                + " 'extra': {'img_url': 'http://www.edu-app.example/img/book.png'}}");
+                + " 'extra': {'img_url': 'http://www.edu-app.example/webq/HUSHILOW/xueyaji.png'}}");
         assertTrue(Screens.waitFor(5_000, () -> ShadowDialog.getLatestDialog() instanceof MessagePicDialog));
         assertEquals("1", Pushes.badge(main, device));
     }

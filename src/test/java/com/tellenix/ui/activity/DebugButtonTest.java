@@ -1,0 +1,37 @@
+package com.tellenix.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.sytatia.escode.AccountSteps;
+import com.sytatia.escode.AppRule;
+
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.robolectric.Device;
+import stubs.robolectric.Screens;
+
+/** Job 129: the settings screen's debug button, whose screen is not in this build. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugButtonTest {
+
+    @Rule
+    public final AppRule appRule = new AppRule();
+
+    private final Device device = new Device(activity -> { });
+
+    @Test
+    public void theDebugButtonSaysItsScreenIsMissingAndOpensNothing() throws Exception {
+        Activity settings = AccountSteps.openSettings(device);
+        Screens.tap(settings.getWindow().getDecorView(), "调试");
+        assertEquals("调试页面找不到", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.emptyList(), device.openStartedActivities(1_000));
+    }
+}
