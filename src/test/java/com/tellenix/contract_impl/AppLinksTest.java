@@ -37,11 +37,12 @@ public class AppLinksTest {
         Activity main = AppStart.loggedIn(device);
         IESUriHandler links = AppComponent.obtain(main).getESUriHandler();
         Map<String, String> screens = new LinkedHashMap<>();
-        screens.put("everstar://user/login", "com.tellenix.ui.activity.Login2Activity");
         screens.put("everstar://user/register", "com.tellenix.ui.activity.RegisterActivity");
         screens.put("everstar://book/shop?productId=3001", "com.tellenix.page.book.shop.BuyBookActivity product_id=3001");
         screens.put("everstar://course/buy?courseId=2001", "com.tellenix.page.videoguide.CourseShoppingGuideActivity id=2001");
         screens.put("everstar://tiku/meiriyilian", "com.tellenix.func.testpaper.TestPaperActivity");
+        screens.put("everstar://tiku/answerboard", "com.tellenix.func.answerboard.AnswerBoardActivity");
+        screens.put("everstar://tiku/powerup", "com.tellenix.page.powerup.PowerUpActivity");
         screens.put("http://www.edu-app.example/other/ctgz.html",
                 "com.tellenix.ui.activity.EsBrowserActivity url=http://www.edu-app.example/other/ctgz.html");
         for (Map.Entry<String, String> link : screens.entrySet()) {
