@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import stubs.robolectric.Screens;
+
 @RunWith(RobolectricTestRunner.class)
 public class PageNavigatorTest {
 
@@ -27,13 +29,13 @@ public class PageNavigatorTest {
     public final AppRule appRule = new AppRule();
 
     @Test
-    public void pagesAndInAppLinksOpenTheirScreens() {
+    public void theHomeToolbarAndTheNavigatorOpenTheirScreens() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         IPageNavigator navigator = AppComponent.obtain(main).getPageNavigator();
 
-        navigator.start_login(main);
+        Screens.tap(main.getWindow().getDecorView(), "登录");
         assertEquals(Login2Activity.class.getName(), next(main).getComponent().getClassName());
-        navigator.startProductChange(main);
+        Screens.tap(main.getWindow().getDecorView(), "医考题库");
         assertEquals(ProductSelectActivity.class.getName(), next(main).getComponent().getClassName());
         navigator.startSetting(main);
         assertEquals(SettingActivity3.class.getName(), next(main).getComponent().getClassName());
