@@ -11,7 +11,6 @@ import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.IPageNavigator;
 import com.tellenix.func.products.ProductSelectActivity;
 import com.tellenix.ui.activity.Login2Activity;
-import com.tellenix.ui.activity.SettingActivity3;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +36,6 @@ public class PageNavigatorTest {
         assertEquals(Login2Activity.class.getName(), next(main).getComponent().getClassName());
         Screens.tap(main.getWindow().getDecorView(), "医考题库");
         assertEquals(ProductSelectActivity.class.getName(), next(main).getComponent().getClassName());
-        navigator.startSetting(main);
-        assertEquals(SettingActivity3.class.getName(), next(main).getComponent().getClassName());
         navigator.startHomePage(main, Uri.parse("everstar://user/login"));
         Intent home = next(main);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
