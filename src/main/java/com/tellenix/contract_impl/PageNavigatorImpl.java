@@ -407,7 +407,7 @@ public class PageNavigatorImpl implements IPageNavigator {
     }
 
     /**
-     * The host of the power-up challenge (PowerUpFragment) is to be registered at this route.
+     * The host of the power-up challenge (PowerUpFragment) is registered at this route.
      */
     @Override
     public void startPowerUp(Context context) {
@@ -415,8 +415,8 @@ public class PageNavigatorImpl implements IPageNavigator {
     }
 
     /**
-     * The host of the Q&A board (AnswerBoardListFragment, AnswerUserFragment) is to be registered
-     * at this route.
+     * The host of the Q&A board (AnswerBoardListFragment, AnswerUserFragment) is registered at
+     * this route.
      */
     @Override
     public void startAnswerBoard(Context context) {
