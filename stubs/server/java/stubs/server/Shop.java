@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's servers: the shop. Books on sale, orders (created unpaid, paid by the
- * payment service's notice), coupons, book orders with their logistics, and the one-yuan lucky buy:
+ * Stand-in for the app's servers: the shop. Books on sale (and each book's page on the book shop's
+ * host), orders (created unpaid, paid by the payment service's notice), coupons, book orders with
+ * their logistics, and the one-yuan lucky buy:
  * events whose stages fill with one code per join and are drawn when full. Seeded from
  * data/shop/shop.json, kept in memory:
  *
@@ -25,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -154,6 +156,17 @@ final class Shop {
             JsonObject answer = new JsonObject();
             answer.add("detail", books.get(call.query().get("productId")));
             call.json(answer);
+        });
+        // BuyBookFragment's page of a book: $domain/books/$productType/$id/index.html
+        server.route("GET", new String[]{"www.bookshop.example"}, "/books/([A-Z]+)/(\\d+)/index\\.html", call -> {
+            JsonObject book = books.get(call.group(2));
+            if (book == null || !book.get("productType").getAsString().equals(call.group(1))) {
+                call.notFound();
+                return;
+            }
+            call.send(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + book.get("name").getAsString()
+                    + "</title></head><body><h2>" + book.get("name").getAsString() + "</h2><p>" + book.get("memo").getAsString()
+                    + "</p><p>￥" + book.get("price").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         server.route("GET", website, "/books/orders\\.do", call -> call.json(bookOrders(call.query().get("username"))));
         server.route("GET", website, "/books/logistics\\.do", call -> {
