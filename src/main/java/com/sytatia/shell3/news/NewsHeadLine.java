@@ -51,15 +51,18 @@ public class NewsHeadLine extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * headlines must be non-null. Entries are appended to any kept from earlier calls, and an
-     * empty total hides the view instead of adding children.
+     * headlines must be non-null. They replace those of an earlier page (a refresh, another
+     * subject), so the flipper's children stay index-aligned with them; none hides the view.
      */
     public void setData(List<HeadlineBean> headlines, String basePath) {
+        this.headLines.clear();
+        viewFlipper.removeAllViews();
         this.headLines.addAll(headlines);
         this.basePath = basePath;
         if (CollectionUtils.isEmpty(headLines)) {
             setVisibility(View.GONE);
         } else {
+            setVisibility(View.VISIBLE);
             addHeadLineViews();
         }
     }

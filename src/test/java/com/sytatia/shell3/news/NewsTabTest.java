@@ -1,6 +1,7 @@
 package com.sytatia.shell3.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
@@ -32,7 +34,7 @@ public class NewsTabTest {
     private final Device device = new Device(activity -> { });
 
     @Test
-    public void theTabShowsTheHeadlineTheChannelsAndTheNewestArticles() throws Exception {
+    public void theTabShowsTheHeadlineTheChannelsAndTheNewestArticlesOfTheSubjectChosen() throws Exception {
         Activity main = AppStart.loggedIn(device);
         Screens.tap(main.getWindow().getDecorView(), "资讯");
         Screens.waitFor(10_000, () -> Screens.find(main.getWindow().getDecorView(), "考试动态") != null);
@@ -47,6 +49,16 @@ public class NewsTabTest {
         assertEquals(6, list.getData().size());
         assertEquals("2027年医师资格考试报名时间公布", list.getData().get(0).getTitle());
         assertEquals("医师执业注册管理办法要点解读", list.getData().get(1).getTitle());
+
+        // another subject, from the title: its one headline takes the place of the first subject's two
+        Screens.tap(main.getWindow().getDecorView(), "临床执业");
+        device.openStartedActivities(10_000);
+        Activity select = device.top();
+        Screens.tap(select.getWindow().getDecorView(), "护士执业");
+        assertTrue(Screens.waitFor(60_000, select::isFinishing));
+        device.closeFinished();
+        assertTrue(Screens.waitFor(10_000, () -> Screens.find(page, "护士执业资格考试报名须知") != null));
+        assertEquals(1, ((ViewFlipper) page.findViewById(device.id("view_flipper"))).getChildCount());
     }
 
     private static Fragment newsPage(FragmentActivity main) {
