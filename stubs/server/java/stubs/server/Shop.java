@@ -5,7 +5,7 @@
  * events whose stages fill with one code per join and are drawn when full. Seeded from
  * data/shop/shop.json, kept in memory:
  *
- *   basepath     the image root the answers name
+ *   basepath     the image root the answers name, the course page's (the books are shown there too)
  *   books        [{"id", "productType", "name", "memo", "price", "adpic"}]
  *   coupons      {"<username>": coupons held}; one coupon takes one yuan off an order
  *   luckyEvents  [{"id", "productType", "eventName", "memo", "price", "peopleNum", "rechargeNum",
