@@ -27,13 +27,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 final class Courses {
 
@@ -64,6 +70,16 @@ final class Courses {
         server.route("GET", WEBSITE, "/xtk/video/guide\\.do", call -> call.json(guide(call.query().get("courseId"), call.query().get("username"))));
         server.route("GET", WEBSITE, "/course/(\\d+)\\.html", call -> html(call, StandInServer.GSON.fromJson("[" + call.group(1) + "]", JsonArray.class)));
         server.route("GET", WEBSITE, "/xtk/coursewares\\.do", call -> html(call, product(call.query().get("productType")).getAsJsonArray("prices")));
+        // The pictures under basepath (covers of courses and books, teachers): a plain placeholder of one colour a name
+        server.route("GET", WEBSITE, "/course/(\\w+)\\.png", call -> call.send(200, "image/png", picture(call.group(1))));
+    }
+
+    private static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(179, 100, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), name.hashCode() & 0x7f7f7f | 0x808080);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** Marks a course bought by the user. */
