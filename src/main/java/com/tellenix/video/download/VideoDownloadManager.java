@@ -21,6 +21,8 @@ import com.tellenix.video.model.OriginalVideoBean;
 import com.tellenix.video.model.VideoDownloadInfo;
 import com.tellenix.video.util.VideoUtil;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +128,8 @@ public class VideoDownloadManager implements HandleDeviceActionAble,
                 for (int i = 0; i < mVideoDownloadObserverList.size(); i++)
                     mVideoDownloadObserverList.get(i).onStatusChange(videoDownloadInfo.getVideoId(),
                             videoDownloadInfo.getDownloadStatus(), videoDownloadInfo);
+                // and to the downloads page, whose free space changes with a finished or a deleted download
+                EventBus.getDefault().post(videoDownloadInfo);
             }
         });
         mDownloadQueue.sync2DB(reason, videoDownloadInfo);
@@ -152,6 +156,7 @@ public class VideoDownloadManager implements HandleDeviceActionAble,
                 for (int i = 0; i < mVideoDownloadObserverList.size(); i++)
                     mVideoDownloadObserverList.get(i).onStatusChange(videoDownloadInfo.getVideoId(),
                             videoDownloadInfo.getDownloadStatus(), videoDownloadInfo);
+                EventBus.getDefault().post(videoDownloadInfo);
             }
         });
     }

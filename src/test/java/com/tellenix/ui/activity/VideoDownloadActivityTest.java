@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Collections;
 
@@ -65,17 +68,24 @@ public class VideoDownloadActivityTest {
         page.finish();
         device.closeFinished();
 
+        // a device with 1 MB free: the page shows it less what the paused download still needs
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 256, 256, 256);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 256, 256, 256);
         Screens.tap(main.getWindow().getDecorView(), "我的");
         Screens.tap(main.getWindow().getDecorView(), "我的下载");
         assertEquals(Collections.singletonList(VideoDownloadActivity.class), device.openStartedActivities(5_000));
         Activity downloads = device.top();
         ViewPager pages = downloads.findViewById(device.id("viewpager_download"));
         assertTrue(Screens.waitFor(5_000, () -> pages.getCurrentItem() == 1));
+        TextView freeSpace = downloads.findViewById(device.id("tv_free_space"));
+        String paused = freeSpace.getText().toString();
         View downloading = pages.getChildAt(1);
         assertTrue(Screens.waitFor(5_000, () -> Screens.find(downloading, "1.3 细胞的电活动") != null));
         Screens.tap(downloading, "1.3 细胞的电活动");  // resume
         assertTrue(Screens.waitFor(20_000, () -> device.runServices() >= 0 && Screens.find(downloading, "1.3 细胞的电活动") == null));
         assertEquals(458752, VideoUtil.getVideoFileById("cc0103").length());
+        assertEquals("剩余空间：1.05 MB", freeSpace.getText().toString());
+        assertFalse(paused, paused.equals(freeSpace.getText().toString()));
 
         View downloaded = pages.getChildAt(0);
         assertTrue(Screens.waitFor(5_000, () -> Screens.find(downloaded, "1.3 细胞的电活动") != null));
