@@ -3,8 +3,9 @@
  * and CommentApi.getVideoHomePage, whose bought courses are the course orders), the class of a watched
  * video (IESMobileApiService.getClassId), my courses (ChapterRecorderApi.getMyCourses), the shop guide
  * of a course (CommentApi.getCourseShoppingGuide) and the web pages of a course's introduction and of a
- * subject's course map (ApiUrls.getCoursewaresUrl). Its catalogue is the one of the video courses:
- * Videos answers the class page from it. Content from data/courses/courses.json:
+ * subject's course map (ApiUrls.getCoursewaresUrl), with plain one-colour placeholders for the
+ * pictures. Its catalogue is the one of the video courses: Videos answers the class page from it.
+ * Content from data/courses/courses.json:
  *   basepath  the root of the images and pages the answers name
  *   products  {productType: {"prices": [ids of the courses on sale], "related": [ids of the recommended
  *             courses]}} (the books and the lucky-buy card of the course tab come from Shop)
