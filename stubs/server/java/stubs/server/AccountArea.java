@@ -342,15 +342,15 @@ final class AccountArea {
         return study;
     }
 
-    /** The answers that all users synced in a product (TopicBank's statistics and rankings). */
-    synchronized List<JsonObject> answers(String productType) {
-        List<JsonObject> answers = new ArrayList<>();
+    /** The answers (or notes) that all users synced in a product (TopicBank's statistics and rankings). */
+    synchronized List<JsonObject> synced(String productType, String part) {
+        List<JsonObject> records = new ArrayList<>();
         for (Map.Entry<String, Study> study : studies.entrySet()) {
             if (study.getKey().endsWith("/" + productType)) {
-                answers.addAll(study.getValue().answers.values());
+                records.addAll(part(study.getValue(), part).values());
             }
         }
-        return answers;
+        return records;
     }
 
     /** Drops the user's synced answers that it picks; false for no such user or product. */

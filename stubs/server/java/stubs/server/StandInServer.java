@@ -3,8 +3,10 @@
  * mobile.example), which can't be had. One small HTTP server on 127.0.0.1 that the app reaches
  * through the JVM's proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=<port>): requests come
  * in absolute form ("GET http://download.edu-app.example/... HTTP/1.1") and are routed on host and
- * path. It keeps what it is given (accounts) in memory and serves its content from the plain data
- * files in stubs/server/data (UTF-8):
+ * path. Its https calls go through the CONNECT proxy of TlsProxy (https.proxyHost=127.0.0.1,
+ * https.proxyPort=httpsProxyPort(), trusting data/tls.p12), which hands them on to the same routes.
+ * It keeps what it is given (accounts) in memory and serves its content from the plain data files
+ * in stubs/server/data (UTF-8):
  *
  *   accounts.json       the seeded accounts: [{"id", "username", "password", "name", "gender", "img",
  *                       "info", "qq", "key", "topicVip", "dedicated", "audition",
@@ -91,6 +93,7 @@ public class StandInServer {
     final TopicBank topicBank;
     private HttpServer server;
     private ExecutorService executor;
+    private TlsProxy tlsProxy;
 
     public StandInServer(int port) throws IOException {
         this(port, defaultDataDir());
@@ -225,6 +228,7 @@ public class StandInServer {
             }
         });
         server.start();
+        tlsProxy = new TlsProxy(dataDir, port());
         Videos.startNameServer(port());
         return this;
     }
@@ -233,6 +237,11 @@ public class StandInServer {
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
+            try {
+                tlsProxy.stop();
+            } catch (IOException ignored) {
+                // already closed
+            }
             server = null;
             executor = null;
         }
@@ -243,6 +252,12 @@ public class StandInServer {
             throw new IllegalStateException("not started");
         }
         return server.getAddress().getPort();
+    }
+
+    /** The port of the CONNECT proxy that serves the app's https calls (TlsProxy). */
+    public synchronized int httpsProxyPort() {
+        port();
+        return tlsProxy.port();
     }
 
     public static void main(String[] args) throws Exception {
@@ -256,7 +271,9 @@ public class StandInServer {
             }
         }));
         System.out.println("Stand-in server on 127.0.0.1:" + server.port() + " (data " + dir.getAbsolutePath()
-                + "); run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port());
+                + "); run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.httpsProxyPort()
+                + " -Djavax.net.ssl.trustStore=" + new File(dir, TlsProxy.KEY_STORE).getAbsolutePath() + " -Djavax.net.ssl.trustStorePassword=standin");
         Thread.currentThread().join();
     }
 

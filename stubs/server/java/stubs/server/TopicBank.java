@@ -12,7 +12,8 @@
  *   banners/          the banners' pictures, under bannerBase
  *
  * The answers users have synced (webq/synans.do, kept by AccountArea) add to the counts of the
- * chapter statistics and of the high-frequency ranking; clearing the wrong-answer set drops the
+ * question statistics (of a chapter, or over https of the questions a page shows, with the notes
+ * synced on each) and of the high-frequency ranking; clearing the wrong-answer set drops the
  * user's wrong ones there. Nobody has bought anything: the question-bank VIP is the account's
  * (Accounts), the pre-exam set is in accurateBuyers, both empty unless a test fills them.
  */
@@ -137,24 +138,22 @@ final class TopicBank {
             @Override
             public void handle(StandInServer.Call call) throws IOException {
                 String productType = productTypes.get(Integer.valueOf(call.query().get("dbType")));
-                List<JsonObject> synced = accountArea.answers(productType);
-                JsonArray list = new JsonArray();
+                List<String> ids = new ArrayList<>();
                 for (JsonObject q : questionsOf(productType)) {
                     if (q.get("chapter").getAsString().equals(call.group(1))) {
-                        int[] counts = counts(synced, q);
-                        JsonObject info = new JsonObject();
-                        info.addProperty("questionId", q.get("id").getAsString());
-                        info.addProperty("dos", counts[0]);
-                        info.addProperty("wrongs", counts[1]);
-                        info.addProperty("favorites", counts[2]);
-                        // one to five stars by the share of wrong answers
-                        info.addProperty("difficulty", counts[0] == 0 ? 0 : 1 + Math.round(4f * counts[1] / counts[0]));
-                        list.add(info);
+                        ids.add(q.get("id").getAsString());
                     }
                 }
-                JsonObject result = code(productType == null ? 13 : 1);
-                result.add("list", list);
-                call.json(result);
+                call.json(statistics(productType, ids));
+            }
+        });
+        // TopicDataHelper.fetchTopicNotes (https): the same statistics of the questions a page shows (ids)
+        server.route("POST", new String[]{AccountArea.APP_SERVER_WEBSITE}, "/note/questions\\.do", new StandInServer.Handler() {
+            @Override
+            public void handle(StandInServer.Call call) throws IOException {
+                Map<String, String> form = call.form();
+                String productType = productTypes.get(Integer.valueOf(form.get("dbType")));
+                call.json(statistics(productType, java.util.Arrays.asList(String.valueOf(form.get("ids")).split(","))));
             }
         });
         // ApiService.submitFeedback: the legacy chapter list tells that a set (content: its id) was
@@ -226,11 +225,36 @@ final class TopicBank {
         return chapter;
     }
 
+    /** ChaperInfoNew: the statistics of the product's questions of the ids given, with the notes synced on them. */
+    private JsonObject statistics(String productType, List<String> ids) {
+        List<JsonObject> synced = accountArea.synced(productType, "answers");
+        List<JsonObject> notes = accountArea.synced(productType, "notes");
+        JsonArray list = new JsonArray();
+        for (JsonObject q : questionsOf(productType)) {
+            String id = q.get("id").getAsString();
+            if (ids.contains(id)) {
+                int[] counts = counts(synced, q);
+                JsonObject info = new JsonObject();
+                info.addProperty("questionId", id);
+                info.addProperty("dos", counts[0]);
+                info.addProperty("wrongs", counts[1]);
+                info.addProperty("favorites", counts[2]);
+                // one to five stars by the share of wrong answers
+                info.addProperty("difficulty", counts[0] == 0 ? 0 : 1 + Math.round(4f * counts[1] / counts[0]));
+                info.addProperty("notes", notes.stream().filter(n -> n.get("questionId").getAsString().equals(id)).count());
+                list.add(info);
+            }
+        }
+        JsonObject result = code(productType == null ? 13 : 1);
+        result.add("list", list);
+        return result;
+    }
+
     /** The ids of the product's questions with the most favourites (column 2) or wrong answers (1), most first. */
     private String ranking(String productType, final int column) {
         List<JsonObject> ranked = new ArrayList<>();
         final Map<JsonObject, int[]> counts = new HashMap<>();
-        List<JsonObject> synced = accountArea.answers(productType);
+        List<JsonObject> synced = accountArea.synced(productType, "answers");
         for (JsonObject q : questionsOf(productType)) {
             counts.put(q, counts(synced, q));
             if (counts.get(q)[column] > 0) {

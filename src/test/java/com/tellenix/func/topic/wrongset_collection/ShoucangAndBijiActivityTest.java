@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
@@ -61,6 +64,9 @@ public class ShoucangAndBijiActivityTest {
         Topic3Activity favourite = (Topic3Activity) device.top();
         assertTrue(favourite.getTopicModePerformer() instanceof FavoriteTopicPerformer);
         assertTrue(Screens.texts(question(favourite)).toString().contains("神经细胞静息电位的形成主要是由于"));
+        // the question's statistics, fetched over https (TopicDataHelper.fetchTopicNotes)
+        List<String> shown = Screens.texts(question(favourite));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("共18人收藏本题", "错误率 11.9%")));
         favourite.finish();
         device.closeFinished();
 
