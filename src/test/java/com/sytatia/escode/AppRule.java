@@ -7,9 +7,10 @@ import stubs.server.StandInServer;
 /**
  * Runs a test against the stand-in server, reached through the JVM's proxy settings (http and,
  * through its CONNECT proxy, https) as the app reaches its servers; the JVM trusts the https
- * stand-in's certificate by the trust store that pom.xml gives the test JVMs. The app builds its component once per process, as on a device, so a test
- * class that starts the app holds one test (each test class runs in a JVM of its own). The server
- * listens on the port of the system property {@code standin.port}, by default on a free one.
+ * stand-in's certificate by the trust store that pom.xml gives the test JVMs. The app builds its
+ * component once per process, as on a device, so a test class that starts the app holds one test
+ * (each test class runs in a JVM of its own). The server listens on the port of the system property
+ * {@code standin.port}, by default on a free one.
  */
 public class AppRule extends ExternalResource {
 
