@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.oblelio.cvplayer.playerview.CVFullScreenPlayerView;
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
+import com.tellenix.page.videoclass.VideoClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,9 +38,7 @@ public class CVPlayerTest {
     @Test
     public void fullScreenTheSpeedAndTheDefinitionChangeWhatPlays() throws Exception {
         Activity main = AppStart.loggedIn(device);
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         View screen = page.getWindow().getDecorView();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(screen, "继续播放") != null));
         Screens.tap(screen, "继续播放");

@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.util.VideoUtil;
+import com.tellenix.page.videoclass.VideoClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,9 +65,7 @@ public class LocalFilePlayTest {
     }
 
     private Activity openClass(Activity main) throws Exception {
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        return device.top();
+        return VideoClass.open(device, main);
     }
 
     /** The first 8 bytes of the downloaded file: an MP4 header, or the mark of an encoded file. */

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
 import com.sytatia.escode.R;
 import com.tellenix.video.util.VideoUtil;
+import com.tellenix.page.videoclass.VideoClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,9 +45,7 @@ public class VideoDownloadServiceTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         network.setActiveNetworkInfo(wifi);
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         page.findViewById(device.id("ib_download")).performClick();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(page.findViewById(device.id("rv_download")), "459 kB") != null));
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
+import com.tellenix.page.videoclass.VideoClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,9 +36,7 @@ public class VideoChapterCommentTest {
     public void theDiscussionTabHoldsTheChaptersCommentsToReadPostAndLike() throws Exception {
         Activity main = AppStart.loggedIn(device);
         // as the course tab and my courses open a class
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        FragmentActivity page = (FragmentActivity) device.top();
+        FragmentActivity page = (FragmentActivity) VideoClass.open(device, main);
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(page.getWindow().getDecorView(), "讨论") != null));
         Screens.tap(page.getWindow().getDecorView(), "讨论");
 

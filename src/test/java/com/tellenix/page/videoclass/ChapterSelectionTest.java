@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class ChapterSelectionTest {
     @Test
     public void anotherChapterReplacesTheVideosAndThePanelCloses() throws Exception {
         Activity main = AppStart.loggedIn(device);
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         View screen = page.getWindow().getDecorView();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(screen, "1.1 细胞膜的物质转运") != null));
 

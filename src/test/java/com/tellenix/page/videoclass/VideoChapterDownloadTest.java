@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
 import com.sytatia.escode.R;
-import com.tellenix.contract.AppComponent;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.ui.activity.VideoDownloadActivity;
 import com.tellenix.video.db.VideoDBManager;
@@ -41,9 +40,7 @@ public class VideoChapterDownloadTest {
     @Test
     public void aChosenVideoOfTheChapterIsDownloaded() throws Exception {
         Activity main = AppStart.loggedIn(device);
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         View screen = page.getWindow().getDecorView();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(screen, "1.1 细胞膜的物质转运") != null));
 

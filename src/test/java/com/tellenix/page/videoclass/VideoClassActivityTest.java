@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
@@ -38,9 +37,7 @@ public class VideoClassActivityTest {
     public void theClassPlaysItsChapterAndRecordsAndUploadsTheProgress() throws Exception {
         Activity main = AppStart.loggedIn(device);
         // as the course tab and my courses open a class
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         View screen = page.getWindow().getDecorView();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(screen, "继续播放") != null));
         assertTrue(Screens.texts(page).contains("生理学精讲班:第一章 细胞的基本功能"));

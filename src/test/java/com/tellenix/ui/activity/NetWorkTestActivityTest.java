@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
+import com.tellenix.page.videoclass.VideoClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +39,7 @@ public class NetWorkTestActivityTest {
         nameServer.setPort(Integer.getInteger("http.proxyPort"));
         Lookup.setDefaultResolver(nameServer);
         Activity main = AppStart.loggedIn(device);
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(page.getWindow().getDecorView(), "继续播放") != null));
 
         page.findViewById(device.id("ib_setting")).performClick();

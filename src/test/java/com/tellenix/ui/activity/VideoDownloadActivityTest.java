@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.download.VideoDownloadManager;
 import com.tellenix.video.util.VideoUtil;
+import com.tellenix.page.videoclass.VideoClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,9 +50,7 @@ public class VideoDownloadActivityTest {
         Activity main = AppStart.loggedIn(device);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         Shadows.shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         page.findViewById(device.id("ib_download")).performClick();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(page.findViewById(device.id("rv_download")), "459 kB") != null));
         View list = page.findViewById(device.id("rv_download"));

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
+import com.tellenix.page.videoclass.VideoClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,9 +49,7 @@ public class VideoPlayRecordTest {
 
     /** Opens the class, plays its latest video on mobile data until its first second shows. */
     private Activity play(Activity main) throws Exception {
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         View screen = page.getWindow().getDecorView();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(screen, "继续播放") != null));
         Screens.tap(screen, "继续播放");

@@ -11,10 +11,10 @@ import android.view.View;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
 import com.tellenix.enumerate.DownloadStatus;
 import com.tellenix.video.interfaces.VideoDownloadObserver;
 import com.tellenix.video.model.VideoDownloadInfo;
+import com.tellenix.page.videoclass.VideoClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,9 +58,7 @@ public class VideoDownloadQueueTest {
             public void onProgressChange(String videoId, VideoDownloadInfo info) {
             }
         });
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
-        device.openStartedActivities(10_000);
-        Activity page = device.top();
+        Activity page = VideoClass.open(device, main);
         page.findViewById(device.id("ib_download")).performClick();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(page.findViewById(device.id("rv_download")), "459 kB") != null));
         View list = page.findViewById(device.id("rv_download"));
