@@ -36,6 +36,8 @@ final class AccountArea {
     static final String APP_SERVER_MOBILE = "mobile.app-server.example";
     static final String APP_SERVER_WEBSITE = "www.app-server.example";
     static final String AVATAR_HOST = "www.tutoring.example";
+    /** The host SubmitDailyTrainResponse puts before the versus dialog's avatar paths. */
+    static final String VERSUS_AVATAR_HOST = "www.learning-site.example";
 
     static final int CODE_DUPLICATE_DATA = 19;
     static final int CODE_PERMISSION_DENIED = 4;
@@ -115,7 +117,7 @@ final class AccountArea {
             }
             call.json(result);
         });
-        server.route("GET", website, "/member/avatar/([^/]+)\\.jpg", call -> {
+        server.route("GET", new String[]{StandInServer.WEBSITE, VERSUS_AVATAR_HOST}, "/member/avatar/([^/]+)\\.jpg", call -> {
             byte[] image;
             synchronized (server.accounts) {
                 image = avatars.get(call.group(1));

@@ -83,6 +83,7 @@ final class ContestsAndQuestions {
         final List<JsonObject> exchanges = new ArrayList<>();
     }
 
+    private final Accounts accounts;
     private final Map<String, Subject> subjects = new HashMap<>();
     private final List<Submission> submissions = new ArrayList<>();
     private final Map<String, StageResult> stageResults = new HashMap<>();
@@ -92,6 +93,7 @@ final class ContestsAndQuestions {
     private int nextId = 1001;
 
     ContestsAndQuestions(StandInServer server) throws IOException {
+        accounts = server.accounts;
         File[] files = new File(server.dataDir, "contests").listFiles();
         files = files == null ? new File[0] : files;
         Arrays.sort(files);
@@ -469,10 +471,20 @@ final class ContestsAndQuestions {
             result.addProperty("username", user);
             result.addProperty("score", s.score());
             result.addProperty("ousername", opponent.user);
+            result.addProperty("uimg", avatarPath(user));
+            result.addProperty("ouimg", avatarPath(opponent.user));
             result.addProperty("oscore", opponent.score());
             result.addProperty("pkstate", Integer.signum(s.score() - opponent.score()) + 1);
         }
         return result;
+    }
+
+    /** A user's avatar as AccountArea keeps it, less its host (the app puts its own first); empty if none. */
+    private String avatarPath(String user) {
+        synchronized (accounts) {
+            Accounts.Account account = accounts.get(user);
+            return account == null ? "" : account.img.replaceFirst("^https?://[^/]*", "");
+        }
     }
 
     // ---- the power-up challenge

@@ -88,6 +88,18 @@ final class Courses {
         bought.computeIfAbsent(username, user -> ConcurrentHashMap.newKeySet()).add(courseId);
     }
 
+    /** Whether the user bought the course that holds the class. */
+    boolean boughtClass(String username, String classId) {
+        for (JsonObject course : courses.values()) {
+            for (JsonElement type : course.getAsJsonArray("classes")) {
+                if (type.getAsJsonObject().get("classId").getAsString().equals(classId)) {
+                    return isBought(username, course);
+                }
+            }
+        }
+        return false;
+    }
+
     private boolean isBought(String username, JsonObject course) {
         return username != null && bought.getOrDefault(username, Collections.emptySet()).contains(course.get("id").getAsInt());
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers of the video courses: the app's class pages (mobile.edu-app.example),
- * from the catalogue of Courses (data/courses/courses.json), and the CC video service
- * (p.bokecc.com, spark.bokecc.com and the video files on cdn.video.example / cdn2.video.example,
- * its main and backup line), with the address lookups the video network check makes (pv.sohu.com's IP answer and a name server on UDP at the
+ * from the catalogue of Courses (data/courses/courses.json) to the buyers of a class's course, and
+ * the CC video service (p.bokecc.com, spark.bokecc.com and the video files on cdn.video.example /
+ * cdn2.video.example, its main and backup line), with the address lookups the video network check makes (pv.sohu.com's IP answer and a name server on UDP at the
  * port of this server). Its data, data/videos/videos.json, holds each video the catalogue names:
  *   [{"id" (the polyvId), "title", "duration" (seconds), "image", "definitions": [{"level" (10 normal,
  *   20 high), "desc", "size" (bytes)}]}]
@@ -60,7 +60,7 @@ final class Videos {
         for (JsonElement video : StandInServer.readJson(new File(server.dataDir, "videos/videos.json")).getAsJsonArray()) {
             videos.put(video.getAsJsonObject().get("id").getAsString(), video.getAsJsonObject());
         }
-        server.route("GET", new String[]{StandInServer.MOBILE}, "/mobileUser/videoClass\\.do", call -> call.json(videoClass(call.query().get("classId"))));
+        server.route("GET", new String[]{StandInServer.MOBILE}, "/mobileUser/videoClass\\.do", call -> call.json(videoClass(call.query().get("classId"), call.query().get("username"))));
         server.route("GET", new String[]{PLAY_INFO}, "/servlet/app/playinfo", call -> call.json(playInfo(call.query().get("videoid"))));
         server.route("GET", new String[]{PLAY_INFO}, "/servlet/getservertime", call -> {
             JsonObject time = new JsonObject();
@@ -99,12 +99,15 @@ final class Videos {
         });
     }
 
-    private JsonObject videoClass(String classId) {
+    private JsonObject videoClass(String classId, String username) {
         JsonObject answer = new JsonObject();
         JsonObject videoClass = courses.videoClass(classId);
         if (videoClass == null) {
             answer.addProperty("code", 404);
             answer.addProperty("msg", "没有这个班级");
+        } else if (!courses.boughtClass(username, classId)) {
+            // only a buyer of the class's course gets it; others are answered as an expired course
+            answer.addProperty("code", 8945);
         } else {
             answer.addProperty("code", videoClass.get("status").getAsBoolean() ? 200 : 8945);
             answer.add("classBean", videoClass);

@@ -89,15 +89,15 @@ public class StateFrameLayout extends FrameLayout {
     }
 
     /**
-     * Shows the state with its default message.
+     * Shows the state with the message last set for it (at first its default).
      */
     public void showViewState(ViewState viewState) {
         showViewState(viewState, null, null);
     }
 
     /**
-     * Shows the state. A null message or icon keeps the state view's default; both are ignored for
-     * {@link ViewState#CONTENT}.
+     * Shows the state. A null message keeps the message last set for that state (at first its
+     * default), a null icon the state view's icon; both are ignored for {@link ViewState#CONTENT}.
      */
     public void showViewState(ViewState viewState, @Nullable String message, @Nullable Drawable icon) {
         if (viewState == null) {
@@ -115,8 +115,9 @@ public class StateFrameLayout extends FrameLayout {
         if (showContent) {
             return;
         }
+        boolean created = !mStateViews.containsKey(viewState);
         View stateView = obtainStateView(viewState);
-        if (stateView instanceof MessageChangeable) {
+        if (stateView instanceof MessageChangeable && (message != null || created)) {
             ((MessageChangeable) stateView).setText(message != null ? message
                     : getContext().getString(viewState.viewStatus.getStringRes()));
         }

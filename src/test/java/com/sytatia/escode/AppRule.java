@@ -1,16 +1,19 @@
 package com.sytatia.escode;
 
 import org.junit.rules.ExternalResource;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.SimpleResolver;
 
 import stubs.server.StandInServer;
 
 /**
  * Runs a test against the stand-in server, reached through the JVM's proxy settings (http and,
  * through its CONNECT proxy, https) as the app reaches its servers; the JVM trusts the https
- * stand-in's certificate by the trust store that pom.xml gives the test JVMs. The app builds its
- * component once per process, as on a device, so a test class that starts the app holds one test
- * (each test class runs in a JVM of its own). The server listens on the port of the system property
- * {@code standin.port}, by default on a free one.
+ * stand-in's certificate by the trust store that pom.xml gives the test JVMs. The device's name
+ * server (dnsjava's resolver, which the network check asks) is the stand-in's, at the same port.
+ * The app builds its component once per process, as on a device, so a test class that starts the
+ * app holds one test (each test class runs in a JVM of its own). The server listens on the port of
+ * the system property {@code standin.port}, by default on a free one.
  */
 public class AppRule extends ExternalResource {
 
@@ -30,6 +33,9 @@ public class AppRule extends ExternalResource {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+            SimpleResolver nameServer = new SimpleResolver("127.0.0.1");
+            nameServer.setPort(server.port());
+            Lookup.setDefaultResolver(nameServer);
         }
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.robolectric.Device;
+import stubs.robolectric.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveScheduleTest {
@@ -49,5 +50,9 @@ public class LiveScheduleTest {
         List<List<String>> nextWeek = tab.rows();
         assertEquals(Arrays.asList(month(7)), nextWeek.get(0));
         assertTrue(nextWeek.get(1).containsAll(Arrays.asList("泌尿系统串讲", "预约")));
+
+        // past the schedule: the week without lives says so
+        Screens.tap(tab.root, "下一周");
+        assertTrue(Screens.waitFor(10_000, () -> Screens.texts(tab.root).contains("没有找到直播课 点击刷新")));
     }
 }

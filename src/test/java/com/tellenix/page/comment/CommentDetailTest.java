@@ -3,6 +3,9 @@ package com.tellenix.page.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sytatia.escode.AppRule;
@@ -41,5 +44,29 @@ public class CommentDetailTest {
         // the list came again from the server, with the like counted
         assertTrue(thread.comment(1).isLike());
         assertEquals("3", thread.text(1, "tv_comments_like"));
+
+        // an article that no one has commented on yet takes the first comment
+        thread.page.requireActivity().onBackPressed();
+        device.closeFinished();
+        device.top().onBackPressed();
+        device.closeFinished();
+        Screens.tap(device.top().getWindow().getDecorView(), "政策法规");
+        device.openStartedActivities(10_000);
+        View channel = device.top().getWindow().getDecorView();
+        assertTrue(Screens.waitFor(10_000, () -> Screens.find(channel, "多点执业备案的办理方式") != null));
+        Screens.tap(channel, "多点执业备案的办理方式");
+        device.openStartedActivities(10_000);
+        Activity article = device.top();
+        assertTrue(Screens.waitFor(10_000, () -> Screens.find(article.getWindow().getDecorView(), "评论") != null));
+        Screens.tap(article.getWindow().getDecorView(), "评论");
+        device.openStartedActivities(10_000);
+        CommentDetailFragment empty = (CommentDetailFragment) ((FragmentActivity) device.top())
+                .getSupportFragmentManager().findFragmentByTag("comment");
+        assertTrue(Screens.waitFor(10_000, () -> Screens.find(empty.getView(), "暂无数据") != null));
+        ((EditText) empty.getView().findViewById(device.id("_edit_text"))).setText("第一个来评论");
+        Screens.tap(empty.getView(), "发送");
+        CommentDetailAdapter comments = (CommentDetailAdapter) empty.mRecyclerView.getAdapter();
+        assertTrue(Screens.waitFor(10_000, () -> comments.getData().size() == 1));
+        assertEquals("第一个来评论", comments.getData().get(0).getContent());
     }
 }

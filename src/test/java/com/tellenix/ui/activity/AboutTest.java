@@ -1,8 +1,10 @@
 package com.tellenix.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
@@ -32,6 +34,8 @@ public class AboutTest {
     @Test
     public void showsTheAppsNameVersionAndCompany() throws Exception {
         Activity settings = AccountSteps.openSettings(device);
+        // a build that is not debuggable shows no debug button (job 129)
+        assertEquals(View.GONE, settings.findViewById(device.id("btn_debug")).getVisibility());
         Screens.tap(settings.getWindow().getDecorView(), "关于软件");
         device.openStartedActivities(10_000);
         IAppStaticConfig config = AppComponent.obtain(settings).getAppStaticConfig();

@@ -3,6 +3,7 @@ package com.tellenix.ui.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 
 import com.sytatia.escode.AccountSteps;
 import com.sytatia.escode.AppRule;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 129: the settings screen's debug button, whose screen is not in this build. */
+/** Job 129: the settings screen's debug button, shown in a debuggable build, whose screen is not in this build. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugButtonTest {
 
@@ -29,6 +30,7 @@ public class DebugButtonTest {
 
     @Test
     public void theDebugButtonSaysItsScreenIsMissingAndOpensNothing() throws Exception {
+        device.app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Activity settings = AccountSteps.openSettings(device);
         Screens.tap(settings.getWindow().getDecorView(), "调试");
         assertEquals("调试页面找不到", ShadowToast.getTextOfLatestToast());

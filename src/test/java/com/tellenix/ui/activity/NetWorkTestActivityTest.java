@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.xbill.DNS.Lookup;
-import org.xbill.DNS.SimpleResolver;
 
 import java.util.Collections;
 
@@ -34,10 +32,6 @@ public class NetWorkTestActivityTest {
 
     @Test
     public void theNetworkCheckOfThePlayedVideoReachesTheVideoService() throws Exception {
-        // the device's name server: the stand-in's, at the port of its proxy
-        SimpleResolver nameServer = new SimpleResolver("127.0.0.1");
-        nameServer.setPort(Integer.getInteger("http.proxyPort"));
-        Lookup.setDefaultResolver(nameServer);
         Activity main = AppStart.loggedIn(device);
         Activity page = VideoClass.open(device, main);
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(page.getWindow().getDecorView(), "继续播放") != null));

@@ -52,6 +52,7 @@ public class PapersActivityTest {
         // A chapter locked for sharing: the share that went through is told to the server.
         QuestionBank.tapStarting(chapters, "药理学");
         QuestionBank.tapStarting(chapters, "抗微生物药");
+        assertTrue(Screens.dialogTexts().toString(), Screens.dialogTexts().contains("分享到1个微信群，解锁本套试题"));
         QuestionBank.tapInDialog("分享");
         Field listeners = ShareManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);

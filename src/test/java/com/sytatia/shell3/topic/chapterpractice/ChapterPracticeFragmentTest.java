@@ -38,6 +38,7 @@ public class ChapterPracticeFragmentTest {
         View list = QuestionBank.subPage(main, "章节练习", ChapterPracticeFragment.class);
         Screens.tap(list, "药理学");
         assertEquals("分享解锁", Screens.dialogTexts().get(0));
+        assertTrue(Screens.dialogTexts().contains("分享到微信群，解锁本套试题"));
         QuestionBank.tapInDialog("分享");
 
         // The share component tells the unit's listener that the share went through.
