@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -58,15 +57,11 @@ public class CommentDetailTest {
         device.openStartedActivities(10_000);
         Activity article = device.top();
         assertTrue(Screens.waitFor(10_000, () -> Screens.find(article.getWindow().getDecorView(), "评论") != null));
-        Screens.tap(article.getWindow().getDecorView(), "评论");
-        device.openStartedActivities(10_000);
-        CommentDetailFragment empty = (CommentDetailFragment) ((FragmentActivity) device.top())
-                .getSupportFragmentManager().findFragmentByTag("comment");
-        assertTrue(Screens.waitFor(10_000, () -> Screens.find(empty.getView(), "暂无数据") != null));
-        ((EditText) empty.getView().findViewById(device.id("_edit_text"))).setText("第一个来评论");
-        Screens.tap(empty.getView(), "发送");
-        CommentDetailAdapter comments = (CommentDetailAdapter) empty.mRecyclerView.getAdapter();
-        assertTrue(Screens.waitFor(10_000, () -> comments.getData().size() == 1));
-        assertEquals("第一个来评论", comments.getData().get(0).getContent());
+        NewsThread empty = NewsThread.openThread(device, article);
+        assertTrue(Screens.waitFor(10_000, () -> Screens.find(empty.page.getView(), "暂无数据") != null));
+        ((EditText) empty.page.getView().findViewById(device.id("_edit_text"))).setText("第一个来评论");
+        Screens.tap(empty.page.getView(), "发送");
+        assertTrue(Screens.waitFor(10_000, () -> empty.comments() == 1));
+        assertEquals("第一个来评论", empty.comment(0).getContent());
     }
 }

@@ -51,13 +51,18 @@ final class NewsThread {
     }
 
     private static NewsThread openFrom(Device device, Activity article) throws Exception {
+        NewsThread thread = openThread(device, article);
+        assertTrue(Screens.waitFor(10_000, () -> thread.comments() > 0));
+        return thread;
+    }
+
+    /** Taps the article's 评论 and returns its thread, which may be empty or still loading. */
+    static NewsThread openThread(Device device, Activity article) throws Exception {
         Screens.tap(article.getWindow().getDecorView(), "评论");
         assertEquals(Collections.singletonList(CommentDetailActivity.class), device.openStartedActivities(10_000));
         CommentDetailFragment page = (CommentDetailFragment) ((FragmentActivity) device.top())
                 .getSupportFragmentManager().findFragmentByTag("comment");
-        NewsThread thread = new NewsThread(device, page);
-        assertTrue(Screens.waitFor(10_000, () -> thread.comments() > 0));
-        return thread;
+        return new NewsThread(device, page);
     }
 
     int comments() {

@@ -20,7 +20,12 @@ public final class VideoClass {
 
     public static Activity open(Device device, Activity main) throws Exception {
         CoursePurchases.buy(AppRule.server(), AppStart.USER, 11);
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "101", "1001");
+        return start(device, main, "101", "1001");
+    }
+
+    /** The page of a class at a chapter, opened as the course tab and my courses open it, bought or not. */
+    public static Activity start(Device device, Activity main, String classId, String chapterId) throws Exception {
+        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, classId, chapterId);
         device.openStartedActivities(10_000);
         return device.top();
     }

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.sytatia.escode.AppRule;
 import com.sytatia.escode.AppStart;
-import com.tellenix.contract.AppComponent;
 import com.tellenix.video.db.VideoDBManager;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
@@ -65,9 +64,7 @@ public class VideoClassActivityTest {
         assertTrue(Screens.waitFor(10_000, () -> read(uploaded).matches("(?s).*\"videoId\":\"cc0101\",\"title\":\"1.1 细胞膜的物质转运\",\"maxPosition\":9[23].*")));
 
         // a class of a course the user has not bought is refused
-        AppComponent.obtain(main).getPageNavigator().startVideoClass(main, "3011", "30111");
-        device.openStartedActivities(10_000);
-        Activity refused = device.top();
+        Activity refused = VideoClass.start(device, main, "3011", "30111");
         assertTrue(Screens.waitFor(10_000, () -> Screens.texts(refused).contains("课程过期或者已经被停用")));
     }
 
