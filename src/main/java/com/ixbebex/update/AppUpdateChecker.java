@@ -47,6 +47,10 @@ abstract class AppUpdateChecker {
                     @Override
                     public void onCompleted() {
                         onCheckFinished();
+                        if (versionList.isEmpty()) {
+                            onNoUpdate();
+                            return;
+                        }
                         latestVersion = versionList.get(versionList.size() - 1);
                         //如果需要，强制升级
                         if (hasForceUpdate(versionList)) {
