@@ -24,7 +24,7 @@ public class AppVersionManager implements IAppVersionManager {
     public static AppVersionManager getInstance(Context context) {
         if (instance == null) {
             synchronized (AppVersionManager.class) {
-                instance = new AppVersionManager(context);
+                instance = new AppVersionManager(context.getApplicationContext());
             }
         }
         return instance;
@@ -46,7 +46,7 @@ public class AppVersionManager implements IAppVersionManager {
                 .map(new Func1<List<VersionBean>, IAppVersionInfo>() {
                     @Override
                     public IAppVersionInfo call(List<VersionBean> versionBeanList) {
-                        if (versionBeanList == null) {
+                        if (versionBeanList == null || versionBeanList.isEmpty()) {
                             return null;
                         } else {
                             VersionBean latestVersion = versionBeanList.get(versionBeanList.size() - 1);
