@@ -133,7 +133,7 @@ public class PackageUpdateService extends Service {
                     // 限制进度回调的频率，防止太高
                     if ((System.currentTimeMillis() - lastShowTime) > 800) {
                         lastShowTime = System.currentTimeMillis();
-                        if (progressListener != null) {
+                        if (progressListener != null && totalLen > 0) {
                             final int progress = (int) (curLen * 100 / totalLen);
                             progressListener.onProgress(progress);
                         }
@@ -141,7 +141,7 @@ public class PackageUpdateService extends Service {
 
 
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 Log.e(TAG, "下载apk发生了异常--->" + e.getMessage());
                 failed = true;
                 if (progressListener != null) {
