@@ -202,10 +202,10 @@ public final class CVPlayer implements IObtainContext {
      */
     public void clearPlayList() {
         // Locks on the class object, which is shared by every CVPlayer instance. currentChapterId
-        // is not reset here, so a later playVideo with the same chapterId does not refill the
-        // list.
+        // is reset here, so a later playVideo with the same chapterId refills the list.
         synchronized (CVPlayer.class) {
             this.mPlayerStateStore.getVideoPlayBeanMap().clear();
+            currentChapterId = null;
         }
     }
 
