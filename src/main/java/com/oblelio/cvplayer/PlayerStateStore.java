@@ -124,6 +124,7 @@ public class PlayerStateStore extends AbstractStateStore {
 					mNeedResumePlay = true;
 					bundle.putString("fileFullName", videoPlayInfo.getLocalFilePath());
 					bundle.putBoolean("isLocalPlay", true);
+					mIsLocalPlay = true;
 					// 已看完的视频从头开始播放
 					if (videoPlayInfo.isCompleted()) {
 						videoPlayInfo.setCurrentPosition(0L);
@@ -157,6 +158,7 @@ public class PlayerStateStore extends AbstractStateStore {
 						mNeedResumePlay = true;
 						mCurrentPlayerInfoId = videoId;
 						bundle.putBoolean("isLocalPlay", false);
+						mIsLocalPlay = false;
 						if (videoPlayInfo.isCompleted()) {
 							videoPlayInfo.setCurrentPosition(0L);
 						}
@@ -609,11 +611,10 @@ public class PlayerStateStore extends AbstractStateStore {
 				new IActionHandler() {
 					@Override
 					public boolean handleMessage(Message message) {
-						// mNeedResumePlay is set even if nothing was playing. A ready player is
-						// therefore resumed by the next 1002 (on front) even when it was paused
-						// before stop.
+						// mNeedResumePlay keeps its value here. ifPlayingPreformPause below sets it
+						// when something was playing, so a video paused before stop stays paused
+						// on the next 1002 (on front).
 						mBufferedAutoPlay = false;
-						mNeedResumePlay = true;
 						// 尝试保存正在播放的视频
 						savePlayInfo2DB(getCurrentCVPlayerInfo());
 						setActivityState(ACTIVITY_STATE_STOPED);
