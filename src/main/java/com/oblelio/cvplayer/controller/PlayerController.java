@@ -165,6 +165,7 @@ public class PlayerController implements IPlayerController {
     }
 
     private String mCurrentVideoId;
+    private Surface mSurface;
     private boolean mOnLineVideo = true;
     private final Handler mHandler;
     private final Runnable mProgressChangeRunnable = new Runnable() {
@@ -239,7 +240,10 @@ public class PlayerController implements IPlayerController {
             mMediaPlayer.setDisplay(this.getSurfaceHolder());
 
         } else if (getSurfaceTexture() != null) {
-            mMediaPlayer.setSurface(new Surface(getSurfaceTexture()));
+            Surface previousSurface = mSurface;
+            mSurface = new Surface(getSurfaceTexture());
+            mMediaPlayer.setSurface(mSurface);
+            if (previousSurface != null) previousSurface.release();
         }
     }
 
@@ -262,8 +266,8 @@ public class PlayerController implements IPlayerController {
     }
 
     private void startProgressChangeEvent() {
-        // Every call adds one more self-repeating chain. Only cancelProgressChangeEvent removes
-        // them.
+        // Every call replaces any pending chain, so only one self-repeating chain runs.
+        mHandler.removeCallbacks(mProgressChangeRunnable);
         mHandler.postDelayed(mProgressChangeRunnable, PlayerConfigConstant.getPlayerProgressUpdatePeriod());
     }
 
@@ -399,6 +403,10 @@ public class PlayerController implements IPlayerController {
 
         mMediaPlayer.reset();
         mMediaPlayer.release();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         PlayerLog.d(TAG, "player destroy");
     }
 
