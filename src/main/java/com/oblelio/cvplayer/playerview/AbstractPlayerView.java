@@ -160,6 +160,8 @@ public abstract class AbstractPlayerView extends FrameLayout
                                 // Capped at the duration so a long forward scroll lands on the end
                                 // of the video.
                                 seekPosition = Math.min(seekPosition, duration);
+                                // Floored at zero so a long backward scroll lands on the start.
+                                seekPosition = Math.max(seekPosition, 0);
                                 seekInfo.duration = duration;
                                 seekInfo.currentPosition = position;
                                 seekInfo.seekingPosition = seekPosition;
