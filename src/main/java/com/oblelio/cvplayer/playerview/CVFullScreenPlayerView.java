@@ -364,6 +364,7 @@ public class CVFullScreenPlayerView extends AbstractSurfacePlayerView {
         // scheduling new hides once the view has left the window.
         getActivity().setRequestedOrientation(mDefaultRequestedOrientation);
         getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        removeCallbacks(mHideSystemBarRunnable);
         PlayerUtil.setStateBarVisible(getActivityWindow(), true);
         PlayerUtil.showNavigationBar(getActivityWindow());
     }
