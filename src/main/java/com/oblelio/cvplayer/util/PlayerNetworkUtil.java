@@ -55,7 +55,7 @@ public class PlayerNetworkUtil {
         ConnectivityManager cm = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Connecting counts as enabled, the same as connected.
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        isWifiDataEnable = info.isConnectedOrConnecting();
+        isWifiDataEnable = info != null && info.isConnectedOrConnecting();
 
         return isWifiDataEnable;
     }
@@ -70,7 +70,8 @@ public class PlayerNetworkUtil {
         if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
             netType = NETWORN_WIFI;
         } else {
-            NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 
             if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
                 netType = NETWORN_MOBILE;
