@@ -146,6 +146,11 @@ public abstract class AbstractCVFunctionLayout implements ICVFunctionLayout {
      */
     @Override
     public void setVisible(boolean visible) {
+        if (!visible) {
+            // Only hiding cancels the countdown. Showing never starts or stops it. It runs before
+            // hiding, because cancelling shows the finished screen.
+            cancelAutoPlay();
+        }
         mVisible = visible;
         if (visible) {
             // getContentView() inflates the stub if needed, so this works even before any onShow
@@ -159,8 +164,6 @@ public abstract class AbstractCVFunctionLayout implements ICVFunctionLayout {
             if (mOnVisibleListener != null) {
                 mOnVisibleListener.onFunctionLayoutHide();
             }
-            // Only hiding cancels the countdown. Showing never starts or stops it.
-            cancelAutoPlay();
         }
     }
 
@@ -171,11 +174,11 @@ public abstract class AbstractCVFunctionLayout implements ICVFunctionLayout {
 
 
     /**
-     * Acts only when the animator reports running. After cancelling it shows the finished screen
+     * Acts only when the animator has been started. After cancelling it shows the finished screen
      * without the countdown, so every path that cancels ends on that screen.
      */
     private void cancelAutoPlay() {
-        if (mAutoPlayAnimator != null && mAutoPlayAnimator.isRunning()) {
+        if (mAutoPlayAnimator != null && mAutoPlayAnimator.isStarted()) {
             // Listeners must be removed before cancel(). cancel() fires onAnimationEnd, which
             // would otherwise play the next video and hide the layout.
             mAutoPlayAnimator.removeAllUpdateListeners();
@@ -488,7 +491,6 @@ public abstract class AbstractCVFunctionLayout implements ICVFunctionLayout {
                             setVisible(false);
                         }
                     }
-                    setVisible(false);
                 }
             });
             getButton2().setOnClickListener(new View.OnClickListener() {
