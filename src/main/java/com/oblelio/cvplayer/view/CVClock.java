@@ -47,11 +47,9 @@ public class CVClock extends DigitalClock {
             mCalendar = Calendar.getInstance();
         }
 
-        // Watches all of Settings.System, including descendants, so any system setting change
-        // re-reads the 12/24-hour mode. The new format appears on the next tick.
+        // While attached, watches all of Settings.System, including descendants, so any system
+        // setting change re-reads the 12/24-hour mode. The new format appears on the next tick.
         mFormatChangeObserver = new FormatChangeObserver();
-        getContext().getContentResolver().registerContentObserver(
-                Settings.System.CONTENT_URI, true, mFormatChangeObserver);
         setFormat();
     }
 
@@ -71,6 +69,9 @@ public class CVClock extends DigitalClock {
         // Reset so that a re-attached view starts ticking again.
         mTickerStopped = false;
         super.onAttachedToWindow();
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+        setFormat();
         mHandler = new Handler();
 
         /**
@@ -97,6 +98,7 @@ public class CVClock extends DigitalClock {
         // pending one.
         mTickerStopped = true;
         mHandler.removeCallbacksAndMessages(null);
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
     }
 
     /**
