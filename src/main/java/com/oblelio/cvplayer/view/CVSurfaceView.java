@@ -139,6 +139,8 @@ public class CVSurfaceView extends SurfaceView {
     protected Parcelable onSaveInstanceState() {
         Parcelable parcelable = super.onSaveInstanceState();
         SurfaceSavedState savedState = new SurfaceSavedState(parcelable);
+        savedState.width = mVideoWidth;
+        savedState.height = mVideoHeight;
         return savedState;
     }
 
