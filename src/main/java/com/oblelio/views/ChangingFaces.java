@@ -437,10 +437,10 @@ public class ChangingFaces extends FrameLayout {
     }
 
     private void changeCurrentView(View view) {
-        // addView throws for a child that still has a parent. Here the whole parent is removed
-        // from its own parent, which assumes the view's parent is itself attached to a ViewGroup.
+        // addView throws for a child that still has a parent. Here the view is first removed
+        // from that parent.
         if (view.getParent() != null) {
-            ((ViewGroup) view.getParent().getParent()).removeView((ViewGroup) view.getParent());
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         addView(view, mLayoutParamsMatchBoth);
 
@@ -453,15 +453,20 @@ public class ChangingFaces extends FrameLayout {
      */
     private void removeThisFromParent(View view) {
         ViewGroup parentView = (ViewGroup) getParent();
+        int index = -1;
         if (parentView != null) {
             mParentView = parentView;
+            index = parentView.indexOfChild(this);
             parentView.removeView(this);
         }
         if (mParentView == null) {
             addView(view, mLayoutParamsMatchBoth);
         } else {
+            if (index == -1) {
+                index = mParentView.indexOfChild(mCurrentView);
+            }
             mParentView.removeView(mCurrentView);
-            mParentView.addView(view, mLayoutParamsMatchBoth);
+            mParentView.addView(view, index, mLayoutParamsMatchBoth);
         }
     }
 
