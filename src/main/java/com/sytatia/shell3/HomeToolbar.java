@@ -171,6 +171,6 @@ public class HomeToolbar extends Toolbar {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops both streams so the toolbar is not updated after it leaves the window.
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 }
