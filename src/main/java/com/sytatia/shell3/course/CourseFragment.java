@@ -245,8 +245,10 @@ public class CourseFragment extends BaseViewFragment implements CourseContract.C
     @Override
     public void onHideLoading() {
         // The reference is cleared after dismiss so the next onShowLoading creates a new dialog.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = null;
         }
     }
