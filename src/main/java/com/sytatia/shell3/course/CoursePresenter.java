@@ -85,7 +85,7 @@ public class CoursePresenter extends CourseContract.AbsCoursePresenter {
                     public void fillPriceIds(CourseInfo courseInfo) {
                         // Null or empty VIP lists and catalog lists are skipped. Every catalog
                         // gets its own VIP's price id as a string, for example id 12 becomes "12".
-                        if (CollectionUtils.isNotEmpty(courseInfo.getVips())) {
+                        if (courseInfo != null && CollectionUtils.isNotEmpty(courseInfo.getVips())) {
                             for (CourseInfo.VipsBean vip : courseInfo.getVips()) {
                                 if (!CollectionUtils.isEmpty(vip.getCatalogs())) {
                                     for (CourseInfo.VipsBean.CatalogsBean catalog : vip.getCatalogs()) {
