@@ -104,6 +104,7 @@ public class MyCourseViewHolder extends PageNavigatorViewHolder<CourseInfo.VipsB
         });
 
         // A null or empty catalog list hides the tab row.
+        mTabLayout.removeAllTabs();
         if (CollectionUtils.isNotEmpty(item.getCatalogs())) {
             mTabLayout.setVisibility(View.VISIBLE);
             for (final CourseInfo.VipsBean.CatalogsBean catalog : item.getCatalogs()) {
