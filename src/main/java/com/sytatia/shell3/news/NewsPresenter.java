@@ -91,9 +91,12 @@ public class NewsPresenter extends NewsContract.AbsNewsPresenter {
 
     @Override
     void refresh() {
-        // Cancels an earlier refresh still in flight before paging is reset.
+        // Cancels an earlier refresh or load-more still in flight before paging is reset.
         if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
             loadMoreSubscription.unsubscribe();
+        }
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
         }
         // Reset before the request is built, because the page number is read right away.
         pageIndex = 1;
