@@ -29,6 +29,7 @@ public class NewsTopLayout extends RelativeLayout {
     private final List<ImageView> indicatorViews = new ArrayList<>();
 
     private NewsHeadLine headLine;
+    private RecyclerView.OnScrollListener indicatorScrollListener;
 
     public NewsTopLayout(Context context) {
         this(context, null);
@@ -100,7 +101,10 @@ public class NewsTopLayout extends RelativeLayout {
         }
 
         //当滑动红点指示器跟随滑动
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (indicatorScrollListener != null) {
+            recyclerView.removeOnScrollListener(indicatorScrollListener);
+        }
+        indicatorScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -118,7 +122,8 @@ public class NewsTopLayout extends RelativeLayout {
                     indicatorViews.get(i).setSelected(i == currentVisibleIndicator);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(indicatorScrollListener);
 
 
     }
