@@ -17,6 +17,7 @@ import javax.inject.Inject;
 
 import org.apache.commons.collections4.CollectionUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -33,6 +34,10 @@ public class TopicLibPresenter extends TopicLibContract.AbsTopicLibPresenter {
      * onBeforeViewDestroy.
      */
     final SubscriptionList subscriptions = new SubscriptionList();
+
+    private Subscription bannerSubscription;
+
+    private Subscription dailyTrainingSubscription;
 
     @Inject
     IAppInfoBridge appInfoBridge;
@@ -55,7 +60,10 @@ public class TopicLibPresenter extends TopicLibContract.AbsTopicLibPresenter {
     void loadDailyTrainingState() {
         // Product type and username are read when the call is made, so a reload after a user or
         // product change uses the current values.
-        addSubscription(apiService.getDailyTrainingInfo(appInfoBridge.getProductInfo().getProductType(), appInfoBridge.getUserInfo().getUsername())
+        if (dailyTrainingSubscription != null) {
+            dailyTrainingSubscription.unsubscribe();
+        }
+        addSubscription(dailyTrainingSubscription = apiService.getDailyTrainingInfo(appInfoBridge.getProductInfo().getProductType(), appInfoBridge.getUserInfo().getUsername())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -120,7 +128,10 @@ public class TopicLibPresenter extends TopicLibContract.AbsTopicLibPresenter {
 
     @Override
     void loadBannerAds() {
-        addSubscription(apiService.getBannerAds(appInfoBridge.getProductInfo().getProductType(),
+        if (bannerSubscription != null) {
+            bannerSubscription.unsubscribe();
+        }
+        addSubscription(bannerSubscription = apiService.getBannerAds(appInfoBridge.getProductInfo().getProductType(),
                 appInfoBridge.getUserInfo().getUsername())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Action0() {
