@@ -206,11 +206,11 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
             shareFlag = false;
             mExpandableListView.expandGroup(expandposition);
         }
-        // hasLast marks the section with the latest record. The view index is the sum, e.g. unit
-        // 2, section 3 gives child view 5.
+        // hasLast marks the section with the latest record. The view index is the sum plus one for
+        // the group header, e.g. unit 2, section 3 gives child view 6.
         if (hasLast) {
             mExpandableListView.expandGroup(unitIndex);
-            scrollToChildView(unitIndex + sectionIndex);
+            scrollToChildView(unitIndex + sectionIndex + 1);
         }
     }
 
@@ -226,7 +226,7 @@ public class ChapterPracticeFragment extends BaseViewFragment implements Chapter
                     if (view != null) {
                         int[] viewLocation = new int[2];
                         int[] statusBarlocation2 = new int[2];
-                        view.getLocationOnScreen(viewLocation);
+                        view.getLocationInWindow(viewLocation);
                         mExpandableListView.getLocationInWindow(statusBarlocation2);
                         // The offset is the view's top minus the list's top, e.g. 900 - 300 = 600
                         // px scrolled inside scrollView.
