@@ -264,8 +264,9 @@ public class PastExamPapersFragment extends BaseViewFragment implements PastExam
         mExpandableListView.setAdapter(adapter);
         if (scroll) {
             mExpandableListView.expandGroup(position);
-            // The target row index is position + child, e.g. group 2, child 3 gives 5.
-            scrollToChildView(position + child);
+            // The target row index is position + 1 + child (past the group header), e.g. group 2,
+            // child 3 gives 6.
+            scrollToChildView(position + 1 + child);
         }
         // After a successful share, the reloaded data is shown and the shared group is reopened
         // once.
@@ -291,7 +292,7 @@ public class PastExamPapersFragment extends BaseViewFragment implements PastExam
                 if (view != null) {
                     int[] viewlct = new int[2];
                     int[] mRlBottomLct = new int[2];
-                    view.getLocationOnScreen(viewlct);//子view在屏幕上的位置
+                    view.getLocationInWindow(viewlct);//子view在窗口中的位置
                     mExpandableListView.getLocationInWindow(mRlBottomLct);//列表在窗口中的位置
                     // Scroll offset is the child's y minus the list's y, e.g. 900 and 300 give
                     // 600.
