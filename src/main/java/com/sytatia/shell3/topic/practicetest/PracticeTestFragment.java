@@ -223,9 +223,9 @@ public class PracticeTestFragment extends BaseViewFragment implements PracticeTe
         mExpandableListView.setAdapter(adapter);
         if (containsLastTestRecord) {
             mExpandableListView.expandGroup(groupPosition);
-            // The row index passed is groupPosition + childPosition. For example, group 2 and
-            // child 3 gives row 5.
-            scrollToChildView(groupPosition + childPosition);
+            // The row index passed is groupPosition + 1 + childPosition. For example, group 2 and
+            // child 3 gives row 6.
+            scrollToChildView(groupPosition + 1 + childPosition);
         }
     }
 
@@ -254,7 +254,7 @@ public class PracticeTestFragment extends BaseViewFragment implements PracticeTe
 
                     int[] viewLocations = new int[2];
                     int[] parentViewLocations = new int[2];
-                    view.getLocationOnScreen(viewLocations);
+                    view.getLocationInWindow(viewLocations);
                     mExpandableListView.getLocationInWindow(parentViewLocations);
                     // Equals rowY - listY. For example, a row at 900 and a list at 300 scroll to
                     // 600.
