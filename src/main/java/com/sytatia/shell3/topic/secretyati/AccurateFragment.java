@@ -179,7 +179,7 @@ public class AccurateFragment extends BaseViewFragment implements AccurateContra
 
         if (expand){
             mExpandableListView.expandGroup(groupPosition);
-            scrollToChildView(groupPosition + childPosition);
+            scrollToChildView(groupPosition + 1 + childPosition);
         }
 
     }
@@ -198,7 +198,7 @@ public class AccurateFragment extends BaseViewFragment implements AccurateContra
                     if (childAt != null) {
                         int[] location = new int[2];
                         int[] parentLocation = new int[2];
-                        childAt.getLocationOnScreen(location);
+                        childAt.getLocationInWindow(location);
                         mExpandableListView.getLocationInWindow(parentLocation);
                         // 计算目标childAt与listView顶部的距离
                          int relativeY = location[1] - parentLocation[1];
