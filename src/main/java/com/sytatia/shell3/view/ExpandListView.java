@@ -12,6 +12,7 @@ import com.sytatia.shell3.R;
 public class ExpandListView extends ExpandableListView {
     public ExpandListView(Context context) {
         super(context);
+        initView();
     }
 
     public ExpandListView(Context context, AttributeSet attrs) {
