@@ -14,7 +14,7 @@ public class NoScrollViewPager extends ViewPager {
     private boolean scrollDisabled = true;
 
     public void setInvokeScroll(boolean shouldScroll) {
-        this.scrollDisabled = shouldScroll;
+        this.scrollDisabled = !shouldScroll;
     }
 
     @Override
