@@ -197,7 +197,7 @@ public class AnswerFeedBean extends God {
     }
 
     public boolean hasFirstExchange(){
-        return ListUtils.isEmpty(exchanges) || exchanges.get(0) == null || TextUtils.isEmpty(exchanges.get(0).getTxtContent());
+        return !ListUtils.isEmpty(exchanges) && exchanges.get(0) != null && !TextUtils.isEmpty(exchanges.get(0).getTxtContent());
     }
 
     /**
