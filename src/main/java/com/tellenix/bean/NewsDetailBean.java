@@ -33,8 +33,8 @@ public class NewsDetailBean extends God
         try {
             JSONObject jsonObject = new JSONObject(json);
             // valueOf matches the constant name, so adtype must be exactly COURSE or AD. Any other
-            // text throws IllegalArgumentException, which the JSONException handler does not
-            // catch. A missing key throws JSONException instead.
+            // text throws IllegalArgumentException, which is caught below and leaves the bean as
+            // Gson built it. A missing key throws JSONException instead.
             AdType type = AdType.valueOf(jsonObject.getString("adtype"));
 
             // A missing or non-object adinfo throws JSONException. That path logs the error and
@@ -54,6 +54,8 @@ public class NewsDetailBean extends God
 
         } catch (JSONException e) {
             LogUtil.logError(NewsDetailBean.class,e);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         return newsDetailBean;
