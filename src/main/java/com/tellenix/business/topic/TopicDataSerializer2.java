@@ -141,6 +141,23 @@ public class TopicDataSerializer2 extends HandlerThread implements Handler.Callb
 
     @Override
     public boolean quit() {
+        if (null != workHandler) {
+            // Runs on the worker thread after the queued writes, including wrong records they add.
+            return workHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (workHandler.hasMessages(MessageWhat.WHAT_SAVE_WRONG)) {
+                        workHandler.post(this);
+                        return;
+                    }
+                    syncAndQuit();
+                }
+            });
+        }
+        return syncAndQuit();
+    }
+
+    private boolean syncAndQuit() {
         // Drops pending main-thread notifications so the listener is not called after quitting.
         mainHandler.removeCallbacksAndMessages(null);
 
