@@ -290,7 +290,11 @@ public abstract class TopicModePerformer {
     }
 
     private void notifyOnPageSelectedChange(int position, TopicEntity currentTopicEntity) {
-        for (OnTopicPageChangeListener listener : mOnTopicPageChangeListeners) {
+        List<OnTopicPageChangeListener> listeners;
+        synchronized (mOnTopicPageChangeListeners) {
+            listeners = new ArrayList<OnTopicPageChangeListener>(mOnTopicPageChangeListeners);
+        }
+        for (OnTopicPageChangeListener listener : listeners) {
             listener.onTopicPageChanged(position, currentTopicEntity);
         }
     }
