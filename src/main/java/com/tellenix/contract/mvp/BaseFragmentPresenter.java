@@ -50,8 +50,8 @@ public abstract class BaseFragmentPresenter<V extends BaseView> implements Gener
 
 
     /**
-     * After onBeforeViewDestroy has run, SubscriptionList unsubscribes anything added at once,
-     * even if the view is created again.
+     * Subscriptions added here are unsubscribed when onBeforeViewDestroy runs; the list stays
+     * usable if the view is created again.
      */
     protected Subscription addSubscription(Subscription subs) {
         subscriptionList.add(subs);
@@ -72,7 +72,7 @@ public abstract class BaseFragmentPresenter<V extends BaseView> implements Gener
 
     @CallSuper
     protected void onBeforeViewDestroy() {
-        subscriptionList.unsubscribe();
+        subscriptionList.clear();
     }
 
     protected void onResume(LifecycleOwner owner) {
