@@ -114,7 +114,13 @@ public class CommentEditLayout extends LinearLayout {
         setSendButtonState(SendButtonState.SENDING);
     }
 
+    private SendButtonState sendButtonState;
+
     private void setSendButtonState(SendButtonState state) {
+        if (state == SendButtonState.ENABLE && sendButtonState == SendButtonState.SENDING) {
+            return;
+        }
+        sendButtonState = state;
         // Every state starts grey and unclickable. Only ENABLE turns on the accent color and
         // clicks. ENABLE leaves the label as the previous state set it.
         tvSend.setTextColor(ContextCompat.getColor(getContext(), R.color.xtk_text_color_unstressed));
@@ -144,6 +150,8 @@ public class CommentEditLayout extends LinearLayout {
         if (!success) {
             editText.setText(text);
             editText.setSelection(text.length());
+        } else if (!editText.getText().toString().trim().isEmpty()) {
+            setSendButtonState(SendButtonState.ENABLE);
         }
         hideSoftInput();
     }
