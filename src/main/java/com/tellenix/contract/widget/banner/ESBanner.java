@@ -228,16 +228,15 @@ public class ESBanner extends RelativeLayout {
     }
 
     /**
-     * Re-enables only the nearest SwipeRefreshLayout and stops climbing there.
+     * Walks the whole parent chain and re-enables every SwipeRefreshLayout on it.
      */
     public void enableSwipyRefreshLayout(ViewParent viewParent) {
         if (null == viewParent)
             return;
         if (viewParent instanceof SwipeRefreshLayout) {
             ((SwipeRefreshLayout) viewParent).setEnabled(true);
-        } else {
-            enableSwipyRefreshLayout(viewParent.getParent());
         }
+        enableSwipyRefreshLayout(viewParent.getParent());
     }
 
     /**
@@ -264,6 +263,7 @@ public class ESBanner extends RelativeLayout {
      */
     private void initCirclePoint() {
         mLinearLayout.removeAllViews();
+        mImageViews.clear();
 
         // No dots for a single page.
         if (mPageNums == 1) {
