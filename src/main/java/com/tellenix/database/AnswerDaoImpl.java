@@ -123,8 +123,10 @@ class AnswerDaoImpl implements AnswerRecordStore {
 					db.setTransactionSuccessful();
 				} catch (Exception e) {
 					LogUtil.logException(TAG, e);
+					return 0;
 				} finally {
 					db.endTransaction();
+					insertIntoTopicAnswer.close();
 				}
 				return answerList.size();
 			}
