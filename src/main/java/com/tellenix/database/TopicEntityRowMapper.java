@@ -132,8 +132,8 @@ class TopicEntityRowMapper implements BaseTopicStore.RowMapper<TopicEntity> {
 	}
 
 	/**
-	 * Reads only the single character before the last "/", so "【2/5】" gives 2 and "12/15" also
-	 * gives 2. A "/" at position 0 gives 0.
+	 * Reads the run of digits just before the last "/", so "【2/5】" gives 2 and "12/15" gives
+	 * 12. A "/" at position 0 gives 0.
 	 */
 	private static int parseSubQuestionIndex(String content, int subId) {
 		if (content != null && !content.isEmpty()) {
@@ -141,7 +141,11 @@ class TopicEntityRowMapper implements BaseTopicStore.RowMapper<TopicEntity> {
 				String temp = content.trim().replace("】", "").replace(" ", "");
 				int index = temp.lastIndexOf("/");
 				if (index > 0) {
-					String indexStr = temp.substring(index - 1, index);
+					int start = index - 1;
+					while (start > 0 && Character.isDigit(temp.charAt(start - 1))) {
+						start--;
+					}
+					String indexStr = temp.substring(start, index);
 					return b_2.e(indexStr) ? Integer.parseInt(indexStr) : 0;
 				}
 			}
