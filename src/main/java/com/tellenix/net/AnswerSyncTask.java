@@ -57,7 +57,7 @@ public class AnswerSyncTask extends SyncDataTask {
 
         JSONObject resultObj = new JSONObject(resultStr);
         if (TextUtils.equals("true", resultObj.optString("ret"))) {
-            AnswerStore.markAnswersSynced(context);
+            AnswerStore.markAnswersSynced(context, endTime);
             LogUtil.info(tag, "submitAnswerWhichNoSync:size " + answerBeenNoUpload.size());
 
             return true;

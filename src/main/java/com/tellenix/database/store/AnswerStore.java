@@ -102,15 +102,16 @@ public class AnswerStore {
     }
 
     /**
-     * 把所有答案标记为已同步
+     * 把 UpdateTime 不晚于 upToTime 的答案标记为已同步
      */
-    public static void markAnswersSynced(Context context) {
+    public static void markAnswersSynced(Context context, final long upToTime) {
         new TopicDbStore(context).writeDb(new BaseTopicStore.WriteOperation() {
             @Override
             public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
                 ContentValues values = new ContentValues();
                 values.put("HasSync", "true");
-                return db.update(AnswerTable.TABLE_NAME, values, "HasSync = ?", new String[]{"false"});
+                return db.update(AnswerTable.TABLE_NAME, values, "HasSync = ? AND UpdateTime <= ?",
+                        new String[]{"false", String.valueOf(upToTime)});
             }
         });
     }
