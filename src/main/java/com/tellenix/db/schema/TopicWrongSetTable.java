@@ -87,7 +87,7 @@ public class TopicWrongSetTable {
     public static String buildCopyWrongsSql() {
         StringBuilder sql = new StringBuilder("INSERT INTO TopicWrongSet (");
 
-        sql.append(" QuestionId,");//QuestionId
+        sql.append(" QuestionId");//QuestionId
         sql.append(",");
         sql.append("status_queue,");
 
@@ -98,7 +98,7 @@ public class TopicWrongSetTable {
         sql.append(" ) ");
 
         sql.append(" SELECT ");
-        sql.append("QuestionId,");
+        sql.append("QuestionId");
         sql.append(",");
         sql.append("'0'");//status_queue
         sql.append(",");
