@@ -134,6 +134,9 @@ public class AnswerBoardChapterSelectDialog extends BottomSheetDialog {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
     }
 
     @Override
@@ -191,7 +194,7 @@ public class AnswerBoardChapterSelectDialog extends BottomSheetDialog {
                                 int[] groupAndChild = adapter.findSelectedPosition();
                                 // This is null when nothing is selected or the selected chapter is
                                 // not in the data; the list then stays collapsed.
-                                if (groupAndChild != null) {
+                                if (groupAndChild != null && expandableListView != null) {
                                     expandableListView.expandGroup(groupAndChild[0], true);
                                     expandableListView.setSelectedChild(groupAndChild[0], groupAndChild[1], true);
                                 }
@@ -211,6 +214,7 @@ public class AnswerBoardChapterSelectDialog extends BottomSheetDialog {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (unbinder != null) {
+            unbinder.unbind();
             unbinder = null;
         }
         // Unsubscribing stops a load still in flight from updating views once the dialog is
