@@ -497,7 +497,7 @@ public class AnswerBoardDetailActivity extends BaseActivity {
                 // Selected means collected, so this branch removes the favorite and the other adds
                 // it.
                 if (tvCollect.isSelected()) {
-                    NetRequestManager.removeFavoriteItem(currentBean.getId())
+                    Subscription removeRequest = NetRequestManager.removeFavoriteItem(currentBean.getId())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doAfterTerminate(new Action0() {
                                 @Override
@@ -528,9 +528,10 @@ public class AnswerBoardDetailActivity extends BaseActivity {
                                     ToastUtil2.showError("网络错误", 0);
                                 }
                             });
+                    getOnDestoryCencelHelper().add(removeRequest);
 
                 } else {
-                    NetRequestManager.addFavoriteItem(currentBean.getId())
+                    Subscription addRequest = NetRequestManager.addFavoriteItem(currentBean.getId())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doAfterTerminate(new Action0() {
                                 @Override
@@ -561,6 +562,7 @@ public class AnswerBoardDetailActivity extends BaseActivity {
                                     ToastUtil2.showError("网络错误", 0);
                                 }
                             });
+                    getOnDestoryCencelHelper().add(addRequest);
                 }
             }
         });
