@@ -120,6 +120,9 @@ public class HomeFragmentService extends Fragment {
         subscriptionList.clear();
         UpdateLauncher.stopDownload(activity);
         if (productChangeListener != null) AppProductManager.getInstance(activity).removeProductChangeListener(productChangeListener);
+        if (reLoginTask != null) {
+            reLoginTask.cancel(false);
+        }
     }
 
     private AppProductManager.ProductChangeListener productChangeListener;
