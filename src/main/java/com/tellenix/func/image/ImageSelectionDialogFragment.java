@@ -173,6 +173,24 @@ public class ImageSelectionDialogFragment extends DialogFragment {
     private File cropFile;
     private File photoFile;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String photoPath = savedInstanceState.getString("photo_file");
+            String cropPath = savedInstanceState.getString("crop_file");
+            if (photoPath != null) photoFile = new File(photoPath);
+            if (cropPath != null) cropFile = new File(cropPath);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) outState.putString("photo_file", photoFile.getPath());
+        if (cropFile != null) outState.putString("crop_file", cropFile.getPath());
+    }
+
     private final EasyPermissions.PermissionCallbacks takePhotoPermissionCallback = new EasyPermissions.PermissionCallbacks() {
         @Override
         public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
