@@ -231,6 +231,8 @@ public class CheckResourceVersionTask extends InfiniteAsyncTask<Void, Void, Obje
             TopicResourceVersion versionBean = null;
             if (response.isSuccessful()) {
                 versionBean = new TopicResourceVersion(new ByteArrayInputStream(response.body().bytes()));
+            } else {
+                response.body().close();
             }
 
             return versionBean;
