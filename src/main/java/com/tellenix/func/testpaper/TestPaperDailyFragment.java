@@ -168,8 +168,8 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
         //根据列表上的拖动收起或展开等级栏和用户详情
         mDailyRecyclerView.setOnTouchListener(new View.OnTouchListener() {
 
-            // Per-gesture state: startY is taken at the first MOVE, not at DOWN, and only
-            // ACTION_UP clears dragging.
+            // Per-gesture state: startY is the position of the previous MOVE, not of DOWN, and
+            // ACTION_UP or ACTION_CANCEL clears dragging.
             private float startY;
             private boolean dragging;
 
@@ -188,6 +188,7 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
 
                         //计算滑动已经包含了正负
                         int dy = (int) (event.getY() - startY);
+                        startY = event.getY();
                         if (dy < 0) { //手指向上滑动
                             if (mLevelParams.height == 0) {
                                 //开始向上滑动的时候，根据滑动的距离动态显示虚线和图标
@@ -251,6 +252,7 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         //抬起手指后重置拖拽状态
                         dragging = false;
                         break;
@@ -283,6 +285,7 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (mTestPresenter != null) {
+                    mPageNo = 1;
                     mTestPresenter.refresh();
                 }
             }

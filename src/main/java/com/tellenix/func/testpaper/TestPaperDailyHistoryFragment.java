@@ -99,6 +99,7 @@ public class TestPaperDailyHistoryFragment extends Fragment implements TestPaper
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (mPresenter != null) {
+                    mPageNo = 1;
                     mPresenter.refresh();
                 }
             }
