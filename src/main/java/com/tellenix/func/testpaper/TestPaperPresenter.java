@@ -166,9 +166,10 @@ class TestPaperPresenter implements TestPaperHistoryPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the only visible effect is the indicator being hidden by
-                        // doOnTerminate.
+                        // On error the indicator is hidden by doOnTerminate and the load-more
+                        // error is shown.
                         super.onError(e);
+                        view.showLoadMoreError();
                     }
 
                     private void renderPage(List<TestPaperHistory.ListBean> list) {
