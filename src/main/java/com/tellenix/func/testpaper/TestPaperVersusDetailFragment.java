@@ -33,8 +33,8 @@ import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;
 
 /**
- * Dialog comparing the user's score with the opponent's. Any dismissal finishes the host activity
- * with RESULT_OK.
+ * Dialog comparing the user's score with the opponent's. Any dismissal other than one caused by a
+ * configuration change finishes the host activity with RESULT_OK.
  */
 @Deprecated
 public class TestPaperVersusDetailFragment extends BaseDialogFragment {
@@ -159,9 +159,12 @@ public class TestPaperVersusDetailFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Runs for the close button and for any other dismissal alike.
-        getActivity().setResult(Activity.RESULT_OK);
-        getActivity().finish();
+        // Runs for the close button and for any other dismissal alike, except a configuration change.
+        Activity activity = getActivity();
+        if (activity != null && !activity.isChangingConfigurations()) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }
     }
 
     @Override
