@@ -94,9 +94,9 @@ public class MedalWallDialog extends BaseDialogFragment {
             if (lastr.getBeginTime().equals(String.valueOf(DiscountFormatter.getToday()))) {
                 mLlGetMedal.setVisibility(View.GONE);
             }
-            // Requires a non-empty list whenever the last result has a begin time. The row is also
+            // With a non-empty list, the row is also
             // hidden when the first item's isCurrentNotAttach() is false.
-            if (!mTestPaperBean.getList().get(0).isCurrentNotAttach()) {
+            if (!ListUtils.isEmpty(mTestPaperBean.getList()) && !mTestPaperBean.getList().get(0).isCurrentNotAttach()) {
                 mLlGetMedal.setVisibility(View.GONE);
             }
         }
