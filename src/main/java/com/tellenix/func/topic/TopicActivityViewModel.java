@@ -99,9 +99,11 @@ public class TopicActivityViewModel extends AndroidViewModel {
                         public List<TopicEntity> queryTopics(int questionId) {
                             // Returns the group of the first topic with this question id, or null
                             // when none matches.
-                            for (TopicEntity topicEntity : topicEntities) {
-                                if (topicEntity.getQuestionId() == questionId) {
-                                    return topicEntity.groupTopicEntities;
+                            synchronized (topicEntities) {
+                                for (TopicEntity topicEntity : topicEntities) {
+                                    if (topicEntity.getQuestionId() == questionId) {
+                                        return topicEntity.groupTopicEntities;
+                                    }
                                 }
                             }
                             return null;
@@ -329,8 +331,10 @@ public class TopicActivityViewModel extends AndroidViewModel {
                 }
                 // Refills the same final list rather than replacing it, because the provider given
                 // to the answer serializer iterates this exact instance.
-                TopicActivityViewModel.this.topicEntities.clear();
-                TopicActivityViewModel.this.topicEntities.addAll(topicEntities);
+                synchronized (TopicActivityViewModel.this.topicEntities) {
+                    TopicActivityViewModel.this.topicEntities.clear();
+                    TopicActivityViewModel.this.topicEntities.addAll(topicEntities);
+                }
                 currentDoTopicInfo.setTopicCount(TopicActivityViewModel.this.topicEntities.size());
                 // Clamps a stored position to the last index when fewer topics come back. For
                 // example, a saved 50 with 30 topics becomes 29. The list has at least one entry
