@@ -86,6 +86,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
      */
     private static final int MSG_SHOW_LOADING = 1;
     private static final int MSG_RENDER_RESULT = 2;
+    private static final int MSG_RELOAD = 3;
     private TextView countText;
     private Button clearAllButton;
 
@@ -320,7 +321,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
                         dismissLoading();
                     }
                 });
-        single.subscribe(new SingleSubscriber<List<WrongSetItem>>() {
+        getOnDestoryCencelHelper().add(single.subscribe(new SingleSubscriber<List<WrongSetItem>>() {
             @Override
             public void onSuccess(List<WrongSetItem> wrongSetItems) {
                 deliverResult(wrongSetItems);
@@ -334,7 +335,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
             public void onError(Throwable error) {
 
             }
-        });
+        }));
     }
 
     /**
@@ -458,6 +459,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
         @Override
         public void run() {
 
+            boolean cleared = false;
             try {
                 // The loading dialog is requested through the handler because this runs off the
                 // main thread.
@@ -489,12 +491,14 @@ public class ShoucangAndBijiActivity extends BaseActivity {
                     ChapterTopicCounter.saveUploadInfos(appContext, uploadInfo);
 
                 }
+                cleared = true;
             } catch (Exception e) {
 
             } finally {
-                // Always sent, even when clearing throws, so the dialog is dismissed. The message
-                // carries no list, so renderContent receives null.
-                handler.obtainMessage(MSG_RENDER_RESULT, null).sendToTarget();
+                // Always sent, even when clearing throws, so the dialog is dismissed. On success the
+                // message carries no list, so renderContent receives null; on failure the list is
+                // queried again.
+                handler.obtainMessage(cleared ? MSG_RENDER_RESULT : MSG_RELOAD, null).sendToTarget();
 
             }
         }
@@ -524,6 +528,10 @@ public class ShoucangAndBijiActivity extends BaseActivity {
                     case MSG_RENDER_RESULT:
                         activity.dismissLoading();
                         activity.renderContent((List<WrongSetItem>) msg.obj);
+                        break;
+                    case MSG_RELOAD:
+                        activity.dismissLoading();
+                        activity.reLoad();
                         break;
                     default:
 
