@@ -28,7 +28,7 @@ public class AppProductManager {
 
     private static final String TAG = "AppProductManager";
     @SuppressLint("StaticFieldLeak")
-    private static AppProductManager instance;
+    private static volatile AppProductManager instance;
     private final Context appContext;
 
     private static final String KEY_CURRENT_PRODUCT = "currentAppProduct";

@@ -18,7 +18,7 @@ import okhttp3.HttpUrl;
  */
 public class LoginCookieSync implements UserInfoManager.LoginListener, CookieJar {
     private final Context appContext;
-    private static LoginCookieSync instance;
+    private static volatile LoginCookieSync instance;
 
     private LoginCookieSync(final Context appContext) {
         this.appContext = appContext.getApplicationContext();

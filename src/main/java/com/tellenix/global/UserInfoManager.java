@@ -44,7 +44,7 @@ public class UserInfoManager {
     private static final String PREFS_NAME = "UserInfo";
     private volatile UserInfo userInfo;
     @SuppressLint("StaticFieldLeak")
-    private static UserInfoManager instance;
+    private static volatile UserInfoManager instance;
     private final transient List<LoginListener> loginListeners = Collections.synchronizedList(new ArrayList<LoginListener>());
     private final transient List<UserInfoChangeListener> userInfoChangeListeners = Collections.synchronizedList(new ArrayList<UserInfoChangeListener>());
     private final transient List<TopicVipListener> topicVipListeners = new ArrayList<>();
@@ -350,7 +350,7 @@ public class UserInfoManager {
         AppExecutors.mainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (TopicVipListener topicVipListener : topicVipListeners) {
+                for (TopicVipListener topicVipListener : new ArrayList<TopicVipListener>(topicVipListeners)) {
                     topicVipListener.onBecomeTopicVIP();
                 }
             }
@@ -362,7 +362,7 @@ public class UserInfoManager {
         AppExecutors.mainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (LoginListener loginListener : loginListeners) {
+                for (LoginListener loginListener : new ArrayList<LoginListener>(loginListeners)) {
                     loginListener.onLogin(UserInfoManager.this, result);
                 }
             }
@@ -374,7 +374,7 @@ public class UserInfoManager {
         AppExecutors.mainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (LoginListener loginListener : loginListeners) {
+                for (LoginListener loginListener : new ArrayList<LoginListener>(loginListeners)) {
                     loginListener.onLogout(logoutReason);
                 }
             }
@@ -389,7 +389,7 @@ public class UserInfoManager {
         AppExecutors.mainHandler().post(new Runnable() {
             @Override
             public void run() {
-                for (UserInfoChangeListener userInfoChangeListener : userInfoChangeListeners) {
+                for (UserInfoChangeListener userInfoChangeListener : new ArrayList<UserInfoChangeListener>(userInfoChangeListeners)) {
                     userInfoChangeListener.onUserInfoChange(UserInfoManager.this);
                 }
             }
