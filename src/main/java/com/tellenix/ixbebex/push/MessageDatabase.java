@@ -13,7 +13,7 @@ import android.support.annotation.Keep;
 @Database(entities = {Message.class},version = 2)
 @Keep
 abstract class MessageDatabase extends RoomDatabase{
-    private static MessageDatabase instance;
+    private static volatile MessageDatabase instance;
 
     // One shared instance per process. Only the first caller's context is used to build it, and
     // later contexts are ignored.
