@@ -42,7 +42,7 @@ public class FavoriteSyncTask extends SyncDataTask {
         }
 
 
-        if (CollectionUtils.isNotEmpty(uploadUserInfos)) {
+        if (CollectionUtils.isNotEmpty(collections)) {
 
             FormBody.Builder params = new FormBody.Builder();
             params.add("username", EverStarApplication.getUserInfo().getUsername2())
