@@ -28,6 +28,7 @@ import com.tellenix.ui.fragment.AnswerMainBean;
 import com.tellenix.util.ToastUtil2;
 import com.tellenix.util.rx.CancelableSubscriber;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,6 +83,7 @@ public class NetRequestManager extends BaseApiManager{
         HttpURLConnection connection = null;
         InputStream is = null;
         DataOutputStream ds = null;
+        InputStream responseStream = null;
         String result = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -128,13 +130,13 @@ public class NetRequestManager extends BaseApiManager{
             connection.getResponseMessage();
             connection.getResponseCode();
             int i;
-            InputStream responseStream = connection.getInputStream();
-            sb = new StringBuffer();
+            responseStream = connection.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((i = responseStream.read()) != -1) {
-                sb.append((char) i);
+                bos.write(i);
             }
-            result = sb.toString();
-            System.out.println(sb.toString());
+            result = bos.toString("UTF-8");
+            System.out.println(result);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -143,6 +145,12 @@ public class NetRequestManager extends BaseApiManager{
             e.printStackTrace();
             throw e;
         } finally {
+            if (responseStream != null) {
+                responseStream.close();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
             if (is != null) {
                 is.close();
             }
