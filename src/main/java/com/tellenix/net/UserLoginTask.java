@@ -238,6 +238,7 @@ public class UserLoginTask extends InfiniteAsyncTask<Void, Void, UserLoginTask.L
                 }
                 return response.body().string();
             }
+            response.close();
 
         } catch (Exception e) {
             LogUtil.e(TAG, e);
