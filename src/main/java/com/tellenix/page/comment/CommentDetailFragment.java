@@ -116,8 +116,10 @@ public class CommentDetailFragment extends BaseViewFragment implements ICommentD
                         // The changed comment is located with indexOf, so the match uses Comment
                         // equality. Only that row is redrawn.
                         int index = adapter.getData().indexOf(data);
-                        adapter.getData().set(index, data);
-                        adapter.notifyItemChanged(index);
+                        if (index >= 0) {
+                            adapter.getData().set(index, data);
+                            adapter.notifyItemChanged(index);
+                        }
                     }
                 });
             }
@@ -278,8 +280,10 @@ public class CommentDetailFragment extends BaseViewFragment implements ICommentD
             case LIKE:
             case UNLIKE:
                 int index = adapter.getData().indexOf(newComment);
-                adapter.getData().set(index,newComment);
-                adapter.notifyItemChanged(index);
+                if (index >= 0) {
+                    adapter.getData().set(index,newComment);
+                    adapter.notifyItemChanged(index);
+                }
                 break;
             case CHANGE_FAIL:
                 // The text follows newComment's current state. If isLike() is true, the message

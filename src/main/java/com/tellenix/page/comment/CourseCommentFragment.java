@@ -204,8 +204,10 @@ public class CourseCommentFragment extends BaseViewFragment implements ICourseCo
                             // indexOf matches by equals, so the updated comment must be equal to
                             // the one held in the list.
                             int oldPosition = adapter.getData().indexOf(newComment);
-                            adapter.getData().set(oldPosition, newComment);
-                            adapter.notifyItemChanged(oldPosition);
+                            if (oldPosition >= 0) {
+                                adapter.getData().set(oldPosition, newComment);
+                                adapter.notifyItemChanged(oldPosition);
+                            }
                         }
                     });
 
@@ -325,8 +327,10 @@ public class CourseCommentFragment extends BaseViewFragment implements ICourseCo
                 // The presenter passes the same object it has already updated, so indexOf by
                 // equals finds the row to redraw.
                 int position = adapter.getData().indexOf(comment);
-                adapter.getData().set(position, comment);
-                adapter.notifyItemChanged(position);
+                if (position >= 0) {
+                    adapter.getData().set(position, comment);
+                    adapter.notifyItemChanged(position);
+                }
                 break;
             case CHANGE_FAIL:
                 // After a failure is_like is unchanged, so isLike() still shows the state before

@@ -198,8 +198,10 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
                     public void onCommentChanged(Comment comment) {
                         // The comment is the one taken from the adapter, so indexOf finds its row.
                         int index = adapter.getData().indexOf(comment);
-                        adapter.getData().set(index, comment);
-                        adapter.notifyItemChanged(index);
+                        if (index >= 0) {
+                            adapter.getData().set(index, comment);
+                            adapter.notifyItemChanged(index);
+                        }
                     }
                 });
             }
@@ -313,8 +315,10 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
             case LIKE:
             case UNLIKE:
                 int index = adapter.getData().indexOf(comment);
-                adapter.getData().set(index, comment);
-                adapter.notifyItemChanged(index);
+                if (index >= 0) {
+                    adapter.getData().set(index, comment);
+                    adapter.notifyItemChanged(index);
+                }
                 break;
             case CHANGE_FAIL:
                 // The wording follows comment.isLike(): when it is true, the message reports that
