@@ -154,6 +154,9 @@ public class ReplyBottomDialog extends BottomSheetDialog {
 
     @Override
     public void dismiss() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         super.dismiss();
     }
 
@@ -196,6 +199,7 @@ public class ReplyBottomDialog extends BottomSheetDialog {
 
                     @Override
                     public void onError(Throwable error) {
+                        showSubmitResult(SubmitCommentState.FAIL, content);
                     }
 
                 });
