@@ -126,7 +126,7 @@ public class MyCourseActivity extends BaseActivity {
         // The order matters: the last play record is stored in the flatMap before the course list
         // is fetched, because markSelection reads it to choose the selected class and chapter.
         addSubscription(appInfoBridge.queryLastVideoRecordInfo()
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .flatMap(new Func1<IVideoRecorderInfo, Observable<MyCourseBean>>() {
                     @Override
                     public Observable<MyCourseBean> call(IVideoRecorderInfo videoRecorderInfo) {
@@ -304,6 +304,8 @@ public class MyCourseActivity extends BaseActivity {
                     final VideoPlayInfoBean infoBean =
                             chaptersBean.videoPlayInfoBean = VideoDBManager.getInstance(MyCourseActivity.this)
                                     .queryLastVideoPalyInfoByChapterId(String.valueOf(chaptersBean.chapterId));
+                    chaptersBean.isLast = false;
+                    chaptersBean.currentRecordIndex = 0;
 
                     // Only chapters with a local play record get per-video marks or can become the
                     // last-played chapter.
