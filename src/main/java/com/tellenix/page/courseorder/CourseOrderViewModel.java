@@ -13,6 +13,7 @@ import com.tellenix.net.api.CommentApi;
 import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -28,6 +29,7 @@ public class CourseOrderViewModel extends AndroidViewModel {
     private CommentApi api;
     private String username;
     private String productType;
+    private Subscription subscription;
 
     public CourseOrderViewModel(@NonNull Application application) {
         super(application);
@@ -52,7 +54,10 @@ public class CourseOrderViewModel extends AndroidViewModel {
         // setValue must run on the main thread, so loadOrders is only called from there. The
         // fragment turns this LOADING state into the refresh spinner.
         stateLiveData.setValue(Pair.create(StateFrameLayout.ViewState.LOADING, "正在查询订单..."));
-        api.getVideoHomePage(productType, username, "no-cache")
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = api.getVideoHomePage(productType, username, "no-cache")
                 .map(new Func1<VideoHomePageBean, CourseOrderData>() {
                     @Override
                     public CourseOrderData call(VideoHomePageBean videoHomePageBean) {
@@ -97,6 +102,14 @@ public class CourseOrderViewModel extends AndroidViewModel {
 
 
                 });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
 }
