@@ -140,9 +140,10 @@ public class NewsListFragment extends RecyclerViewFragment {
 
     @Override
     public Object loadMoreInBackground() {
-        // The counter is pre-incremented, e.g. 1 becomes 2 before the request. It stays advanced
-        // whatever the response is.
-        String url = ApiUrls.getChannelInfoListUrl(EverStarApplication.getCurrentAppProduct().getProductType(), mId, EverStarApplication.getUserInfo().getUsername2(), ++mPageNum);
+        // The counter is pre-incremented, e.g. 1 becomes 2 before the request. It is stepped back
+        // if the request fails.
+        final int page = ++mPageNum;
+        String url = ApiUrls.getChannelInfoListUrl(EverStarApplication.getCurrentAppProduct().getProductType(), mId, EverStarApplication.getUserInfo().getUsername2(), page);
         //上拉加载，使用NetFirst网络策略
         NetUtil.getDefaultInstance().refreshWithCallback(NetUtil.CacheType.NetFirst, url, new NetUtil.ResultCallback() {
             @Override
@@ -160,7 +161,9 @@ public class NewsListFragment extends RecyclerViewFragment {
 
             @Override
             public void onError(int errorCode) {
-
+                if (mPageNum == page) {
+                    mPageNum--;
+                }
             }
         });
         return mList;
