@@ -183,7 +183,7 @@ public class PowerUpFragment extends BaseViewFragment implements PowerUpView {
         }
         // If the last stage is passed, the all-passed view with that stage's statistics replaces
         // the content.
-        if (tempPassedStageIndex == stages.size() - 1) {
+        if (!stages.isEmpty() && tempPassedStageIndex == stages.size() - 1) {
             allPassedView.setVisibility(View.VISIBLE);
             allPassedView.setStatistics(stages.get(stages.size() - 1).first.getStatistics());
             stateFrameLayout.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class PowerUpFragment extends BaseViewFragment implements PowerUpView {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                     }
                 });
-                viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageScrollStateChanged(int state) {
                         // A page's arrow shows only while the pager is idle and on the previous
@@ -291,7 +291,10 @@ public class PowerUpFragment extends BaseViewFragment implements PowerUpView {
                         // 25dp width, so the card does not shift.
                         imageView.setVisibility(state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() + 1 == position ? View.VISIBLE : View.INVISIBLE);
                     }
-                });
+                };
+                viewPager.addOnPageChangeListener(pageChangeListener);
+                // The listener is kept on the page so destroyItem can remove it.
+                linearLayout.setTag(pageChangeListener);
                 // Same rule for the initial state, without a scroll state.
                 imageView.setVisibility(viewPager.getCurrentItem() + 1 == position ? View.VISIBLE : View.INVISIBLE);
             }
@@ -315,6 +318,10 @@ public class PowerUpFragment extends BaseViewFragment implements PowerUpView {
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // Removes the LinearLayout that instantiateItem added and returned.
             if (object instanceof View) {
+                Object tag = ((View) object).getTag();
+                if (tag instanceof ViewPager.OnPageChangeListener) {
+                    ((ViewPager) container).removeOnPageChangeListener((ViewPager.OnPageChangeListener) tag);
+                }
                 container.removeView((View) object);
             }
         }
