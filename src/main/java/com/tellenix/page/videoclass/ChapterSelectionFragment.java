@@ -79,7 +79,7 @@ public class ChapterSelectionFragment extends Fragment {
     }
 
     private void dismiss() {
-        getChildFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStack();
     }
 
     @Override
