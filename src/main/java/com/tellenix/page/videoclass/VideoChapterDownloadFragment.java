@@ -198,7 +198,7 @@ public class VideoChapterDownloadFragment extends Fragment {
     }
 
     private void dismiss() {
-        getChildFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStack();
     }
 
 
