@@ -291,7 +291,7 @@ public class VideoChapterViewModel extends AndroidViewModel {
      */
     private int findVideoIndex(String path) {
         Chapter chapter = chapterLiveData.getValue();
-        for (int i = 0; chapter != null && i < chapter.videos.size(); i++) {
+        for (int i = 0; chapter != null && chapter.videos != null && i < chapter.videos.size(); i++) {
             if (TextUtils.equals(path, chapter.videos.get(i).getVideoId())) {
                 return i;
             }
