@@ -216,8 +216,8 @@ public class CourseGuideFragment extends BaseFragment {
                 mPricesBean = mCourseShoppingGuideBean.getDetail();
                 setTopImageView(mCourseShoppingGuideBean.getBasepath(), mPricesBean);
                 String basePath = mCourseShoppingGuideBean.getBasepath();
-                String courseUrl = mCourseShoppingGuideBean.getCourse().getUrl();
-                String introUrl = basePath + courseUrl;
+                String courseUrl = mCourseShoppingGuideBean.getCourse() != null ? mCourseShoppingGuideBean.getCourse().getUrl() : null;
+                String introUrl = basePath == null || TextUtils.isEmpty(courseUrl) ? "" : basePath + courseUrl;
 
                 //没有试听视频时隐藏试听
                 mTvAudition.setVisibility(TextUtils.isEmpty(mCourseShoppingGuideBean.getDefVideo()) ? View.GONE : View.VISIBLE);
@@ -518,8 +518,8 @@ public class CourseGuideFragment extends BaseFragment {
         ImageView ivAudition = (ImageView) view.findViewById(R.id.iv_audition);
         View iv_line = view.findViewById(R.id.iv_line);
 
-        // The second tab, 课程目录, is the one with the auditions.
-        ivAudition.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+        // The 课程目录 tab is the one with the auditions.
+        ivAudition.setVisibility("课程目录".equals(tabTitles.get(position)) ? View.VISIBLE : View.GONE);
         tv.setText(tabTitles.get(position));
         tv.setTextSize(14.0F);
 
@@ -539,8 +539,8 @@ public class CourseGuideFragment extends BaseFragment {
         TextView tv_title = (TextView) customView.findViewById(R.id.tv_title);
         View iv_line = customView.findViewById(R.id.iv_line);
         ivAudition.setVisibility(View.VISIBLE);
-        // The icon is shown only on the tab at position 1, whatever the earlier call set.
-        ivAudition.setVisibility(tab.getPosition() == 1 ? View.VISIBLE : View.GONE);
+        // The icon is shown only on the 课程目录 tab, whatever the earlier call set.
+        ivAudition.setVisibility("课程目录".equals(String.valueOf(mCourseShoppingGuidePageAdapter.getPageTitle(tab.getPosition()))) ? View.VISIBLE : View.GONE);
 
         if (select) {
 
