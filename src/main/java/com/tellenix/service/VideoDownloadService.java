@@ -44,7 +44,7 @@ public class VideoDownloadService extends Service {
      * Assigned on the worker thread in onCreate. It stays null until that first posted task has
      * run.
      */
-    private VideoDownloadManager downloadManager;
+    private volatile VideoDownloadManager downloadManager;
     public static final String TAG = "VideoDownloadService";
 
     private NotificationManager notificationManager;
@@ -272,6 +272,8 @@ public class VideoDownloadService extends Service {
     public class NetStateReceive extends BroadcastReceiver {
         private IntentFilter intentFilter = new IntentFilter();
         private boolean initialized = true;
+        // Wi-Fi state when the receiver is made, then the last one seen on the worker thread.
+        private boolean wifiConnected = NetworkUtil.isWifiDataEnable(VideoDownloadService.this);
 
         public NetStateReceive() {
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -301,7 +303,9 @@ public class VideoDownloadService extends Service {
         private void handleConnectivity(boolean connected) {
             // Acts only when Wi-Fi is lost while something is downloading. Regaining Wi-Fi does
             // not resume anything.
-            if (!connected && downloadManager.getDownloadingTaskCount() > 0) {
+            final boolean wasConnected = wifiConnected;
+            wifiConnected = connected;
+            if (wasConnected && !connected && downloadManager.getDownloadingTaskCount() > 0) {
                 final String string = getString(R.string.net_not_connect_download_pause);
                 LogUtil.i(VideoDownloadService.class, string);
                 downloadManager.pauseAll();
@@ -412,7 +416,9 @@ public class VideoDownloadService extends Service {
         mainHandler.removeCallbacksAndMessages(null);
         // quit() discards any tasks still queued on the worker.
         handlerThread.quit();
-        downloadManager.unregisteDownloadQueueObserver(queueObserver);
+        if (downloadManager != null) {
+            downloadManager.unregisteDownloadQueueObserver(queueObserver);
+        }
         unregisterReceiver(netStateReceiver);
         AppProductManager.getInstance(getApplicationContext()).removeProductChangeListener(productListener);
         super.onDestroy();
