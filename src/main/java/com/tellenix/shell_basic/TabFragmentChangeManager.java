@@ -62,7 +62,7 @@ public class TabFragmentChangeManager {
 
         TabEntity currentTab = getCurrentTab();
 
-        if (!CollectionUtils.isEqualCollection(this.tabEntities, tabEntities)) {
+        if (!this.tabEntities.equals(tabEntities)) {
 
             ArrayList<TabEntity> objectDataList = new ArrayList<>(this.tabEntities);
             this.tabEntities.clear();
@@ -195,7 +195,7 @@ public class TabFragmentChangeManager {
         //隐藏其他fragment
         for (TabEntity each : tabEntities) {
             if (each != tabEntity) {
-                if (each.getFragment().isVisible()) {
+                if (each.getFragment().isAdded() && !each.getFragment().isHidden()) {
                     fragmentTransaction.hide(each.getFragment());
                 }
             }
