@@ -165,7 +165,7 @@ public class AccurateTopic implements Serializable {
 
     }
 
-    public static class PriceBean {
+    public static class PriceBean implements Serializable {
         private String name;
         private String id;
         private String status;
