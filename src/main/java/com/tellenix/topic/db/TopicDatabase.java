@@ -16,7 +16,7 @@ import android.support.annotation.Keep;
 @Keep
 abstract class TopicDatabase extends RoomDatabase {
 
-    private static TopicDatabase instance;
+    private static volatile TopicDatabase instance;
 
     /**
      * Creates one database per process on first use. Later calls ignore their context once
