@@ -220,21 +220,26 @@ public class AskQuestionActivity extends BaseActivity implements ImageSelectionD
      * @param textContent 页内所有文字
      */
     @JavascriptInterface
-    public void onReceiveContentText(String textContent) {
+    public void onReceiveContentText(final String textContent) {
       // Empty text closes the screen at once; otherwise the user must confirm before the draft is
       // discarded.
-      if (!TextUtils.isEmpty(textContent)) {
-        new AlertDialog.Builder(AskQuestionActivity.this)
-            .setMessage("正在编辑问题，确认退出么?")
-            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-              @Override
-              public void onClick(DialogInterface dialog, int which) {
-                finish();
-              }
-            }).setNegativeButton(android.R.string.cancel, null).show();
-      } else {
-        finish();
-      }
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          if (!TextUtils.isEmpty(textContent)) {
+            new AlertDialog.Builder(AskQuestionActivity.this)
+                .setMessage("正在编辑问题，确认退出么?")
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                  @Override
+                  public void onClick(DialogInterface dialog, int which) {
+                    finish();
+                  }
+                }).setNegativeButton(android.R.string.cancel, null).show();
+          } else {
+            finish();
+          }
+        }
+      });
     }
 
     /**
