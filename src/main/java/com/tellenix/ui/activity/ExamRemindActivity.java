@@ -120,8 +120,7 @@ public class ExamRemindActivity extends BaseActivity {
 									.getProductType());
 					String result = NetUtil.getInstance(getApplicationContext())
 							.fetchString(NetUtil.CacheType.NetFirst, url);
-					// An empty response posts no message, so the view keeps whatever state it
-					// already shows.
+					// An empty response shows the error view, whose reload listener retries.
 					if (!TextUtils.isEmpty(result)) {
 						testInfo = TestInfoBean.objectFromData(result);
 						Message msg = new Message();
@@ -131,6 +130,13 @@ public class ExamRemindActivity extends BaseActivity {
 							msg.what = GET_TEST_INFO_DONE;
 						}
 						handler.sendMessage(msg);
+					} else {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								mChangingFace.showNetErrorView();
+							}
+						});
 					}
 				}
 			}).start();
