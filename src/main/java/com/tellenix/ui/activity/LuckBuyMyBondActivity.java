@@ -114,17 +114,17 @@ public class LuckBuyMyBondActivity extends BaseActivity {
                         Map<String, LuckBuyMyBond.AllPayListBean> payListBeanMap = new HashMap<>();
                         if (!ListUtils.isEmpty(allPayListBeen)) {
                             for (LuckBuyMyBond.AllPayListBean winedBean : allPayListBeen) {
-                                // The key is event_id and stage_no joined as text with no
-                                // separator, e.g. event 12 and stage 3 give "123". For an equal
+                                // The key is event_id and stage_no joined as text with a "_"
+                                // separator, e.g. event 12 and stage 3 give "12_3". For an equal
                                 // key the later bean in sorted order replaces the earlier one.
-                                payListBeanMap.put("" + winedBean.getEvent_id() + winedBean.getStage_no(), winedBean);
+                                payListBeanMap.put("" + winedBean.getEvent_id() + "_" + winedBean.getStage_no(), winedBean);
                             }
                         }
                         // 已参加的奖券列表，获奖列表，补充
                         Map<String, LuckBuyMyBond.MyLuckyListBean> myLuckyListBeanMap = new HashMap<>();
                         if (!ListUtils.isEmpty(myLuckyListBeen)) {
                             for (LuckBuyMyBond.MyLuckyListBean winedBean : myLuckyListBeen) {
-                                myLuckyListBeanMap.put("" + winedBean.getEvent_id() + winedBean.getStage_no(), winedBean);
+                                myLuckyListBeanMap.put("" + winedBean.getEvent_id() + "_" + winedBean.getStage_no(), winedBean);
                             }
                         }
 
@@ -132,7 +132,7 @@ public class LuckBuyMyBondActivity extends BaseActivity {
                             // A won entry with a matching joined entry takes that entry's count,
                             // memo and event name. Without a match it keeps what the server sent.
                             for (LuckBuyMyBond.MyLuckyListBean winedBean : myLuckyListBeen) {
-                                final String key = "" + winedBean.getEvent_id() + winedBean.getStage_no();
+                                final String key = "" + winedBean.getEvent_id() + "_" + winedBean.getStage_no();
                                 LuckBuyMyBond.AllPayListBean joinedBean = payListBeanMap.get(key);
                                 if (joinedBean != null) {
                                     winedBean.setCount(joinedBean.getCount());
@@ -146,7 +146,7 @@ public class LuckBuyMyBondActivity extends BaseActivity {
                         // comes first, so a won entry is 1 even in the current stage.
                         if (!ListUtils.isEmpty(allPayListBeen)) {
                             for (LuckBuyMyBond.AllPayListBean joinedBean : allPayListBeen) {
-                                final String key = "" + joinedBean.getEvent_id() + joinedBean.getStage_no();
+                                final String key = "" + joinedBean.getEvent_id() + "_" + joinedBean.getStage_no();
                                 LuckBuyMyBond.MyLuckyListBean winedBean = myLuckyListBeanMap.get(key);
                                 if (null != winedBean) {
                                     joinedBean.setState(1);
