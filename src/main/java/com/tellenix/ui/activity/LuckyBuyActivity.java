@@ -391,6 +391,7 @@ public class LuckyBuyActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        closePopUpWindow();
         super.onDestroy();
     }
 
@@ -422,9 +423,9 @@ public class LuckyBuyActivity extends BaseActivity implements View.OnClickListen
         int[] locations = new int[2];
         joinTextView.getLocationOnScreen(locations);
         // The popup's top edge is placed its own height above the join button. Its x is the
-        // button's left edge plus the button width plus the popup width; for example, 100 + 200 +
-        // 150 gives x = 450.
-        popUpWindow.showAtLocation(joinTextView, Gravity.NO_GRAVITY, locations[0] + joinTextView.getMeasuredWidth() + contentView.getMeasuredWidth(), locations[1] - contentView.getMeasuredHeight());
+        // button's left edge plus the button width minus the popup width; for example, 100 + 200 -
+        // 150 gives x = 150.
+        popUpWindow.showAtLocation(joinTextView, Gravity.NO_GRAVITY, locations[0] + joinTextView.getMeasuredWidth() - contentView.getMeasuredWidth(), locations[1] - contentView.getMeasuredHeight());
     }
 
     public void closePopUpWindow() {
