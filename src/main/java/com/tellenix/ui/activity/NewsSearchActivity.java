@@ -215,10 +215,11 @@ public class NewsSearchActivity extends BaseActivity implements OnErrorReloadLis
     }
 
     /**
-     * Retries with the stored keyword and the current page number.
+     * Retries with the stored keyword from the first page, since the whole list is replaced.
      */
     @Override
     public void onReload(ViewStatus status) {
+        currentPage = 1;
         requestSearch();
     }
 }
