@@ -76,7 +76,7 @@ public class JingZhunYaTiActivity extends BaseActivity {
                     @Override
                     public void onNext(AccurateTopic topic) {
                         getSupportFragmentManager().beginTransaction()
-                                .add(R.id.fl_papers, AccurateFragment.newInstance(topic)).commitAllowingStateLoss();
+                                .replace(R.id.fl_papers, AccurateFragment.newInstance(topic)).commitAllowingStateLoss();
                     }
 
                     @Override

@@ -56,10 +56,12 @@ public class OrderListActivity extends BaseActivity {
                 finish();
             }
         });
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.frame_layout, StuffOrderFragment.newInstance(), "StuffOrderFragment")
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag("StuffOrderFragment") == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.frame_layout, StuffOrderFragment.newInstance(), "StuffOrderFragment")
+                    .commit();
+        }
     }
 
     /**
