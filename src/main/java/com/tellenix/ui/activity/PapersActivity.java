@@ -99,6 +99,10 @@ public class PapersActivity extends BaseActivity {
 		setContentView(R.layout.activity_papers);
 		ButterKnife.bind(this);
 		initToolBar();
+		if (getSupportFragmentManager().findFragmentById(R.id.fl_papers) != null) {
+			// The fragment was restored with the saved state.
+			return;
+		}
 		ExpendableListViewFragment fragment;
 		switch (mPageSet) {
 		case FREE_TOPIC:
