@@ -40,6 +40,7 @@ public class SplashActivity extends BaseActivity {
      * grant callbacks start only one task.
      */
     private ResourceLoadTask resourceLoader;
+    private boolean permissionAsked;
     private final ResourceLoadTask.ResourceLoadListener resourceListener
             =new ResourceLoadTask.ResourceLoadListener(){
 
@@ -151,11 +152,27 @@ public class SplashActivity extends BaseActivity {
         // again.
         if(EasyPermissions.hasPermissions(this,PERMISSION_LIST)){
             loadResources();
-        }else{
+        }else if(!permissionAsked){
             askPermissions();
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode==AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE
+                && !EasyPermissions.hasPermissions(this,PERMISSION_LIST)){
+            finish();
+        }
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen lets the next resume ask again.
+        permissionAsked =false;
+    }
     private void askPermissions(){
+        permissionAsked =true;
         EasyPermissions.requestPermissions(new PermissionRequest
                 .Builder(this, 0, PERMISSION_LIST)
                 .setRationale("我们需要一些权限来保证app正常运行")
