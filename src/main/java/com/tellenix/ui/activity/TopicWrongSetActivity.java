@@ -489,7 +489,7 @@ public class TopicWrongSetActivity extends BaseActivity{
     private void updateProgress() {
         // Sets the rows before reading allCategory. allCategory is filled only by the "all" pair
         // in the load.
-        adapter.setNewData(categories);
+        adapter.setNewData(new ArrayList<>(categories));
 
         long total = allCategory.getTotal();
         long notHandled = allCategory.notHandled;
