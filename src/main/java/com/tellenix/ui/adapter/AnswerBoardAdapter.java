@@ -60,7 +60,7 @@ public class AnswerBoardAdapter extends BaseQuickAdapter<AnswerFeedBean, AnswerB
         holder.setText(R.id.tv_number, String.format(mContext.getString(R.string.answer_question_id), myPublishFeedBean.getId()))
                 .setText(R.id.tv_title, myPublishFeedBean.getTxtContent())
                 .setVisible(R.id.iv_jing, myPublishFeedBean.showEssence())
-                .setText(R.id.tv_desc, myPublishFeedBean.hasFirstExchange() ? "老师会尽快回答的." : myPublishFeedBean.getExchanges().get(0).getTxtContent())
+                .setText(R.id.tv_desc, !myPublishFeedBean.hasFirstExchange() ? "老师会尽快回答的." : myPublishFeedBean.getExchanges().get(0).getTxtContent())
                 .setText(R.id.tv_info, TimeFormatter.format(myPublishFeedBean.getInsertTime()) + "\t\t " + "章节" + "\t ".concat(chapterPath()));
         // 模式1、2显示关闭按钮，其余模式显示阅读数
         if (mode == 2 || mode == 1) {
