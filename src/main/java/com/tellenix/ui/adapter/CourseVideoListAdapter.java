@@ -104,10 +104,12 @@ public class CourseVideoListAdapter extends BaseExpandableAdapter {
         boolean containSelected = false;
         // A chapter is marked when any of its videos is the selected one, so a collapsed chapter
         // still shows where the selection is.
-        for (CourseShoppingGuideBean.VideoCategory.ChaptersBean.VideoItemBean video : chapter.getVideos()) {
-            if (TextUtils.equals(video.getPolyvId(), selectedPolyvId)) {
-                containSelected = true;
-                break;
+        if (chapter.getVideos() != null) {
+            for (CourseShoppingGuideBean.VideoCategory.ChaptersBean.VideoItemBean video : chapter.getVideos()) {
+                if (TextUtils.equals(video.getPolyvId(), selectedPolyvId)) {
+                    containSelected = true;
+                    break;
+                }
             }
         }
         holder.bind(chapter.getCharpterName(), isExpanded, containSelected);
