@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
@@ -21,6 +22,13 @@ public class TestInfoAdapter extends RecyclerView.Adapter {
      * Starts at -1 so that position 0 also animates.
      */
     private int lastAnimatedPosition = -1;
+
+    /**
+     * Animation of the most recently animated row, and the first position of the rows bound
+     * together with it before any of them started drawing.
+     */
+    private Animation lastAnimation;
+    private int batchStartPosition;
 
     public TestInfoAdapter(TestInfoBean data) {
         this.testInfo = data;
@@ -66,16 +74,22 @@ public class TestInfoAdapter extends RecyclerView.Adapter {
             animSet.addAnimation(rotateAnim);
             animSet.addAnimation(scaleAnim);
             animSet.setDuration(450);
-            // Rows animate one after another: row 3 starts 1350 ms after it is bound.
-            animSet.setStartOffset(position * 450);
+            // Rows bound together animate one after another: the fourth row of such a batch
+            // starts 1350 ms after it is bound.
+            if (lastAnimation == null || lastAnimation.hasStarted()) {
+                batchStartPosition = position;
+            }
+            int startOffset = (position - batchStartPosition) * 450;
+            animSet.setStartOffset(startOffset);
             holder.mSlideImage.startAnimation(animSet);
 
             AlphaAnimation alphaAnim = new AlphaAnimation(0f, 1f);
             alphaAnim.setDuration(600);
             // Keeps the content fully opaque once the fade ends.
             alphaAnim.setFillAfter(true);
-            alphaAnim.setStartOffset(position * 450);
+            alphaAnim.setStartOffset(startOffset);
             holder.mContent.startAnimation(alphaAnim);
+            lastAnimation = alphaAnim;
 
             float translateX = DensityUtil.dp2px(holder.getContext(), 66f);
             float translateY = DensityUtil.dp2px(holder.getContext(), 33f);
