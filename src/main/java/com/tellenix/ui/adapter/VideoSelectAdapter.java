@@ -143,12 +143,13 @@ public class VideoSelectAdapter extends BaseExpandableAdapter implements VideoDo
     }
 
     /**
-     * Unregisters only the child holders collected in getChildView.
+     * Unregisters the child holders collected in getChildView and the adapter itself.
      */
     public void unregisterObservers() {
         for (VideoDownloadObserver holder : childHolders) {
             VideoDownloadManager.getInstance().unregisteDownloadObserver(holder);
         }
+        VideoDownloadManager.getInstance().unregisteDownloadObserver(this);
     }
 
     @Override
