@@ -85,6 +85,7 @@ public class ChatWithServiceDialog extends BottomSheetDialogFragment
     private DialogInterface.OnDismissListener mOnDismissListener;
     private UserLocationBean mUserLocationBean;
     private Subscription subscribe;
+    private boolean mPermissionRequested;
 
     /**
      * The arguments bundle is empty; nothing reads it here.
@@ -131,7 +132,8 @@ public class ChatWithServiceDialog extends BottomSheetDialogFragment
         // the user returns.
         if (EasyPermissions.hasPermissions(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
             LocationManager.getInstance().startLocation(requireContext(), this);
-        } else {
+        } else if (!mPermissionRequested) {
+            mPermissionRequested = true;
             requestPermission();
         }
     }
