@@ -182,6 +182,12 @@ public class DailyTrainScoreDialogFragment extends DialogFragment {
      */
     private void startAnim() {
 
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+        }
+
         final int dip205 = DensityUtil.dip2px(getActivity(), 205);
         final int dip107 = DensityUtil.dip2px(getActivity(), 107);
 
