@@ -175,7 +175,15 @@ public class TopicCardDialogFragment extends BaseDialogFragment {
             items.addAll(mapValue);
         }
         adapter.setNewData(items);
-        mRecyclerView.scrollToPosition(mTopicPageHost.getCurrentPosition());
+        int scrollPosition = mTopicPageHost.getCurrentPosition();
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
+            if (item instanceof TopicEntity && ((TopicEntity) item).sortedIndex == mTopicPageHost.getCurrentPosition()) {
+                scrollPosition = i;
+                break;
+            }
+        }
+        mRecyclerView.scrollToPosition(scrollPosition);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
