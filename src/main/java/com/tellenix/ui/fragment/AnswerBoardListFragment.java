@@ -136,6 +136,9 @@ public class AnswerBoardListFragment extends LazyBaseFragment {
         if (subscribe != null && !subscribe.isUnsubscribed()) {
             subscribe.unsubscribe();
         }
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
+        }
         subscribe = NetRequestManager.queryAnswerBoardPage(mParentChapterId, mChapterId, mPageNum, type).observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(new Action0() {
                     @Override
@@ -171,7 +174,7 @@ public class AnswerBoardListFragment extends LazyBaseFragment {
                         if (mAnswerFeedList.isEmpty()) {
                             mChangeFaces.showEmptyView();
                         } else {
-                            mAnswerAdapter.notifyDataSetChanged();
+                            mAnswerAdapter.setNewData(mAnswerFeedList);
                             mChangeFaces.showContentView();
                         }
                     }
@@ -228,7 +231,7 @@ public class AnswerBoardListFragment extends LazyBaseFragment {
                             mAnswerAdapter.loadMoreEnd();
                         } else {
                             mPageNum++;
-                            mAnswerFeedList.addAll(feeds);
+                            mAnswerAdapter.addData(feeds);
                             mAnswerAdapter.loadMoreComplete();
                         }
                     }
