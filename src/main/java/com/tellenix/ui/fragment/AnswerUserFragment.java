@@ -130,6 +130,8 @@ public class AnswerUserFragment extends BaseFragment {
         mChangeFaces.setOnErrorReloadListener(new OnErrorReloadListener() {
             @Override
             public void onReload(ViewStatus viewStatus) {
+                mChapterId = null;
+                mParenChapterId = null;
                 tvSelectClass.setText(getString(R.string.answer_select_class));
                 loadDataAndRenderView();
             }
@@ -209,6 +211,7 @@ public class AnswerUserFragment extends BaseFragment {
                     public void call() {
                         // Without this clear, every reload would append to the previous entries.
                         mUserFeedList.clear();
+                        mAnswerAdapter.notifyDataSetChanged();
                     }
                 })
                 .subscribe(new CancelableSubscriber<AnswerMainBean>() {
@@ -355,6 +358,12 @@ public class AnswerUserFragment extends BaseFragment {
 
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        loadingView.dismiss();
+                    }
+
                     public void handleDeleteResult(Boolean aBoolean) {
                         if (aBoolean) {
                             // Notifies other listeners first, then reloads this list so the
@@ -400,7 +409,7 @@ public class AnswerUserFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable error) {
-
+                        Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                     public void handleDeleteResponse(CodeBean codeBean) {
