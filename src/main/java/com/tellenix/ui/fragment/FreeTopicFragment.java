@@ -187,14 +187,16 @@ public class FreeTopicFragment extends ExpendableListViewFragment implements Exp
         }
         if (mPoint != null) {
             // The 600 ms delay gives the list time to lay out before the group is expanded. Errors
-            // such as an out-of-range group or child are only printed. mPoint is never cleared, so
-            // this repeats after every reload.
+            // such as an out-of-range group or child are only printed. mPoint is cleared here, so
+            // this runs only after the first load.
+            final Point point = mPoint;
+            mPoint = null;
             mExpandableListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mExpandableListView.expandGroup(mPoint.x);
-                        mExpandableListView.setSelectedChild(mPoint.x, mPoint.y, true);
+                        mExpandableListView.expandGroup(point.x);
+                        mExpandableListView.setSelectedChild(point.x, point.y, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -129,13 +129,16 @@ public class VIPTopicFragment extends ExpendableListViewFragment implements Expa
             activity.setTitle(mSubTitle);
         }
         if (mPoint != null) {
-            // Waits for the list to lay out before the group is expanded.
+            // Waits for the list to lay out before the group is expanded. mPoint is cleared here,
+            // so this runs only after the first load.
+            final Point point = mPoint;
+            mPoint = null;
             mExpandableListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mExpandableListView.expandGroup(mPoint.x);
-                        mExpandableListView.setSelectedChild(mPoint.x, mPoint.y, true);
+                        mExpandableListView.expandGroup(point.x);
+                        mExpandableListView.setSelectedChild(point.x, point.y, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
