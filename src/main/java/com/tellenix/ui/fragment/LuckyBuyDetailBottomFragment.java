@@ -322,6 +322,7 @@ public class LuckyBuyDetailBottomFragment extends BaseFragment {
         mLuckBuyJoinedUserAdapter2.addHeaderView(mTopLayout);
         mLuckBuyJoinedUserAdapter2.setNewData(payList);
         mRecyclerview.setAdapter(mLuckBuyJoinedUserAdapter2);
+        mContainer.removeAllViews();
         mContainer.addView(builder.build());
     }
 
