@@ -54,6 +54,7 @@ public class StuffOrderFragment extends BaseFragment implements ItemClickListene
     ExpandableListView mExpandableListView;
 
     private String mBaseUrl;
+    private Subscription mLoadSubscription;
     private List<StuffOrderBean.BookOrderBean> mBookOrderBeanList = new ArrayList<>();
     /**
      * The adapter is built around this very list instance, which is cleared and refilled in place
@@ -114,6 +115,7 @@ public class StuffOrderFragment extends BaseFragment implements ItemClickListene
      * observeOn, so it runs on the thread the source emits on.
      */
     private void loadDataAndRefreshView() {
+        if (mLoadSubscription != null) mLoadSubscription.unsubscribe();
         String username2 = EverStarApplication.getUserInfo().getUsername2();
         Subscription subscribe = ServiceFactory.getMainService().getStuffOrders(EverStarApplication.getCurrentAppProduct().getProductType(), username2)
                 .concatMap(new Func1<StuffOrderBean, Observable<StuffOrderBean.BookOrderBean>>() {
@@ -181,6 +183,7 @@ public class StuffOrderFragment extends BaseFragment implements ItemClickListene
                     }
                 });
         getCancelHelper().add(subscribe);
+        mLoadSubscription = subscribe;
     }
 
     @Override
