@@ -198,10 +198,19 @@ public class VideoDownloadedFragment extends BaseFragment {
                         String msg = "已经删除" + successCount + "个文件";
                         Snackbar.make(getView(), msg, Snackbar.LENGTH_SHORT).show();
                     }
-                    // groupIndex was captured when the dialog opened. It must still point at the
-                    // same row when the task finishes, or a different row is removed.
-                    mDownloadedVideoInfos.remove(groupIndex);
-                    mVideoDownloadedRecyclerViewAdapter.notifyItemRemoved(groupIndex);
+                    // groupIndex was captured when the dialog opened and may be stale, so the row
+                    // is looked up again by its download info when the task finishes.
+                    int index = -1;
+                    for (int i = 0; i < mDownloadedVideoInfos.size(); i++) {
+                        if (mDownloadedVideoInfos.get(i).getDownloadInfo() == mDownloadVideoInfos[0]) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index >= 0) {
+                        mDownloadedVideoInfos.remove(index);
+                        mVideoDownloadedRecyclerViewAdapter.notifyItemRemoved(index);
+                    }
                     refreshViewIfItemCountZero();
                 }
             }.startWork(mDownloadVideoInfos);
@@ -479,13 +488,13 @@ public class VideoDownloadedFragment extends BaseFragment {
                         if (mVideoDownloadedRecyclerViewAdapter.isSelectMode()) {
                             mVideoDownloadedRecyclerViewAdapter.exitSelectMode();
                         }
-                        Observable.create(new Observable.OnSubscribe<VideoDownloadInfo>() {
+                        getCancelHelper().add(Observable.create(new Observable.OnSubscribe<VideoDownloadInfo>() {
                             @Override
                             public void call(Subscriber<? super VideoDownloadInfo> subscriber) {
-                                // Emits the item without onCompleted. The map below ignores its
+                                // Emits the item and completes. The map below ignores its
                                 // argument and uses the captured info.
                                 subscriber.onNext(info);
-
+                                subscriber.onCompleted();
                             }
                         }).map(new Func1<VideoDownloadInfo, DownloadedVideoInfo>() {
                             @Override
@@ -508,7 +517,7 @@ public class VideoDownloadedFragment extends BaseFragment {
                                         mDownloadedVideoInfos.add(0, downloadedVideoInfo);
                                         mVideoDownloadedRecyclerViewAdapter.notifyItemInserted(0);
                                     }
-                                });
+                                }));
                     }
 
                     break;
