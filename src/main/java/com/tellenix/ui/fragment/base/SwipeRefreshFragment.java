@@ -132,6 +132,12 @@ public abstract class SwipeRefreshFragment extends BaseFragment implements Swipy
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        mScheduledExecutorService.shutdown();
+        super.onDestroy();
+    }
+
     protected abstract void onPostRefreshData();
 
     protected abstract void onPostLoadingMore();
@@ -164,12 +170,15 @@ public abstract class SwipeRefreshFragment extends BaseFragment implements Swipy
 
             final PageStatus status = loadData(loadingType);
 
-            // Skips dispatch if onDestroyView cleared the flag while data was loading.
+            // Skips dispatch if onDestroyView cleared the flag while data was loading, or if the
+            // view is gone by the time the posted result runs.
             if (mThreadIsRunning) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dispatchResult(status);
+                        if (getView() != null) {
+                            dispatchResult(status);
+                        }
                     }
                 });
             }
