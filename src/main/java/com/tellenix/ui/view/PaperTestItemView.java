@@ -43,7 +43,6 @@ public class PaperTestItemView extends LinearLayout {
   private void initViews() {
     // The layout is attached to this view, so the lookups below find children of this item.
     View view = LayoutInflater.from(context).inflate(R.layout.item_competition_info, this, true);
-    inflate(getContext(), R.layout.item_competition_info, this);
 
     joinStateView = view.findViewById(R.id.tv_join_state);
     titleView = view.findViewById(R.id.tv_title);

@@ -3,6 +3,8 @@ package com.tellenix.func.testpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.sytatia.escode.AppRule;
 
 import org.junit.Rule;
@@ -27,6 +29,9 @@ public class DailyTestTest {
     public void todaysPaperIsAnsweredHandedInAndScored() throws Exception {
         DailyPerson.openDailyTest(device);
         assertTrue(Screens.texts(device.top()).contains("今日未参赛共参赛0次"));
+        // Each card of the list holds its layout once, not a second blank copy below it.
+        ViewGroup card = DailyPerson.screen(device).findViewById(device.id("test_paper_item"));
+        assertEquals(Screens.texts(card).toString(), 1, card.getChildCount());
 
         DailyPerson.takeTodaysPaper(device);
         assertTrue(Screens.waitFor(10_000, () -> Screens.dialogTexts().contains("答对4题")));
