@@ -175,13 +175,8 @@ public class TestPaperIndicator extends View  implements ViewPager.OnPageChangeL
    * @return 缩放后的图片
    */
   public Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
-    // Only the first size is ever scaled and cached; later calls return the same bitmap.
-    if (scaledBitmap == null) {
-      scaledBitmap = Bitmap.createScaledBitmap(origin, newWidth, newHeight, true);
-    }
-    // The source bitmap is recycled after every call.
-    origin.recycle();
-    return scaledBitmap;
+    // Every call scales to the requested size; the source bitmap is kept for later sizes.
+    return Bitmap.createScaledBitmap(origin, newWidth, newHeight, true);
   }
 
   @Override
@@ -251,7 +246,7 @@ public class TestPaperIndicator extends View  implements ViewPager.OnPageChangeL
    * is. The toast appears on the 16th quick selection and resets the count.
    */
   private void handleRapidTap(){
-    long currentTimeMillis = SystemClock.currentThreadTimeMillis()    ;
+    long currentTimeMillis = SystemClock.elapsedRealtime()    ;
     if(currentTimeMillis - lastTapTime < 250)
       rapidTapCount ++ ;
     lastTapTime = currentTimeMillis;
