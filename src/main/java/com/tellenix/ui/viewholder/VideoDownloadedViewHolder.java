@@ -47,6 +47,7 @@ public class VideoDownloadedViewHolder extends CheckableViewHolder {
         mTvTitle.setText(item.getTitle());
         mTvInfo.setText(Formatter.formatFileSize(getContext(), downloadInfo.getFileSize()));
         if (TextUtils.isEmpty(downloadInfo.getImgUrl())) {
+            Picasso.with(getContext()).cancelRequest(mIvCover);
             mIvCover.setImageResource(R.drawable.sh_place_holder_course);
         } else {
             Picasso.with(getContext())
