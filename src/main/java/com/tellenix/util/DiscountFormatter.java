@@ -54,7 +54,7 @@ public class DiscountFormatter {
             SimpleDateFormat format = new SimpleDateFormat(DAY_PATTERN, Locale.getDefault());
             Date then = format.parse(date);
             Date today = format.parse(format.format(new Date()));
-            long passedDays = TimeUnit.MILLISECONDS.toDays(today.getTime() - then.getTime());
+            long passedDays = Math.round((today.getTime() - then.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
             return passedDays >= days;
         } catch (ParseException | NullPointerException e) {
             return true;
