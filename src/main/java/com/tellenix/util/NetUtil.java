@@ -192,6 +192,8 @@ public class NetUtil {
                 response = execute2(request);
                 if (response.isSuccessful()) {
                     result = response.body().string();
+                } else {
+                    response.body().close();
                 }
 
             } catch (Exception e) {
@@ -220,13 +222,15 @@ public class NetUtil {
                 response = execute2(request);
                 if (response.isSuccessful()) {
                     result = response.body().string();
+                } else {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 LogUtil.logException(NetUtil.class, e);
             } finally {
-                // Retries over the network only when the forced-cache call threw. A 504 cache miss
-                // is a non-null response and does not trigger this.
-                if (response == null) {
+                // Retries over the network when the forced-cache call threw or was unsuccessful,
+                // such as the 504 answer to a cache miss.
+                if (response == null || !response.isSuccessful()) {
                     //获取失败换一个方式发送请求
                     Request newRequest = buildRequest(CacheType.NetFirst, url);
                     try {
@@ -246,6 +250,8 @@ public class NetUtil {
                 Response response = execute2(request);
                 if (response.isSuccessful()) {
                     result = response.body().string();
+                } else {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 LogUtil.logException(NetUtil.class, e);
@@ -269,6 +275,8 @@ public class NetUtil {
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 reult = response.body().string();
+            } else {
+                response.body().close();
             }
 
         } catch (Exception e) {
@@ -290,6 +298,8 @@ public class NetUtil {
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 result = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             LogUtil.logException(NetUtil.class, e);
