@@ -133,8 +133,8 @@ public final class Table_VideoPlayInfo {
             db.execSQL("DROP TABLE " + TableName);
 
             db.execSQL(Table_VideoPlayInfo.getCreateTableSqlNew());
-            // The SELECT * copy depends on the old table having exactly these six columns, in this
-            // order. HasSync2Server is not copied, so it stays NULL. VideoId was UNIQUE in the old
+            // The copy names these six columns explicitly, so their order in the old table does not
+            // matter. HasSync2Server is not copied, so it stays NULL. VideoId was UNIQUE in the old
             // table, so the copied rows cannot clash on the new key.
             sql = "INSERT INTO " + " " + Table_VideoPlayInfo.TableName + "("
                     + Table_VideoPlayInfo.UpdateTime + ","
@@ -143,7 +143,14 @@ public final class Table_VideoPlayInfo {
                     + Table_VideoPlayInfo.ChapterId + ","
                     + Table_VideoPlayInfo.VideoId + ","
                     + Table_VideoPlayInfo.VideoInfoBean + ") "
-                    + "SELECT * FROM " + VideoInfoBeanTemp;
+                    + "SELECT "
+                    + Table_VideoPlayInfo.UpdateTime + ","
+                    + Table_VideoPlayInfo.PriceId + ","
+                    + Table_VideoPlayInfo.UnitId + ","
+                    + Table_VideoPlayInfo.ChapterId + ","
+                    + Table_VideoPlayInfo.VideoId + ","
+                    + Table_VideoPlayInfo.VideoInfoBean
+                    + " FROM " + VideoInfoBeanTemp;
             db.execSQL(sql);
         } catch (Exception e) {
             LogUtil.error("VideoPlayInfo updateTableStructure", e);
