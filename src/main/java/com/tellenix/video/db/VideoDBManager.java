@@ -468,6 +468,7 @@ public class VideoDBManager {
                     retlist.put(videoPlayInfoBean.getVideoId(), videoPlayInfoBean);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             LogUtil.error(VideoDBManager.class, e);
         }
@@ -502,6 +503,7 @@ public class VideoDBManager {
                     retList.put(videoPlayInfoBean.getVideoId(), videoPlayInfoBean);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             LogUtil.error(VideoDBManager.class, e);
         }
@@ -556,10 +558,10 @@ public class VideoDBManager {
                 public long operatorDbWhatNeedLockDb(SQLiteDatabase dbWrite) {
                     for (VideoPlayInfoBean bean : videoPlayInfoBeanList) {
                         String where = String.format("%s=? AND %s=?", "ChapterId", "VideoId");
-                        String[] whereArgs = {String.valueOf(bean.getChapterId()),
+                        String[] whereArgs = {bean.getChapterId() == null ? "" : bean.getChapterId(),
                                 String.valueOf(bean.getVideoId())};
                         ContentValues values = new ContentValues();
-                        values.put("ChapterId", bean.getChapterId());
+                        values.put("ChapterId", bean.getChapterId() == null ? "" : bean.getChapterId());
                         values.put("VideoId", bean.getVideoId());
                         values.put("HasSync2Server", "true");
                         // CONFLICT_IGNORE skips a row whose update would break a constraint and
