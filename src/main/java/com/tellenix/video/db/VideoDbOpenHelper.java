@@ -66,7 +66,11 @@ public class VideoDbOpenHelper extends SQLiteOpenHelper {
      * 清空单例，下次获取时按当前产品重新创建
      */
     public static void resetDbName() {
+        VideoDbOpenHelper old = sqLiteOpenHelper;
         sqLiteOpenHelper = null;
+        if (old != null) {
+            old.close();
+        }
     }
 
     @Override
