@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
  */
 public class VideoDownloadManager implements HandleDeviceActionAble,
         HandleDownloadActionAble, HandleUserActionAble {
-    private static VideoDownloadManager mDownloadVideoManager;
+    private static volatile VideoDownloadManager mDownloadVideoManager;
     /**
      * downloadinfo 的map集合，key为vid
      */
@@ -270,11 +270,13 @@ public class VideoDownloadManager implements HandleDeviceActionAble,
      * 恢复指定的下载任务
      */
     public void resume(OriginalVideoBean originalVideoBean) {
-        // Not synchronized. When no downloader exists, download() repeats the lookup and stores
-        // its own info, so an info created here is discarded.
+        // Not synchronized. A missing info goes through download(), which stores its own info
+        // and builds a downloader bound to it.
         VideoDownloadInfo task = mDownloadInfoMap.get(originalVideoBean.getPolyvId());
         if(task==null){
-            task = VideoDownloadInfo.create(originalVideoBean);
+            mDownloadTaskMap.remove(originalVideoBean.getPolyvId());
+            download(originalVideoBean);
+            return;
         }
         VideoDownloader downloader = getDownloader(task.getVideoId());
         if (downloader == null) {
