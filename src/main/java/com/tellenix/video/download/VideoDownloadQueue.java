@@ -47,7 +47,7 @@ public class VideoDownloadQueue {
     private final Handler mUiHandler;
     private final VideoDBManager mVideoDbManager;
     private HandlerThread mHandlerThread;
-    private Handler mThreadhandler;
+    private volatile Handler mThreadhandler;
     /**
      * Read and written on the worker thread during scheduling passes. The skip-list map iterates
      * in video id order and tolerates removals while being walked.
@@ -84,9 +84,9 @@ public class VideoDownloadQueue {
      * non-null when they post.
      */
     public void start() {
-        if (mHandlerThread == null) {
+        if (mThreadhandler == null) {
             synchronized (VideoDownloadQueue.class) {
-                if (mHandlerThread == null) {
+                if (mThreadhandler == null) {
                     mHandlerThread = new HandlerThread(TAG);
                     mHandlerThread.start();
                     mThreadhandler = new Handler(mHandlerThread.getLooper());
@@ -118,7 +118,8 @@ public class VideoDownloadQueue {
     }
 
     /**
-     * Only drops pending callbacks. The worker thread is not quit and start() will not replace it,
+     * Only drops pending main-thread callbacks and scheduling passes; queued database work still
+     * runs. The worker thread is not quit and start() will not replace it,
      * so later refresh or sync2DB posts still run on it.
      */
     public void destory() {
@@ -126,7 +127,7 @@ public class VideoDownloadQueue {
             mUiHandler.removeCallbacksAndMessages(null);
         }
         if (mThreadhandler != null) {
-            mThreadhandler.removeCallbacksAndMessages(null);
+            mThreadhandler.removeCallbacks(mRefreshTimerTask);
         }
     }
 
