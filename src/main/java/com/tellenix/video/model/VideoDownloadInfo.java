@@ -401,7 +401,7 @@ public class VideoDownloadInfo extends God implements Comparable<VideoDownloadIn
         downloadInfo.setState(state);
         downloadInfo.setCurrentFileSize(currentFileSize);
         downloadInfo.setCreateTimeStamp(createTimeStamp);
-        downloadInfo.setDownloadStatus(mDownloadStatus);
+        downloadInfo.setDownloadStatus(getDownloadStatus());
         downloadInfo.setImgUrl(imgUrl);
         downloadInfo.setDownloadSpeed(downloadSpeed);
         downloadInfo.setFileSize(fileSize);
