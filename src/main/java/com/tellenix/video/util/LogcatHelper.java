@@ -70,7 +70,8 @@ public class LogcatHelper {
                 Log.w(TAG, "cannot create " + logDir);
                 return;
             }
-            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            String date = format.format(new Date());
             File logFile = new File(logDir, "logcat-" + date + ".log");
             java.lang.Process logcat = null;
             BufferedReader reader = null;
@@ -82,6 +83,13 @@ public class LogcatHelper {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.contains(pid)) {
+                        String today = format.format(new Date());
+                        if (!today.equals(date)) {
+                            close(writer);
+                            writer = null;
+                            date = today;
+                            writer = new FileWriter(new File(logDir, "logcat-" + date + ".log"), true);
+                        }
                         writer.write(line);
                         writer.write('\n');
                         writer.flush();
