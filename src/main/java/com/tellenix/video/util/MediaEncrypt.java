@@ -21,6 +21,7 @@ public class MediaEncrypt {
     public static boolean encodeVideoFileById(String videoId) {
         if (!VideoUtil.videoFileExistsById(videoId)) {
             // 文件不存在
+            return false;
         }
 
         LogUtil.log(TAG, "encodeVideoFile: " + videoId);
@@ -95,7 +96,7 @@ public class MediaEncrypt {
         Boolean isEncrypt = false;
         RandomAccessFile file = null;
         try {
-            file = new RandomAccessFile(VideoUtil.getVideoFileById(videoId), "rw");
+            file = new RandomAccessFile(VideoUtil.getVideoFileById(videoId), "r");
             file.seek(0);
 
             byte[] mp4filehead = new byte[32];
