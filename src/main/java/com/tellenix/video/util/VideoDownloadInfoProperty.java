@@ -106,7 +106,11 @@ public class VideoDownloadInfoProperty {
             try {
                 Properties pps = new Properties();
                 InputStream in = new BufferedInputStream(new FileInputStream(getFilePath()));
-                pps.load(in);
+                try {
+                    pps.load(in);
+                } finally {
+                    in.close();
+                }
                 String jsonString = pps.getProperty(key);
                 System.out.println(key + " = " + jsonString);
                 return jsonString;
@@ -144,7 +148,11 @@ public class VideoDownloadInfoProperty {
         synchronized (VideoDownloadInfoProperty.class) {
             Properties pps = new Properties();
             InputStream in = new BufferedInputStream(new FileInputStream(getFilePath()));
-            pps.load(in);
+            try {
+                pps.load(in);
+            } finally {
+                in.close();
+            }
             Enumeration<?> en = pps.propertyNames(); //得到所有属性的键
             while (en.hasMoreElements()) {
                 String strKey = (String) en.nextElement();
@@ -179,25 +187,41 @@ public class VideoDownloadInfoProperty {
         Properties prop = new Properties();
         InputStream fis = new FileInputStream(getFilePath());
         //从输入流中读取属性列表（键和元素对）
-        prop.load(fis);
+        try {
+            prop.load(fis);
+        } finally {
+            fis.close();
+        }
         //调用 Hashtable 的方法 put。使用 getProperty 方法提供并行性。
         //强制要求为属性的键和值使用字符串。返回值是 Hashtable 调用 put 的结果。
         OutputStream fos = new FileOutputStream(getFilePath());
         prop.setProperty(keyname, keyvalue);
         //以适合使用 load 方法加载到 Properties 表中的格式，
         //将此 Properties 表中的属性列表（键和元素对）写入输出流
-        prop.store(fos, "Update " + keyname + " name");
+        try {
+            prop.store(fos, "Update " + keyname + " name");
+        } finally {
+            fos.close();
+        }
     }
 
     private void removeProperties(String keyname) throws IOException {
         Properties prop = new Properties();
         InputStream fis = new FileInputStream(getFilePath());
         //从输入流中读取属性列表（键和元素对）
-        prop.load(fis);
+        try {
+            prop.load(fis);
+        } finally {
+            fis.close();
+        }
         OutputStream fos = new FileOutputStream(getFilePath());
         prop.remove(keyname);
         //以适合使用 load 方法加载到 Properties 表中的格式，
         //将此 Properties 表中的属性列表（键和元素对）写入输出流
-        prop.store(fos, "Update " + keyname + " name");
+        try {
+            prop.store(fos, "Update " + keyname + " name");
+        } finally {
+            fos.close();
+        }
     }
 }
