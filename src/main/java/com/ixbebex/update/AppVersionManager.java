@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.communicate.IAppVersionManager;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class AppVersionManager implements IAppVersionManager {
         private final VersionBean versionBean;
 
         private AppVersionInfo(VersionBean versionBean) {
-            c.a(versionBean);
+            Validate.notNull(versionBean);
             this.versionBean = versionBean;
         }
 
@@ -88,7 +88,7 @@ public class AppVersionManager implements IAppVersionManager {
 
     private AppVersionManager(Context context) {
         super();
-        c.a(context);
+        Validate.notNull(context);
         this.context = context;
     }
 }

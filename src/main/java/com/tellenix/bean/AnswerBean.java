@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 答题直接返回的结果，或者线上的答题信息
@@ -81,14 +81,14 @@ public class AnswerBean extends God {
     }
 
     /**
-     * Skips entities for which b_2.a is true on the user answer. Each remaining entity becomes a
+     * Skips entities for which StringUtils.isEmpty is true on the user answer. Each remaining entity becomes a
      * record whose ids are turned into strings, with the same kstype on every record. An empty
      * list gives an empty result.
      */
     public static List<AnswerBean> fromTopicEntity(List<TopicEntity> list, int kstype){
         List<AnswerBean> resultList = new ArrayList<>();
         for(TopicEntity topicEntity: list){
-            if(!b_2.a((CharSequence)topicEntity.getUserAnswer())){
+            if(!StringUtils.isEmpty((CharSequence)topicEntity.getUserAnswer())){
                 AnswerBean answerBean = new AnswerBean();
                 answerBean.setQuestionId(String.valueOf(topicEntity.getQuestionId()));
                 answerBean.setQuestionBId(String.valueOf(topicEntity.getSubQuestionId()));

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One question, or one sub-question of a group, together with the user's progress on it.
@@ -228,7 +228,7 @@ public class TopicEntity extends God {
      * 判断用户答案是否包字符串
      */
     public boolean isUserAnswerIncludeOption(String option) {
-        if (TextUtils.isEmpty(userAnswer) || b_2.a(option)) {
+        if (TextUtils.isEmpty(userAnswer) || StringUtils.isEmpty(option)) {
             return false;
         }
         // This is a substring test, so a multi-character option matches only as a contiguous run
@@ -316,7 +316,7 @@ public class TopicEntity extends God {
         if (isEnableJudgeType()) {
             // Judgeable types ignore userItemIsRight and compare the stored answers. getUserAnswer
             // never passes null here.
-            return b_2.c(getUserAnswer(),
+            return StringUtils.equals(getUserAnswer(),
                     getRightAnswer());
         } else {
             return userItemIsRight;

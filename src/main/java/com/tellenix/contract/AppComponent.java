@@ -15,7 +15,7 @@ import javax.inject.Singleton;
 
 import okhttp3.OkHttpClient;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import retrofit2.Retrofit;
 
@@ -71,7 +71,7 @@ public abstract class AppComponent {
         // The component is fetched as a system service of the application context, under this
         // class's name.
         AppComponent appComponent = (AppComponent) context.getApplicationContext().getSystemService(AppComponent.class.getName());
-        c.a(appComponent);
+        Validate.notNull(appComponent);
         return appComponent;
     }
 

@@ -14,7 +14,7 @@ import com.tellenix.contract.communicate.ITopicDataManager;
 
 import java.util.List;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 页面跳转接口
@@ -236,10 +236,10 @@ public interface IPageNavigator extends IProvider {
         public PlayerInfo(@NonNull String title, @NonNull String videoId,
                           @NonNull String unitId,
                           @NonNull String chapterId) {
-            c.a((Object) title);
-            c.a((Object) videoId);
-            c.a((Object) unitId);
-            c.a((Object) chapterId);
+            Validate.notNull(title);
+            Validate.notNull(videoId);
+            Validate.notNull(unitId);
+            Validate.notNull(chapterId);
             this.title = title;
             this.videoId = videoId;
             this.unitId = unitId;

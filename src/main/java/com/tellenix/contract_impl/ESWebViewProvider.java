@@ -40,8 +40,8 @@ import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.b.b_2;
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 @SuppressWarnings("unused")
 @Keep
@@ -97,7 +97,7 @@ public class ESWebViewProvider implements IWebViewProvider {
         public EsWebViewClient(Context context) {
             mContext = context;
             appComponent = (AppComponent) context.getApplicationContext().getSystemService(AppComponent.class.getName());
-            c.a(appComponent);
+            Validate.notNull(appComponent);
         }
 
         @CallSuper
@@ -105,7 +105,7 @@ public class ESWebViewProvider implements IWebViewProvider {
         public boolean shouldOverrideUrlLoading(final com.tencent.smtt.sdk.WebView view, String url) {
             boolean result;
             final Uri uri = Uri.parse(url);
-            if (uri != null && b_2.b(uri.getScheme(), "everstar")) {
+            if (uri != null && StringUtils.equalsIgnoreCase(uri.getScheme(), "everstar")) {
                 result = appComponent.getESUriHandler().start(mContext, url);
             } else if (!url.startsWith("http")) {
                 new AlertDialog.Builder(view.getContext())
@@ -324,7 +324,7 @@ public class ESWebViewProvider implements IWebViewProvider {
 
 
         private boolean isEmpty(String s) {
-            return b_2.a((CharSequence) s);
+            return StringUtils.isEmpty((CharSequence) s);
         }
 
 

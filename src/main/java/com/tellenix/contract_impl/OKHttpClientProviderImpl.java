@@ -31,7 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 @Route(path = "/basic_function/okhttp_provider")
 public class OKHttpClientProviderImpl implements IOkHttpProvider {
@@ -56,8 +56,8 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
     }
 
     private OkHttpClient createOkHttpClient(Context context, IAppStaticConfig staticConfig, @Nullable IDebugFunction debugFunction) {
-        c.a(context);
-        c.a(staticConfig);
+        Validate.notNull(context);
+        Validate.notNull(staticConfig);
         //aliyun http dns
         HttpDnsService httpdns = HttpDns.getService(context, staticConfig.getAliyunHttpDnsAccountId());
         ProxyDegradationFilter degradationFilter = new ProxyDegradationFilter(context);
@@ -85,7 +85,7 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
         private final String useragent;
 
         private UserAgentInterceptor(String userAgent) {
-            c.a((Object) userAgent);
+            Validate.notNull(userAgent);
             this.useragent = userAgent;
         }
 
@@ -124,7 +124,7 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
         private final Context context;
 
         private ProxyDegradationFilter(Context context) {
-            c.a(context);
+            Validate.notNull(context);
             this.context = context;
         }
 
@@ -160,7 +160,7 @@ public class OKHttpClientProviderImpl implements IOkHttpProvider {
         private final HttpDnsService httpdns;
 
         public OkHttpDns(@NonNull HttpDnsService httpdns) {
-            c.a(httpdns);
+            Validate.notNull(httpdns);
             this.httpdns = httpdns;
         }
 

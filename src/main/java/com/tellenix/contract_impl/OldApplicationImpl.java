@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.concurrent.FutureTask;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -67,10 +67,10 @@ public class OldApplicationImpl implements IOldApplication {
         everStarApplication.init(context);
 
         AppComponent appComponent = (AppComponent) context.getApplicationContext().getSystemService(AppComponent.class.getName());
-        c.a(appComponent);
+        Validate.notNull(appComponent);
 
         final IAppStaticConfig appStaticConfig = appComponent.getAppStaticConfig();
-        c.a(appStaticConfig);
+        Validate.notNull(appStaticConfig);
         LogUtil.setDebug(appStaticConfig.isDebug());
         //初始化异常处理
         CrashHandler.getInstance(context, new CrashHandler.ICrashCallback() {

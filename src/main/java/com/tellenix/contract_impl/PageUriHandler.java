@@ -15,7 +15,7 @@ import com.tellenix.util.LogUtil;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 处理页面跳转的URI resolve
@@ -65,7 +65,7 @@ public class PageUriHandler implements IESUriHandler {
                 Uri uri = Uri.parse(url);
                 // A custom-scheme link reaches the checkers only when this scheme test passes.
                 // Anything else is logged as unsupported.
-                if (b_2.b(uri.getScheme(), "everstar")
+                if (StringUtils.equalsIgnoreCase(uri.getScheme(), "everstar")
                         && startDeepLink(context, url)) {
                     isSupport = true;
                 } else {

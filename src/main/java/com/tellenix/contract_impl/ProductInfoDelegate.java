@@ -3,7 +3,7 @@ package com.tellenix.contract_impl;
 import com.tellenix.contract.communicate.IProductInfoManager;
 import com.tellenix.global.AppProduct;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Adapts AppProduct to the contract interface. Several getters forward to fields with a different
@@ -13,7 +13,7 @@ class ProductInfoDelegate implements IProductInfoManager.IProductInfo {
     private final AppProduct appProduct;
 
     ProductInfoDelegate(AppProduct appProduct) {
-        c.a(appProduct);
+        Validate.notNull(appProduct);
         this.appProduct = appProduct;
     }
 

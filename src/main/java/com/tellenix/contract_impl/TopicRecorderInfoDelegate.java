@@ -3,7 +3,7 @@ package com.tellenix.contract_impl;
 import com.tellenix.bean.topicInfo.DoTopicInfo;
 import com.tellenix.contract.communicate.ITopicDataManager;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Read-only view of one DoTopicInfo through the contract interface.
@@ -12,7 +12,7 @@ class TopicRecorderInfoDelegate implements ITopicDataManager.ITopicRecorderInfo 
     private final DoTopicInfo topicInfo;
 
     TopicRecorderInfoDelegate(DoTopicInfo topicInfo) {
-        c.a(topicInfo);
+        Validate.notNull(topicInfo);
         this.topicInfo = topicInfo;
     }
 

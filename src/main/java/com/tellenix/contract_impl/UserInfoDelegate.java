@@ -4,7 +4,7 @@ import com.tellenix.contract.communicate.IUserInfoManager;
 import com.tellenix.global.UserInfo;
 import com.tellenix.global.UserInfoManager;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Exposes a UserInfo through the contract. Every getter reads the wrapped object except
@@ -14,7 +14,7 @@ class UserInfoDelegate implements IUserInfoManager.IUserInfo {
     private final UserInfo userInfo;
 
     UserInfoDelegate(UserInfo userInfo) {
-        c.a(userInfo);
+        Validate.notNull(userInfo);
         this.userInfo = userInfo;
     }
 

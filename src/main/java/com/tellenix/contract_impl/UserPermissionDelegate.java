@@ -3,7 +3,7 @@ package com.tellenix.contract_impl;
 import com.tellenix.contract.communicate.IUserPermissionManager;
 import com.tellenix.global.UserInfo;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Permission view over the same UserInfo type that UserInfoDelegate wraps. isAuditionAccount
@@ -13,7 +13,7 @@ class UserPermissionDelegate implements IUserPermissionManager.IUserPermission {
     private final UserInfo userInfo;
 
     UserPermissionDelegate(UserInfo userInfo) {
-        c.a(userInfo);
+        Validate.notNull(userInfo);
         this.userInfo = userInfo;
     }
 

@@ -3,7 +3,7 @@ package com.tellenix.contract_impl;
 import com.tellenix.contract.communicate.ICourseDataManager;
 import com.tellenix.video.model.VideoPlayInfoBean;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Read-only view of one video play record through the contract interface.
@@ -12,7 +12,7 @@ class VideoRecorderDelegate implements ICourseDataManager.IVideoRecorderInfo {
     private final VideoPlayInfoBean videoPlayInfoBean;
 
     VideoRecorderDelegate(VideoPlayInfoBean videoPlayInfoBean){
-        c.a(videoPlayInfoBean);
+        Validate.notNull(videoPlayInfoBean);
         this.videoPlayInfoBean = videoPlayInfoBean;
     }
 

@@ -11,7 +11,7 @@ import com.tellenix.util.ListUtils;
 import com.tellenix.util.LogUtil;
 
 import org.apache.commons.lang3.ObjectUtils;
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -37,9 +37,9 @@ class AnswerDaoImpl implements AnswerRecordStore {
 				return cursor.getInt(0);
 			}
 		};
-		// b_2.d(zoneId) picks between counting within that zone and counting across all zones.
+		// StringUtils.isNotBlank(zoneId) picks between counting within that zone and counting across all zones.
 		// HasSync holds the text 'false' or 'true', so it is compared as a string.
-		return b_2.d(zoneId) ? new TopicDbStore().queryForObject(rowMapper,
+		return StringUtils.isNotBlank(zoneId) ? new TopicDbStore().queryForObject(rowMapper,
 				"TopicAnswer",
 				new String[]{"count(*)"},
 				"ZoneId=? AND HasSync = 'false' AND TopicMode = ?",
@@ -56,16 +56,16 @@ class AnswerDaoImpl implements AnswerRecordStore {
 	@Override
 	public int deleteAnswers(@Nullable final String zoneId, final TopicAnswerSerializeType type) {
 		// Returns the number of rows db.delete removed. The zone condition is added only when
-		// b_2.a(zoneId) is false, and zoneId then goes in as a bound argument.
+		// StringUtils.isEmpty(zoneId) is false, and zoneId then goes in as a bound argument.
 		return (int) new TopicDbStore().writeDb(new BaseTopicStore.WriteOperation() {
 			@Override
 			public long operatorDbWhatNeedLockDb(SQLiteDatabase db) {
 				return db.delete(
 						"TopicAnswer",
-						b_2.a(zoneId)
+						StringUtils.isEmpty(zoneId)
 								? "TopicMode=" + type.getId()
 								: "TopicMode=" + type.getId() + " AND ZoneId=?",
-						b_2.a(zoneId) ? null : new String[]{zoneId}
+						StringUtils.isEmpty(zoneId) ? null : new String[]{zoneId}
 				);
 			}
 		});

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.tellenix.bean.TopicEntity;
 import com.tellenix.enumerate.TopicAnswerSerializeType;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +20,7 @@ class DataDaoImpl implements DataDao {
 
 	@Override
 	public List<TopicEntity> queryTopics(String topicIdsJoinClause, TopicAnswerSerializeType type, long sessionId, @Nullable String zoneId) {
-		if (b_2.a(topicIdsJoinClause)) {
+		if (StringUtils.isEmpty(topicIdsJoinClause)) {
 			return Collections.emptyList();
 		}
 		// Answers join on QuestionId, SubQuestionId with NULL read as 0, and TopicMode from

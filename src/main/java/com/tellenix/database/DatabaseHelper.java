@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 说明：SQLite数据库操作助手类 <br/>
@@ -127,7 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * its own helper.
      */
     public static DatabaseHelper getInstance(@NonNull Context context) {
-        c.a(context);
+        Validate.notNull(context);
         return getInstance(context, AppProductManager.getInstance(context).getCurrentProduct().getProductType());
     }
 
@@ -148,8 +148,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Example: prefix "X" gives file name "XEVERSTAR_DB". The cache is keyed by product type,
         // not by this name.
         String dbName = AppProductManager.getPrefixFor(productType) + DB_NAME_SUFFIX;
-        c.a(context);
-        c.a((Object) productType);
+        Validate.notNull(context);
+        Validate.notNull(productType);
 
         // The check and put share the class lock, so two threads can't create two helpers for one
         // product type.

@@ -9,9 +9,8 @@ import com.tellenix.enumerate.TopicSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
-import org.apache.commons.b.c;
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.Validate;
 
 class TopicDaoImpl implements TopicDao {
 
@@ -20,7 +19,7 @@ class TopicDaoImpl implements TopicDao {
 
 	public TopicDaoImpl(SQLiteDatabase database) {
 		this.database = database;
-		c.a(database);
+		Validate.notNull(database);
 		this.writer = new TopicDbStore();
 	}
 

@@ -10,7 +10,7 @@ import com.tellenix.bean.TopicEntity;
 import com.tellenix.bean.db.TopicWrongBean;
 import com.tellenix.util.LogUtil;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ class TopicEntityRowMapper implements BaseTopicStore.RowMapper<TopicEntity> {
 			// Only UI type 2 gives a fixed answer, and that answer replaces the stored
 			// QuestionAnswer.
 			String fixedAnswer = handler.getFixedAnswer();
-			if (!b_2.a(fixedAnswer)) {
+			if (!StringUtils.isEmpty(fixedAnswer)) {
 				topic.setRightAnswer(fixedAnswer);
 			}
 
@@ -118,14 +118,14 @@ class TopicEntityRowMapper implements BaseTopicStore.RowMapper<TopicEntity> {
 
 	/**
 	 * After removing "】" and spaces, the text after the last "/" is the count. For example, "【2 /
-	 * 5】" gives "5", which becomes 5 when b_2.e accepts it and 0 otherwise.
+	 * 5】" gives "5", which becomes 5 when StringUtils.isNumeric accepts it and 0 otherwise.
 	 */
 	private static int parseSubQuestionCount(String content, int subId) {
 		if (content != null && !content.isEmpty()) {
 			if (subId != 0) {
 				String temp = content.trim().replace("】", "").replace(" ", "");
 				String countStr = temp.substring(temp.lastIndexOf("/") + 1, temp.length());
-				return b_2.e(countStr) ? Integer.parseInt(countStr) : 0;
+				return StringUtils.isNumeric(countStr) ? Integer.parseInt(countStr) : 0;
 			}
 		}
 		return 0;
@@ -146,7 +146,7 @@ class TopicEntityRowMapper implements BaseTopicStore.RowMapper<TopicEntity> {
 						start--;
 					}
 					String indexStr = temp.substring(start, index);
-					return b_2.e(indexStr) ? Integer.parseInt(indexStr) : 0;
+					return StringUtils.isNumeric(indexStr) ? Integer.parseInt(indexStr) : 0;
 				}
 			}
 		}
@@ -168,7 +168,7 @@ class TopicEntityRowMapper implements BaseTopicStore.RowMapper<TopicEntity> {
 	// UI type 1 when the stored answer has more than one character, else 0
 	private static int resolveAnswerType(Cursor cursor) {
 		String answer = cursor.getString(cursor.getColumnIndex("QuestionAnswer"));
-		int count = b_2.c(answer);
+		int count = StringUtils.length(answer);
 		return count > 1 ? 1 : 0;
 	}
 

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * Holds the selected product. The APK's own product is rebuilt from static config on every start,
  * while other products are restored from JSON saved under their type key.
@@ -39,7 +41,7 @@ public class AppProductManager {
             new ArrayList<ProductChangeListener>());
 
     private AppProductManager(Context context) {
-        org.apache.commons.b.c.a(context);
+        Validate.notNull(context);
         this.appContext = context.getApplicationContext();
         SharedPreferences sharedPreferences = getPreferences();
         // Falls back to the APK's type when nothing is stored, so a first run builds the product

@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
+
 /**
  * <pre>
  *     《用户信息管理类。单例。》
@@ -57,7 +60,7 @@ public class UserInfoManager {
      * parsing fails, the error is only logged, and the code falls through to a guest user.
      */
     private UserInfoManager(Context context) {
-        org.apache.commons.b.c.a(context);
+        Validate.notNull(context);
         appContext = context.getApplicationContext();
         try {
             SharedPreferences sharedPreferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -68,7 +71,7 @@ public class UserInfoManager {
                 UserInfo object = gson.fromJson(userInfo, UserInfo.class);
                 AppProduct currentProduct = AppProductManager.getCurrentAppProduct2();
                 String guestUserName = currentProduct.getGuestUserName();
-                if (org.apache.commons.b.b_2.a((CharSequence) object.getUsername())) {
+                if (StringUtils.isEmpty((CharSequence) object.getUsername())) {
                     // Uses the current product's guest name in place of the stored one.
                     object.setUsername(guestUserName);
                 }
@@ -108,7 +111,7 @@ public class UserInfoManager {
     }
 
     public UserInfo getUserInfo() {
-        org.apache.commons.b.c.a(this.userInfo);
+        Validate.notNull(this.userInfo);
         return this.userInfo;
     }
 

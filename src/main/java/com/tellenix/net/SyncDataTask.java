@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 
-import org.apache.commons.b.c;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 数据同步后台任务基类
@@ -60,9 +60,9 @@ public abstract class SyncDataTask implements Callable<Boolean>
         this.appContext = appContext.getApplicationContext();
         this.tag = tag;
         this.syncType = syncType;
-        c.a(syncType);
-        c.a(appContext);
-        c.a((Object) tag);
+        Validate.notNull(syncType);
+        Validate.notNull(appContext);
+        Validate.notNull(tag);
 
     }
 

@@ -24,7 +24,8 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 用户登录任务。
@@ -144,9 +145,9 @@ public class UserLoginTask extends InfiniteAsyncTask<Void, Void, UserLoginTask.L
         private final String meId;
 
         public LoginCredentials(String username, String password, String meId) {
-            c.a((Object) username);
-            c.a((Object) password);
-            c.a((Object) meId);
+            Validate.notNull(username);
+            Validate.notNull(password);
+            Validate.notNull(meId);
             this.username = username;
             this.password = password;
             this.meId = meId;
@@ -176,9 +177,9 @@ public class UserLoginTask extends InfiniteAsyncTask<Void, Void, UserLoginTask.L
     }
 
     public UserLoginTask(Context context, LoginCredentials credentials, LoginListener listener) {
-        c.a(context);
-        c.a(credentials);
-        c.a(listener);
+        Validate.notNull(context);
+        Validate.notNull(credentials);
+        Validate.notNull(listener);
         this.context = context.getApplicationContext();
         this.credentials = credentials;
         this.listener = listener;
@@ -233,7 +234,7 @@ public class UserLoginTask extends InfiniteAsyncTask<Void, Void, UserLoginTask.L
             Response response = NetUtil.getInstance(context).getClient().newCall(request).execute();
             if (response.isSuccessful()) {
                 String cookie = response.header("Set-Cookie");
-                if (org.apache.commons.b.b_2.d(cookie)) {
+                if (StringUtils.isNotBlank(cookie)) {
                     LoginCookieSync.getInstance(context).setCookie(cookie);
                 }
                 return response.body().string();

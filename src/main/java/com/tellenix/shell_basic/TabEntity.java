@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.flyco.tablayout.listener.CustomTabEntity;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class TabEntity implements CustomTabEntity {
     private final String title;
@@ -21,9 +21,9 @@ public class TabEntity implements CustomTabEntity {
      * @param path          相当于pathName 用于Fragment内的页面跳转
      */
     public TabEntity(String title, int icon, int selectedIcon, Fragment fragment, String path) {
-        c.a((Object) title);
-        c.a(fragment);
-        c.a((Object) path);
+        Validate.notNull(title);
+        Validate.notNull(fragment);
+        Validate.notNull(path);
         this.title = title;
         this.icon = icon;
         this.selectedIcon = selectedIcon;

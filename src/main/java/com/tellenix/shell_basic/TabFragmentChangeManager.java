@@ -15,10 +15,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
-import org.apache.commons.b.c;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Transformer;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 用于管理多个fragment之间以pathName切换
@@ -40,8 +40,8 @@ public class TabFragmentChangeManager {
      * @param tabEntities           Fragment数据集合
      */
     public TabFragmentChangeManager(FragmentManager fragmentManager, @IdRes int containerViewId, List<TabEntity> tabEntities) {
-        c.a(fragmentManager);
-        c.a((Iterable<TabEntity>) tabEntities);
+        Validate.notNull(fragmentManager);
+        Validate.noNullElements(tabEntities);
 
         this.mFragmentManager = fragmentManager;
         this.mContainerViewId = containerViewId;
@@ -58,7 +58,7 @@ public class TabFragmentChangeManager {
      * @param tabEntities
      */
     public void setNewData(List<TabEntity> tabEntities) {
-        c.a((Iterable<TabEntity>) tabEntities);
+        Validate.noNullElements(tabEntities);
 
         TabEntity currentTab = getCurrentTab();
 
@@ -96,7 +96,7 @@ public class TabFragmentChangeManager {
      * @param tabLayout
      */
     public void setupWithTabLayout(@NonNull final CommonTabLayout tabLayout) {
-        c.a(tabLayout);
+        Validate.notNull(tabLayout);
         onDataChangeListeners.add(new OnDataChangeListener() {
             @Override
             public void onDataChange(List<TabEntity> tabEntities) {
@@ -157,12 +157,12 @@ public class TabFragmentChangeManager {
      * @param path 相当于pathName 用于Fragment内的页面跳转
      */
     public void navigate(String path) {
-        c.a((Object) path);
+        Validate.notNull(path);
 
         int navigateIndex = -1;
         for (int i = 0; i < tabEntities.size(); i++) {
             TabEntity each = tabEntities.get(i);
-            if (b_2.b(path, each.getPath())) {
+            if (StringUtils.equalsIgnoreCase(path, each.getPath())) {
                 navigateIndex = i;
             }
         }

@@ -9,6 +9,8 @@ import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.communicate.IAppVersionManager;
 import com.tellenix.net.api.ServiceFactory;
 
+import org.apache.commons.lang3.Validate;
+
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -22,7 +24,7 @@ public class AppVersionManagerImpl implements IAppVersionManager {
     private final Context context;
 
     private AppVersionManagerImpl(Context context) {
-        org.apache.commons.b.c.a(context);
+        Validate.notNull(context);
         this.context = context;
     }
 
@@ -82,7 +84,7 @@ public class AppVersionManagerImpl implements IAppVersionManager {
         private final VersionBean bean;
 
         private VersionInfo(VersionBean bean) {
-            org.apache.commons.b.c.a(bean);
+            Validate.notNull(bean);
             this.bean = bean;
         }
 

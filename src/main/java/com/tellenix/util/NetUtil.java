@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class NetUtil {
     private static final String TAG = "NetUtil";
@@ -34,7 +34,7 @@ public class NetUtil {
      * The client comes from AppComponent, so requests share its configuration and HTTP cache.
      */
     private NetUtil(Context context) {
-        c.a(context);
+        Validate.notNull(context);
         this.client = AppComponent.obtain(context).getOkHttpClient();
     }
 

@@ -8,6 +8,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * 直播在线回放的入口页面
  */
@@ -39,7 +41,7 @@ public class LiveReplayActivity extends AppCompatActivity {
         // Injection must run before the fields are read below; until then they are null and userId
         // is 0.
         ARouter.getInstance().inject(this);
-        org.apache.commons.b.c.c(new String[]{ccId,roomId,recordId,nickName,password});
+        Validate.noNullElements(new String[]{ccId,roomId,recordId,nickName,password});
 
         // After recreation the framework restores the tagged fragment, so a second one is added
         // only when none exists.

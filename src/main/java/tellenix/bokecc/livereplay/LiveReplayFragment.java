@@ -34,6 +34,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import org.apache.commons.lang3.Validate;
+
 import tellenix.bokercc.AutoHeightVideoViewContainer;
 
 /**
@@ -108,7 +110,7 @@ public class LiveReplayFragment extends BaseViewFragment implements LiveReplayCo
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.apache.commons.b.c.a(getArguments());
+        Validate.notNull(getArguments());
         // Values are read back from the arguments so they are present again after the fragment is
         // recreated.
         ccId=getArguments().getString("cc_id");

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 import tellenix.bokercc.EmojiHelper;
 
@@ -33,7 +35,7 @@ public class ReplayChatAdapter extends RecyclerView.Adapter<ReplayChatAdapter.Ch
     private LayoutInflater layoutInflater;
 
     public ReplayChatAdapter(@NonNull String currentUserId) {
-        org.apache.commons.b.c.a((Object) currentUserId);
+        Validate.notNull(currentUserId);
         this.currentUserId = currentUserId;
     }
 
@@ -95,9 +97,9 @@ public class ReplayChatAdapter extends RecyclerView.Adapter<ReplayChatAdapter.Ch
     @Override
     public int getItemViewType(int position) {
         final ReplayChatMsg message = messages.get(position);
-        return org.apache.commons.b.b_2.a((CharSequence) message.getUserId())
-                && org.apache.commons.b.b_2.a((CharSequence) message.getUserName()) ? VIEW_TYPE_SYSTEM :
-                org.apache.commons.b.b_2.c(currentUserId, message.getUserId()) ? VIEW_TYPE_SELF : VIEW_TYPE_OTHER;
+        return StringUtils.isEmpty((CharSequence) message.getUserId())
+                && StringUtils.isEmpty((CharSequence) message.getUserName()) ? VIEW_TYPE_SYSTEM :
+                StringUtils.equals(currentUserId, message.getUserId()) ? VIEW_TYPE_SELF : VIEW_TYPE_OTHER;
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.sytatia.shell3.course.viewholder.MyCourseViewHolder;
 
 import java.util.List;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * 课程列表适配器
  */
@@ -29,8 +31,8 @@ class CourseItemAdapter extends BaseMultiItemQuickAdapter<CourseItemDataWrapper,
 
     public CourseItemAdapter(String basePath, List<CourseItemDataWrapper> data, IPageNavigator pageNavigator) {
         super(data);
-        org.apache.commons.b.c.a((Object) basePath);
-        org.apache.commons.b.c.a(pageNavigator);
+        Validate.notNull(basePath);
+        Validate.notNull(pageNavigator);
         this.basePath = basePath;
         this.pageNavigator = pageNavigator;
     }

@@ -2,6 +2,8 @@ package com.sytatia.shell3.course;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * Wraps one list row for a multi-type adapter. The data is untyped, and its meaning depends on
  * itemType.
@@ -11,7 +13,7 @@ public class CourseItemDataWrapper implements MultiItemEntity {
     private final Object         data;
 
     public CourseItemDataWrapper(CourseItemType itemType, Object data) {
-        org.apache.commons.b.c.a(itemType);
+        Validate.notNull(itemType);
         this.itemType = itemType;
         this.data     = data;
     }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Transformer;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 课程页面的分页（视频、图书）
@@ -31,7 +32,7 @@ public class CoursePagerAdapter extends PagerAdapter {
     private final IPageNavigator pageNavigator;
 
     public CoursePagerAdapter(IPageNavigator pageNavigator, CourseInfo courseInfo) {
-        org.apache.commons.b.c.a(pageNavigator);
+        Validate.notNull(pageNavigator);
         // courseInfo must be non-null, because it is dereferenced here.
         this.basePath = courseInfo.getBasepath();
         this.pageNavigator = pageNavigator;

@@ -22,6 +22,7 @@ import java.util.Collection;
 import javax.inject.Inject;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -237,7 +238,7 @@ public class CoursePresenter extends CourseContract.AbsCoursePresenter {
                     public void call(Collection<String> unitIds) {
                         // A null or empty set of unit ids does not trigger a reload.
                         if (CollectionUtils.isNotEmpty(unitIds)) {
-                            System.out.println("$id 视频播放记录发生了变化".replace("$id", org.apache.commons.b.b_2.a(unitIds, ",")));
+                            System.out.println("$id 视频播放记录发生了变化".replace("$id", StringUtils.join(unitIds, ",")));
                             loadCoursePageData();
                         }
                     }

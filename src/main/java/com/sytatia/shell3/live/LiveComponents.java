@@ -4,6 +4,8 @@ import com.tellenix.contract.AppComponent;
 import com.tellenix.contract.dagger.FragmentScope;
 import com.tellenix.shell_basic.ShellModule;
 
+import org.apache.commons.lang3.Validate;
+
 public class LiveComponents {
     @FragmentScope
     @dagger.Component(modules = LiveModule.class, dependencies = AppComponent.class)
@@ -22,7 +24,7 @@ public class LiveComponents {
         }
 
         public LiveModule(LiveContract.View view) {
-            org.apache.commons.b.c.a(view);
+            Validate.notNull(view);
             this.view = view;
         }
 

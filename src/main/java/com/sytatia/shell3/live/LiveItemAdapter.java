@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Adapter over two row kinds that share one bean type: view type 1 is a live item, and any other
@@ -33,7 +34,7 @@ public class LiveItemAdapter extends BaseQuickAdapter<LivePageBean.LiveItemBean,
     LiveItemAdapter(List<LivePageBean.LiveItemBean> data, OnLiveItemClickListener listener) {
         super(data);
         addMonthDividers(data);
-        org.apache.commons.b.c.a(data);
+        Validate.notNull(data);
         this.listener = listener;
     }
 

@@ -8,8 +8,8 @@ import com.tellenix.shell_basic.bean.LivePageBean;
 
 import java.util.List;
 
-import org.apache.commons.b.b_2;
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -40,7 +40,7 @@ class LiveListTransformer implements Observable.Transformer<LivePageBean, List<L
                 }
                 liveItemBean.setLiveTestTopicBean(topicBeanSparseArray.get(liveItemBean.getId()));
                 final String url = liveItemBean.getUrl();
-                if (b_2.d(url)) {
+                if (StringUtils.isNotBlank(url)) {
                     liveItemBean.setRecommendEverstarPriceId(Uri.parse(url).getQueryParameter(""));
                 }
                 liveItemBean.ensureTeachCastStatus(livePageBean.getClassIds());

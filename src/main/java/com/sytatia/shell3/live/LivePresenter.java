@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import org.apache.commons.lang3.ObjectUtils;
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
@@ -164,14 +164,14 @@ class LivePresenter extends LiveContract.AbsLivePresenter {
                     }
 
                     public void handleReservation(LiveReservation liveReservation) {
-                        if (b_2.c(liveReservation.ret, LiveReservation.SUCCESS_CODE_MSG_PAIR.first)) {
+                        if (StringUtils.equals(liveReservation.ret, LiveReservation.SUCCESS_CODE_MSG_PAIR.first)) {
                             loadPage();
                             getView().onShowOrderLiveSuccess(item);
-                        } else if (b_2.c(liveReservation.ret, LiveReservation.NEED_BUY_CODE_MSG_PAIR.first)) {
+                        } else if (StringUtils.equals(liveReservation.ret, LiveReservation.NEED_BUY_CODE_MSG_PAIR.first)) {
                             getView().onShowOrderLiveNeedBuy(item);
-                        } else if (b_2.c(liveReservation.ret, LiveReservation.HAS_ORDER_CODE_MSG_PAIR.first)) {
+                        } else if (StringUtils.equals(liveReservation.ret, LiveReservation.HAS_ORDER_CODE_MSG_PAIR.first)) {
                             getView().onShowErrorDialog(LiveReservation.HAS_ORDER_CODE_MSG_PAIR.second);
-                        } else if (b_2.c(liveReservation.ret, LiveReservation.NEED_SHARE_CODE_MSG_PAIR.first)) {
+                        } else if (StringUtils.equals(liveReservation.ret, LiveReservation.NEED_SHARE_CODE_MSG_PAIR.first)) {
                             getView().onShowErrorDialog(LiveReservation.NEED_SHARE_CODE_MSG_PAIR.second);
                         } else {
                             getView().onShowErrorDialog(LiveReservation.NET_ERROR_CODE_MSG_PAIR.second);

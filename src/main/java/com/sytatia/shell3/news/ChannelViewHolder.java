@@ -12,6 +12,8 @@ import com.tellenix.contract.IPageNavigator;
 import com.tellenix.shell_basic.bean.NewsPageBean;
 import com.sytatia.shell3.R;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * Cell for one channel: icon, title and a click target that opens either the exam-reminder page or
  * that channel's page.
@@ -26,7 +28,7 @@ class ChannelViewHolder extends RecyclerView.ViewHolder {
         // Inflated with no parent, so the item has no layout params of its own;
         // QuarterWidthLayoutManager's default params set its size.
         super(View.inflate(parent.getContext(), R.layout.sh_item_news_fgt_button, null));
-        org.apache.commons.b.c.a(navigator);
+        Validate.notNull(navigator);
         this.navigator = navigator;
         container = itemView.findViewById(R.id.rl_button);
         icon = itemView.findViewById(R.id.iv_image);

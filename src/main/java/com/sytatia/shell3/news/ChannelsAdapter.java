@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Adapter for the channel strip. It keeps its own copy of the channels, so later changes to the
@@ -32,8 +33,8 @@ class ChannelsAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     }
 
     public ChannelsAdapter(IPageNavigator navigator, String basePath, List<NewsPageBean.ChannelsBean> channels) {
-        org.apache.commons.b.c.a((Object) basePath);
-        org.apache.commons.b.c.a(navigator);
+        Validate.notNull(basePath);
+        Validate.notNull(navigator);
         this.navigator = navigator;
         this.baseUrl = basePath;
         // Channels are copied only when this check passes; otherwise the strip stays empty and

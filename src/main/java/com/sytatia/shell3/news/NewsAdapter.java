@@ -10,6 +10,8 @@ import com.tellenix.shell_basic.bean.NewsPageBean;
 
 import java.util.List;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * List adapter for news rows. Rows are created as NewsViewHolder, so convert can cast them back.
  */
@@ -35,8 +37,8 @@ public class NewsAdapter extends BaseQuickAdapter<NewsPageBean.NewsItemBean, Bas
      */
     public NewsAdapter(@Nullable List<NewsPageBean.NewsItemBean> data, String basePath, IPageNavigator navigator) {
         super(data);
-        org.apache.commons.b.c.a((Object) basePath);
-        org.apache.commons.b.c.a(navigator);
+        Validate.notNull(basePath);
+        Validate.notNull(navigator);
         this.navigator = navigator;
         this.baseUrl = basePath;
     }

@@ -8,6 +8,8 @@ import dagger.Component;
 import dagger.Module;
 import dagger.Provides;
 
+import org.apache.commons.lang3.Validate;
+
 interface NewsDependencies {
 
     /**
@@ -27,7 +29,7 @@ interface NewsDependencies {
 
 
         public NewsModule(NewsContract.INewsView view) {
-            org.apache.commons.b.c.a(view);
+            Validate.notNull(view);
             this.view = view;
         }
 

@@ -17,6 +17,8 @@ import com.sytatia.shell3.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * Header of the news page: a search bar, a headline view and a horizontally scrolling channel
  * strip with one dot indicator per page of four channels.
@@ -55,8 +57,8 @@ public class NewsTopLayout extends RelativeLayout {
 
 
     public void bindData(final NewsPageBean newsPageBean, final IPageNavigator navigator) {
-        org.apache.commons.b.c.a(newsPageBean);
-        org.apache.commons.b.c.a(navigator);
+        Validate.notNull(newsPageBean);
+        Validate.notNull(navigator);
 
         //搜索事件
         findViewById(R.id.rl_search).setOnClickListener(new View.OnClickListener() {

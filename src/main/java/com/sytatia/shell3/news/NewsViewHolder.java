@@ -17,6 +17,8 @@ import com.tellenix.shell_basic.bean.NewsPageBean;
 import com.sytatia.shell3.R;
 import com.sytatia.shell3.R2;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * Row holder for one news item; NewsAdapter casts BaseViewHolder back to this type, so it must
  * stay a BaseViewHolder subclass.
@@ -47,7 +49,7 @@ class NewsViewHolder extends BaseViewHolder {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.sh_news_item, parent, false));
         // Fields marked @BindView are null until this call.
         ButterKnife.bind(this, itemView);
-        org.apache.commons.b.c.a(navigator);
+        Validate.notNull(navigator);
         this.navigator = navigator;
     }
 

@@ -30,7 +30,7 @@ import com.tellenix.func.shop.order.OrderType;
 import com.tellenix.shell_basic.bean.TopicPriceBean;
 import com.sytatia.shell3.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class NotVipTipsDialogFragment extends DialogFragment {
     IPageNavigator pageNavigator;
@@ -61,11 +61,11 @@ public class NotVipTipsDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.sh_accurat_tips_dialog, container, false);
         unbinder = ButterKnife.bind(this, view);
         topicDataBridge = AppComponent.obtain(requireContext()).getTopicDataBridge();
-        c.a(topicDataBridge);
+        Validate.notNull(topicDataBridge);
         appInfoBridge = AppComponent.obtain(requireContext()).getAppInfoBridge();
-        c.a(appInfoBridge);
+        Validate.notNull(appInfoBridge);
         pageNavigator = AppComponent.obtain(requireContext()).getPageNavigator();
-        c.a(pageNavigator);
+        Validate.notNull(pageNavigator);
         return view;
     }
 

@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 做题后,记录以下信息:
@@ -133,7 +133,7 @@ public final class DoTopicInfo implements Serializable {
             }
 
         }
-        return b_2.a(wrongQuestionIds, ",");
+        return StringUtils.join(wrongQuestionIds, ",");
 
     }
 

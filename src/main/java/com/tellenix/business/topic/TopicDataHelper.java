@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.FormBody;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class TopicDataHelper {
             for (int i = 0; i < dataList.size(); i++) {
                 TopicEntity info = dataList.get(i);
                 String answer = info.getUserAnswer();
-                if (org.apache.commons.b.b_2.a((CharSequence) answer))
+                if (StringUtils.isEmpty((CharSequence) answer))
                     continue;
 
                 JSONObject jsonObject = new JSONObject();

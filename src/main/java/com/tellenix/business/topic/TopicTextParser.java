@@ -46,6 +46,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * 用于解析题目文本和图片
  * <p>
@@ -268,7 +270,7 @@ public class TopicTextParser {
         // leading image or two images in a row produce no empty strings. Text that already
         // contains the placeholder string is also split there.
         List<String> tmpList;
-        if (!org.apache.commons.b.b_2.a((CharSequence) topicText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) topicText)) {
             tmpList = new ArrayList<>();
             // Tags are replaced by the placeholder first, so the loop only needs indexOf.
             String tmpText = IMAGE_PATTERN.matcher(topicText).replaceAll(IMAGE_PLACEHOLDER);
@@ -283,7 +285,7 @@ public class TopicTextParser {
                 //截取出占位符之后的内容
                 tmpText = tmpText.substring(position + IMAGE_PLACEHOLDER.length());
             }
-            if (org.apache.commons.b.b_2.d(tmpText)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(tmpText)) {
                 tmpList.add(tmpText);
             }
         } else {
@@ -301,7 +303,7 @@ public class TopicTextParser {
     @NonNull
     public static List<String> extractImageTags(String topicText) {
         final List<String> imageTags = new ArrayList<String>();
-        if (!org.apache.commons.b.b_2.a((CharSequence) topicText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) topicText)) {
             // 对题目描述中的链接地址进行匹配
             final Matcher matcher = IMAGE_PATTERN.matcher(topicText);
             // find() scans left to right, giving tags in text order.
@@ -473,7 +475,7 @@ public class TopicTextParser {
         private final ImagePlaceholderDrawable placeholderDrawable;
 
         public UrlImageGetter(TextView view) {
-            org.apache.commons.b.c.a(view);
+            Validate.notNull(view);
             appContext = view.getContext().getApplicationContext();
             // Each image span gets its own getter and so its own drawable.
             placeholderDrawable = new ImagePlaceholderDrawable(view.getContext());

@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 信息数据下载类
@@ -50,8 +50,8 @@ public abstract class AbsInfoDownloader<Params, Data extends Serializable> {
                              File cacheFolder,
                              OkHttpClient okhttpClient,
                              long timeOutMillisecond) {
-        c.a(context);
-        c.a(cacheFolder);
+        Validate.notNull(context);
+        Validate.notNull(cacheFolder);
         this.context = context.getApplicationContext();
         this.cacheFolder = cacheFolder;
         this.okhttpClient = okhttpClient;
@@ -148,7 +148,7 @@ public abstract class AbsInfoDownloader<Params, Data extends Serializable> {
 
     public void clearCache(@NonNull String cacheId) {
 
-        c.a((Object) cacheId);
+        Validate.notNull(cacheId);
         File oldCache = new File(cacheFolder, cacheId);
         if (oldCache.exists()) {
             oldCache.delete();
@@ -159,7 +159,7 @@ public abstract class AbsInfoDownloader<Params, Data extends Serializable> {
                      @NonNull String cacheId,
                      @Nullable Params params,
                      @NonNull Listener<Data> listener) {
-        c.c(new Object[]{cacheId, listener});
+        Validate.noNullElements(new Object[]{cacheId, listener});
 
         String taskId;
         if (view != null) {
@@ -215,7 +215,7 @@ public abstract class AbsInfoDownloader<Params, Data extends Serializable> {
                  IDataGetter<Params, Data> iDataGetter,
                  Listener<Data> listener) {
             super();
-            c.a(new Object[]{});
+            Validate.notNull(new Object[]{});
             this.context = new WeakReference<>(context.getApplicationContext());
             this.cacheId = cacheId;
             this.timeOutMillisecond = timeOutMillisecond;

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class BokeccLiveReplayRequestParams {
     static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
@@ -14,7 +14,7 @@ public class BokeccLiveReplayRequestParams {
     private final long endTime;
 
     public BokeccLiveReplayRequestParams(String roomId, long startTime, long endTime) {
-        c.a((Object) roomId);
+        Validate.notNull(roomId);
         this.roomId = roomId;
         this.startTime = startTime;
         this.endTime = endTime;

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 class BokeccUrlParser {
 
@@ -19,15 +19,15 @@ class BokeccUrlParser {
     private final String bokeccApiSecret;
 
     BokeccUrlParser(String bokeccApiKey, String bokeccApiSecret) {
-        c.a((Object) bokeccApiKey);
-        c.a((Object) bokeccApiSecret);
+        Validate.notNull(bokeccApiKey);
+        Validate.notNull(bokeccApiSecret);
         this.bokeccApiKey = bokeccApiKey;
         this.bokeccApiSecret = bokeccApiSecret;
     }
 
     public String getFullUrl(@Nullable String urlWithoutParams, @Nullable Map<String, String> pairs) {
-        c.a((Object) urlWithoutParams);
-        c.a((Object) pairs);
+        Validate.notNull(urlWithoutParams);
+        Validate.notNull(pairs);
 
         Map<String, String> params = new HashMap<>(pairs);
         params.put("userid", bokeccApiKey);

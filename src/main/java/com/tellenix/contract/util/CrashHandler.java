@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * UncaughtException处理类,当程序发生Uncaught异常的时候,有该类来接管程序,
@@ -57,7 +57,7 @@ public class CrashHandler {
     private CrashHandler(Context context, ICrashCallback iConfig) {
         this.context = context.getApplicationContext();
         this.iConfig = iConfig;
-        c.a(this.iConfig);
+        Validate.notNull(this.iConfig);
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new RuntimeException("must be main thread");

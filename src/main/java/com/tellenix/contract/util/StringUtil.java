@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class StringUtil {
 
 	public static boolean isPhoneNum(String phoneNum) {
-		c.a((Object) phoneNum);
+		Validate.notNull(phoneNum);
 		Pattern pPhone = Pattern.compile("");
 		Matcher mPhone = pPhone.matcher(phoneNum);
 		return mPhone.matches();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class ToastUtil {
 	private static Toast toast;
@@ -16,8 +16,8 @@ public class ToastUtil {
 	
 	@SuppressLint("ShowToast")
 	public static void show(Context context, String msg, boolean mode) {
-		c.a(context);
-		c.a((Object) msg);
+		Validate.notNull(context);
+		Validate.notNull(msg);
 		if (Looper.myLooper()!=Looper.getMainLooper()){
 		    throw new RuntimeException(" must be ui thread");
         }

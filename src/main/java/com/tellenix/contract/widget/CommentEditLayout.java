@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tellenix.contract.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Input bar with a send button. The button goes UNABLE while the text is blank, ENABLE once it has
@@ -173,7 +173,7 @@ public class CommentEditLayout extends LinearLayout {
 
     public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        c.a(imm);
+        Validate.notNull(imm);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
     }
 

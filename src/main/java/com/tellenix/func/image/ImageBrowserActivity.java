@@ -28,8 +28,8 @@ import com.sytatia.escode.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.c;
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Full-screen pager over a list of image URIs, opened at a chosen image. A tap on an image, or
@@ -66,10 +66,10 @@ public class ImageBrowserActivity extends AppCompatActivity {
         StatusBarUtil.setColor(this, Color.BLACK);
         imageUris = getIntent().getParcelableArrayListExtra("image_uris");
 
-        c.a((Iterable) imageUris);
+        Validate.noNullElements(imageUris);
 
         Uri defaultUri = getIntent().getParcelableExtra("default_uri");
-        c.a(defaultUri);
+        Validate.notNull(defaultUri);
         int defaultIndex = imageUris.indexOf(defaultUri);
 
         mViewPager.setAdapter(new ImagePagerAdapter(imageUris, new View.OnClickListener() {

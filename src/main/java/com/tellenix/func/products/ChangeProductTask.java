@@ -18,7 +18,7 @@ import com.tellenix.util.LogUtil;
 import java.io.IOException;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 异步切换科目的任务。如果切换出错，那么会提供相应的重试逻辑。
@@ -66,7 +66,7 @@ public class ChangeProductTask extends InfiniteAsyncTask<Void, CharSequence, Boo
         try {
             List<ProductUtils.ProductItem> list = ProductUtils.getProductItems(context);
             for (ProductUtils.ProductItem item : list) {
-                if (b_2.c(item.productType, product.getProductType())) {
+                if (StringUtils.equals(item.productType, product.getProductType())) {
                     product.setProductServerPort(item.productServerPort);
                     product.setGuestUserName(item.guestUsername);
                     product.setGuestPassword(item.guestUsername);

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.SingleSubscriber;
@@ -109,7 +109,7 @@ public class SingleProductSelectDialog extends DialogFragment {
             }
 
             public Boolean isApkCategory(ProductUtils.ProductItem productItem) {
-                return b_2.c(productItem.categoryType, appStaticConfig.getApkCategoryType());
+                return StringUtils.equals(productItem.categoryType, appStaticConfig.getApkCategoryType());
             }
         })
                 .toSortedList()
@@ -124,7 +124,7 @@ public class SingleProductSelectDialog extends DialogFragment {
                         int selectedPosition = 0;
 
                         for (int i = 0; i < list.size(); i++) {
-                            if (b_2.c(list.get(i).productType, appInfoBridge.getProductInfo().getProductType())) {
+                            if (StringUtils.equals(list.get(i).productType, appInfoBridge.getProductInfo().getProductType())) {
                                 selectedPosition = i;
                                 break;
                             }
@@ -144,7 +144,7 @@ public class SingleProductSelectDialog extends DialogFragment {
                                     dismiss();
                                 } else {
                                     ProductUtils.ProductItem selectedProductItem = list.get(position);
-                                    if (!b_2.c(selectedProductItem.productType, appInfoBridge.getProductInfo().getProductType())) {
+                                    if (!StringUtils.equals(selectedProductItem.productType, appInfoBridge.getProductInfo().getProductType())) {
                                         AppProductManager.getInstance(requireContext())
                                                 .switchProduct(requireContext(), new AppProduct(selectedProductItem.productType, selectedProductItem.productName), new ChangeProductTask.ChangeListener() {
                                                     @Override

@@ -48,7 +48,7 @@ import com.sytatia.escode.R;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Implements TopicPageContract for a TopicModePerformer chosen at launch. The performer decides
@@ -194,8 +194,8 @@ public class Topic3Activity extends BaseActivity implements TopicPageContract {
             throw new RuntimeException(e);
         }
 
-        c.a(modePerformer.getTopicAnswerSerializeType());// 先检查一下是否配置了这个类对应的答题序列化类型
-        c.a(modePerformer.getDoTopicInfoSerializeType());// 先检查一下是否配置了这个类对应的答题序列化类型
+        Validate.notNull(modePerformer.getTopicAnswerSerializeType());// 先检查一下是否配置了这个类对应的答题序列化类型
+        Validate.notNull(modePerformer.getDoTopicInfoSerializeType());// 先检查一下是否配置了这个类对应的答题序列化类型
 
         // 建立ViewModel
         viewModel = ViewModelProviders.of(this).get(TopicActivityViewModel.class);

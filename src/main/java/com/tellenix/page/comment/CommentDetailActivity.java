@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sytatia.escode.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 @Route(path = "/basic_function/comment_detail",
         name = "评论详情页面",
@@ -35,7 +35,7 @@ public class CommentDetailActivity extends AppCompatActivity {
         mToolbar.setTitle("评论");
         // Injection must come before feedId is read. It fills the field from the "feed_id" extra.
         ARouter.getInstance().inject(this);
-        c.a((Object) feedId);
+        Validate.notNull(feedId);
         // After recreation the fragment is found by its tag and reused, so a second one is not
         // added.
         CommentDetailFragment fragment = (CommentDetailFragment) getSupportFragmentManager()

@@ -33,7 +33,7 @@ import com.tellenix.global.UserInfoManager;
 import com.tellenix.ui.dialog.RemindLoginDialog;
 import com.sytatia.escode.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class CommentDetailFragment extends BaseViewFragment implements ICommentD
 
 
     public static CommentDetailFragment newInstance (String feedId){
-        c.a((Object)feedId);
+        Validate.notNull(feedId);
         Bundle args=new Bundle();
         args.putString("feed_id",feedId);
         CommentDetailFragment fragment=new CommentDetailFragment();
@@ -80,7 +80,7 @@ public class CommentDetailFragment extends BaseViewFragment implements ICommentD
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a(getArguments());
+        Validate.notNull(getArguments());
         feedId = getArguments().getString("feed_id");
     }
 
@@ -176,7 +176,7 @@ public class CommentDetailFragment extends BaseViewFragment implements ICommentD
                         RemindLoginDialog.newInstance().show(getChildFragmentManager(), "login");
                     } else {
                         Comment comment = (Comment) adapter.getItem(position);
-                        c.a(comment);
+                        Validate.notNull(comment);
                         // The like state is flipped relative to what the item currently shows.
                         presenter.changeLikeState(comment, !comment.isLike());
                     }

@@ -10,6 +10,7 @@ import com.tellenix.util.LogUtil;
 import javax.inject.Inject;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -50,7 +51,7 @@ class CommentDetailPresenter extends AbsCommentDetailPresenter {
                 .subscribe(new Action1<IUserInfoManager.IUserInfo>() {
                     @Override
                     public void call(IUserInfoManager.IUserInfo iUserInfo) {
-                        if (org.apache.commons.b.b_2.d(feedId)) {
+                        if (StringUtils.isNotBlank(feedId)) {
                             // The username goes with every getComments call, so a user change
                             // reloads from page 1 to show that user's like states.
                             loadComments(feedId);

@@ -38,6 +38,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * 课程评论
  */
@@ -90,7 +92,7 @@ public class CourseCommentFragment extends BaseViewFragment implements ICourseCo
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.apache.commons.b.c.a(getArguments());
+        Validate.notNull(getArguments());
         // A missing key gives null, which is then passed to the presenter as the feed id.
         mFeedId = getArguments().getString("feed_id");
         // When the flag is missing, commenting is allowed by default.
@@ -168,7 +170,7 @@ public class CourseCommentFragment extends BaseViewFragment implements ICourseCo
                         RemindLoginDialog.newInstance().show(getChildFragmentManager(), "login");
                     } else {
                         Comment comment = (Comment) adapter.getItem(position);
-                        org.apache.commons.b.c.a(comment);
+                        Validate.notNull(comment);
                         // Asks for the opposite of the current state. The comment object is
                         // changed only after the server confirms.
                         presenter.changeLikeState(comment, !comment.isLike());

@@ -24,7 +24,7 @@ import com.tellenix.contract.util.ToastUtil;
 import com.tellenix.contract.widget.CommentEditLayout;
 import com.sytatia.escode.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import rx.SingleSubscriber;
 import rx.Subscription;
@@ -61,9 +61,9 @@ public class ReplyBottomDialog extends BottomSheetDialog {
 
     public ReplyBottomDialog(@NonNull Context context, CommentApi commentApi,Comment comment,IAppInfoBridge appInfoBridge) {
         super(context, R.style.Theme_AppCompat_Dialog);
-        c.a(comment);
-        c.a(commentApi);
-        c.a(commentApi);
+        Validate.notNull(comment);
+        Validate.notNull(commentApi);
+        Validate.notNull(commentApi);
         this.apiService = commentApi;
         this.comment = comment;
         this.appInfoBridge = appInfoBridge;
@@ -130,7 +130,7 @@ public class ReplyBottomDialog extends BottomSheetDialog {
                 // Only the like button inside a row is handled. Other child clicks are ignored.
                 if (view.getId() == R.id.tv_comments_like) {
                     Reply reply = (Reply) adapter.getItem(position);
-                    c.a(reply);
+                    Validate.notNull(reply);
                     // Requests the opposite of the reply's current flag. The flag itself changes
                     // only once the server confirms.
                     toggleLike(reply,!reply.isLike());

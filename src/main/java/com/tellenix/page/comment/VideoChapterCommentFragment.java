@@ -38,7 +38,7 @@ import com.tellenix.ui.dialog.RemindLoginDialog;
 import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public class VideoChapterCommentFragment extends BaseViewFragment implements IVi
                         return;
                     }
                     Comment comment = (Comment) adapter.getItem(position);
-                    c.a(comment);
+                    Validate.notNull(comment);
                     // Requests the opposite of the comment's current flag.
                     presenter.updateLike(comment ,!comment.isLike());
                 }

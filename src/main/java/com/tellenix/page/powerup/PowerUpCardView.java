@@ -17,6 +17,8 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
 import com.tellenix.contract.util.StringUtil;
 import com.sytatia.escode.R;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * Card for one power-up stage. It shows the stage texts and two buttons whose labels, enabled
  * state and actions follow State.
@@ -84,7 +86,7 @@ class PowerUpCardView extends LinearLayout {
 
     void bindButtons(final int position, @NonNull State state, final PowerUpInfo.Stage stage, @NonNull final OnStageActionListener listener) {
 
-        org.apache.commons.b.c.a(state);
+        Validate.notNull(state);
         // Only PASSED shows the pass badge; every other state shows the unpassed one.
         final boolean pass = state == State.PASSED;
         ivPassed.setImageResource(pass ? R.drawable.topic_power_up_pass : R.drawable.topic_power_up_unpass);

@@ -7,8 +7,8 @@ import com.tellenix.func.shop.order.OrderType;
 import java.io.Serializable;
 import java.util.Map;
 
-import org.apache.commons.b.b_2;
 import org.apache.commons.collections4.MapUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -123,7 +123,7 @@ public class OrderDoorBell implements Serializable {
     public JSONObject getData() {
         // Parses extra anew on each call, so edits to the returned object don't change extra.
         // Malformed JSON surfaces as a RuntimeException.
-        if (b_2.b((CharSequence) extra)) {
+        if (StringUtils.isNotEmpty((CharSequence) extra)) {
             try {
                 return new JSONObject(extra);
             } catch (JSONException e) {

@@ -439,7 +439,7 @@ public class AskQuestionActivity extends BaseActivity implements ImageSelectionD
             Observable<CodeBean> codeBeanObservable;
             // Tags are joined with no separator. For example, two uploads give <img  src="u1"
             // /><img  src="u2" />.
-            String joinString = org.apache.commons.b.b_2.a(strings, "");
+            String joinString = org.apache.commons.lang3.StringUtils.join(strings, "");
             if (questionId != -1) {
               Log.d(TAG, "call: " + pTag(content) + org.apache.commons.lang3.StringUtils.defaultString(joinString));
               codeBeanObservable = NetRequestManager

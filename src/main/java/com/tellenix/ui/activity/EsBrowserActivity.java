@@ -24,6 +24,8 @@ import com.tellenix.func.sharesdk.ShareManager;
 import com.tellenix.ui.activity.base.BaseActivity;
 import com.sytatia.escode.R;
 
+import org.apache.commons.lang3.Validate;
+
 @Route(path = "/other/browser", name = "浏览器页面",
     extras = 3)
 public class EsBrowserActivity extends BaseActivity {
@@ -42,14 +44,14 @@ public class EsBrowserActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        org.apache.commons.b.c.a(getApplicationContext());
+        Validate.notNull(getApplicationContext());
         // The app component is looked up as a system service keyed by its class name. The WebView
         // later comes from its provider.
         appComponent = (AppComponent) getApplicationContext().getSystemService(AppComponent.class.getName());
-        org.apache.commons.b.c.a(appComponent, "全局的dagger appComponent,这个不能为空", new Object[0]);
+        Validate.notNull(appComponent, "全局的dagger appComponent,这个不能为空", new Object[0]);
         // The extra is read here directly and overwrites whatever the field already held.
         url = getIntent().getStringExtra("url");
-        org.apache.commons.b.c.a((Object) url);
+        Validate.notNull(url);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_es_browser);
         LinearLayout container = findViewById(R.id.container);

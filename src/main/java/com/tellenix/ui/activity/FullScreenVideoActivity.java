@@ -23,6 +23,8 @@ import com.tellenix.video.util.VideoInfoDownloader;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * ARouter fills videoId, chapterName and videos from the extras named below. onCreate() then reads
  * them again from the intent itself.
@@ -146,7 +148,7 @@ public class FullScreenVideoActivity extends BaseActivity {
         private final IPageNavigator.PlayerInfo playerInfo;
 
         private PlayerInfoWrapper(IPageNavigator.PlayerInfo playerInfo) {
-            org.apache.commons.b.c.a(playerInfo);
+            Validate.notNull(playerInfo);
             this.playerInfo = playerInfo;
         }
 

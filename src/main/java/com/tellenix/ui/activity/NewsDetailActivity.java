@@ -37,6 +37,7 @@ import com.tellenix.util.LogUtil;
 import com.tellenix.util.NetUtil;
 import com.sytatia.escode.R;
 
+import org.apache.commons.lang3.Validate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,13 +75,13 @@ public class NewsDetailActivity extends BaseActivity {
         // The component is looked up through the application context's getSystemService, keyed by
         // the AppComponent class name.
         AppComponent appComponent = (AppComponent) getApplicationContext().getSystemService(AppComponent.class.getName());
-        org.apache.commons.b.c.a(appComponent);
+        Validate.notNull(appComponent);
         pageNavigator = appComponent.getPageNavigator();
         ButterKnife.bind(this);
         // Injection has to run before loadDetail() below, because the request and the share path
         // both read newsId.
         ARouter.getInstance().inject(this);
-        org.apache.commons.b.c.a((Object) newsId);
+        Validate.notNull(newsId);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -191,7 +192,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private static void openCommentDetail(Context context, String feetId) {
         AppComponent appComponent = (AppComponent) context.getApplicationContext().getSystemService(AppComponent.class.getName());
-        org.apache.commons.b.c.a(appComponent);
+        Validate.notNull(appComponent);
         appComponent.getPageNavigator().startCommentDetail(context, feetId);
     }
 
@@ -204,8 +205,8 @@ public class NewsDetailActivity extends BaseActivity {
         private final String newsId;
 
         public FeedIdTask(Context context, String newsId) {
-            org.apache.commons.b.c.a(context);
-            org.apache.commons.b.c.a((Object) newsId);
+            Validate.notNull(context);
+            Validate.notNull(newsId);
             this.context = context;
             this.loadingDialog = new LoadingDialog(context);
             this.newsId = newsId;

@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 import rx.SingleSubscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -187,7 +189,7 @@ public class PapersRankActivity extends BaseActivity {
 			for (FavoriteTopicInfo topicInfo : topics) {
 				topicIds.add(String.valueOf(topicInfo.getTestID()));
 			}
-			rankRecycler.setAdapter(new FavoriteWrongListAdapter(topics, org.apache.commons.b.b_2.a(topicIds, ','), position == 0));
+			rankRecycler.setAdapter(new FavoriteWrongListAdapter(topics, StringUtils.join(topicIds, ','), position == 0));
 			container.addView(rankRecycler);
 			return rankRecycler;
 		}

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.Validate;
 
 class PicSelectedAdapter extends BaseQuickAdapter<Uri, PicSelectedViewHolder> {
 
@@ -21,7 +22,7 @@ class PicSelectedAdapter extends BaseQuickAdapter<Uri, PicSelectedViewHolder> {
      */
     PicSelectedAdapter(@Nullable ImageGridListener listener) {
         super(null);
-        org.apache.commons.b.c.a(listener);
+        Validate.notNull(listener);
         this.listener = listener;
     }
 

@@ -16,6 +16,8 @@ import com.squareup.picasso.Picasso;
 import com.tellenix.util.DensityUtil;
 import com.sytatia.escode.R;
 
+import org.apache.commons.lang3.Validate;
+
 class PicSelectedViewHolder extends BaseViewHolder {
 	@BindView(R.id.iv_src)
 	ImageView ivSrc;
@@ -26,7 +28,7 @@ class PicSelectedViewHolder extends BaseViewHolder {
 	public PicSelectedViewHolder(ViewGroup parent, ImageGridListener listener) {
 		super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_layout, parent, false));
 		ButterKnife.bind(this, itemView);
-		org.apache.commons.b.c.a(listener);
+		Validate.notNull(listener);
 		this.listener = listener;
 	}
 

@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,7 +111,7 @@ public class SoftFeedbackActivity extends BaseActivity implements CompoundButton
     public void send2Service() {
         JSONObject object = new JSONObject();
         try {
-            object.put("evaluateTags", org.apache.commons.b.b_2.a(selectedTags, ','));
+            object.put("evaluateTags", StringUtils.join(selectedTags, ','));
             object.put("evaluateContent", mEtAdvice.getText().toString());
             object.put("apkVersionName", AppInfoUtil.getVersionName(this));
             object.put("email", mEtEmail.getText().toString());

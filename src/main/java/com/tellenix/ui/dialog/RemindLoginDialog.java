@@ -21,7 +21,7 @@ import com.tellenix.ui.activity.Login2Activity;
 import com.tellenix.ui.view.PressAlphaTextView;
 import com.sytatia.escode.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 提示用户登录的对话框
@@ -54,7 +54,7 @@ public class RemindLoginDialog extends DialogFragment {
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		c.a(getDialog().getWindow());
+		Validate.notNull(getDialog().getWindow());
 		// This is requested before the layout is inflated; requesting it after the content is set
 		// would throw.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

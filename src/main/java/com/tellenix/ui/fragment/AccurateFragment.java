@@ -24,7 +24,7 @@ import com.tellenix.contract.AppComponent;
 import com.tellenix.ui.fragment.base.ExpendableListViewFragment;
 import com.sytatia.escode.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 主要用于展示章节信息
@@ -59,7 +59,7 @@ public class AccurateFragment extends ExpendableListViewFragment implements Expa
         // The application context exposes the AppComponent as a system service keyed by its class
         // name. The purchase dialog uses it to open the shop page.
         appComponent  = (AppComponent) context.getApplicationContext().getSystemService(AppComponent.class.getName());
-        c.a(appComponent);
+        Validate.notNull(appComponent);
     }
 
     @Override

@@ -239,7 +239,7 @@ public class TopicCellFragment extends BaseFragment implements TopicViewCallback
 
         StringBuilder topicSubjectBuilder = new StringBuilder();
         String prefix = mTopicEntity.getCommonSubject();
-        if (org.apache.commons.b.b_2.c(prefix) > 5) {
+        if (org.apache.commons.lang3.StringUtils.length(prefix) > 5) {
             prefix = prefix.trim();
             topicSubjectBuilder.append(prefix).append("\n");
         }
@@ -338,7 +338,7 @@ public class TopicCellFragment extends BaseFragment implements TopicViewCallback
     public void enterTopicComment() {
         // A known feed id opens the comments directly. Otherwise it is fetched on every tap,
         // because the fetched value is not stored back.
-        if (mTopicInfo != null && !org.apache.commons.b.b_2.a((CharSequence) mTopicInfo.getFeedId())) {
+        if (mTopicInfo != null && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) mTopicInfo.getFeedId())) {
             gotoFeedDetailActivity(mTopicInfo.getFeedId());
         } else {
             obtainFeedId();

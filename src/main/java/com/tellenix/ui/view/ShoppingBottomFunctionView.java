@@ -19,6 +19,8 @@ import com.sytatia.escode.R;
 
 import java.text.MessageFormat;
 
+import org.apache.commons.lang3.Validate;
+
 public class ShoppingBottomFunctionView extends LinearLayout {
 
 
@@ -60,7 +62,7 @@ public class ShoppingBottomFunctionView extends LinearLayout {
      * listener field is read at click time, so it may be set before or after this call.
      */
     public void bindOrder(@NonNull final OrderDoorBell order, final boolean canBuy) {
-        org.apache.commons.b.c.a(order);
+        Validate.notNull(order);
         moneyView.setText(MessageFormat.format(
                 "\uffe5{0}", order.getPrice()));
         // When canBuy is false the button is only dimmed. It stays clickable and shows a toast

@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
@@ -56,7 +56,7 @@ public class VideoDBManager {
     }
 
     private VideoDBManager(Context context) {
-        c.a(context);
+        Validate.notNull(context);
         this.context = context.getApplicationContext();
     }
 

@@ -14,7 +14,7 @@ import com.tellenix.video.util.VideoUtil;
 
 import java.util.List;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 public class VideoDbOpenHelper extends SQLiteOpenHelper {
 
@@ -43,7 +43,7 @@ public class VideoDbOpenHelper extends SQLiteOpenHelper {
     private static String dbName = null;
 
     public static VideoDbOpenHelper getInstance(@NonNull Context context) {
-        c.a(context);
+        Validate.notNull(context);
         if (sqLiteOpenHelper == null) {
             synchronized (VideoDbOpenHelper.class) {
                 if (sqLiteOpenHelper == null) {

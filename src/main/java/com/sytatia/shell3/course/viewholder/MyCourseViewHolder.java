@@ -22,8 +22,8 @@ import com.sytatia.shell3.R2;
 
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.b.b_2;
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Binds one course row: cover, title, either the last-played record or the learner count, and a
@@ -116,7 +116,7 @@ public class MyCourseViewHolder extends PageNavigatorViewHolder<CourseInfo.VipsB
                 // Scroll to the tab of the unit last played
                 for (int i = 0; i < item.getCatalogs().size(); i++) {
                     CourseInfo.VipsBean.CatalogsBean bean = item.getCatalogs().get(i);
-                    if (b_2.b(String.valueOf(bean.getParentId()), recorderInfo.getUnitId())) {
+                    if (StringUtils.equalsIgnoreCase(String.valueOf(bean.getParentId()), recorderInfo.getUnitId())) {
                         final int position = i;
                         // Posted so the scroll runs after the newly added tabs are laid out and
                         // have widths.

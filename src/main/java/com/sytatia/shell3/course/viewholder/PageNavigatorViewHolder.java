@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso;
 import com.sytatia.shell3.R;
 import com.tellenix.contract.IPageNavigator;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Base holder that keeps the IPageNavigator used by subclass click handlers. Subclasses bind one
@@ -28,7 +28,7 @@ public abstract class PageNavigatorViewHolder<T> extends BaseViewHolder {
     public PageNavigatorViewHolder(View view, IPageNavigator pageNavigator) {
         super(view);
         this.pageNavigator = pageNavigator;
-        c.a(pageNavigator);
+        Validate.notNull(pageNavigator);
     }
 
     public IPageNavigator getPageNavigator() {

@@ -43,6 +43,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * A strategy for one way of doing topics. The host page calls these hooks and asks it for data,
  * the top view and the bottom function views.
@@ -69,7 +71,7 @@ public abstract class TopicModePerformer {
     }
 
     public TopicModePerformer(AppCompatActivity activity, Bundle params, TopicPageContract topicPageHost) {
-        org.apache.commons.b.c.a(activity);
+        Validate.notNull(activity);
         this.mActivity = activity;
         this.topicPageHost = topicPageHost;
     }

@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Pages wrap around the item list so the banner can be swiped without end.
@@ -27,9 +27,9 @@ class BannerAdapter extends PagerAdapter {
         // below.
         this.bannerItemDataList = new ArrayList<>(list);
         this.placeHolderImg = placeHolderImg;
-        c.a(onBannerClickListener);
-        c.a(list);
-        c.a(onBannerClickListener);
+        Validate.notNull(onBannerClickListener);
+        Validate.notNull(list);
+        Validate.notNull(onBannerClickListener);
         this.onBannerClickListener = onBannerClickListener;
     }
 

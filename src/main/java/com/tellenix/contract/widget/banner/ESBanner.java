@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Auto-scrolling banner built from a ViewPager, a row of indicator dots and a state text over
@@ -301,7 +301,7 @@ public class ESBanner extends RelativeLayout {
             return;
         }
         tvState.setVisibility(GONE);
-        c.a(onBannerClickListener);
+        Validate.notNull(onBannerClickListener);
         mPageNums = list.size();
         BannerAdapter mAdapter = new BannerAdapter(list, placeHolderImg, onBannerClickListener);
         mViewPager.setAdapter(mAdapter);

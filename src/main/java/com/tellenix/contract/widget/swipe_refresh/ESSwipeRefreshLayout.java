@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 import com.tellenix.contract.R;
 
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.Validate;
 
 /**
  * SwipeRefreshLayout that first asks an optional callback whether to intercept, so a child can
@@ -55,7 +55,7 @@ public class ESSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     public void fixScrollEventWithViewPager(ViewPager viewPager) {
 
-        c.a(viewPager);
+        Validate.notNull(viewPager);
 
         setOnInterceptTouchEventCallback(new OnInterceptTouchEventCallback() {
 

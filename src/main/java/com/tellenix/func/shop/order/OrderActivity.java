@@ -52,6 +52,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.Validate;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,9 +100,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     public static void openDoor(@NonNull Context context, @NonNull OrderDoorBell doorBell) {
 
         AppComponent appComponent = (AppComponent) context.getApplicationContext().getSystemService(AppComponent.class.getName());
-        org.apache.commons.b.c.a(appComponent);
+        Validate.notNull(appComponent);
         IPageNavigator navigator = appComponent.getPageNavigator();
-        org.apache.commons.b.c.a(navigator);
+        Validate.notNull(navigator);
 
         navigator.startOrder(
                 context,
@@ -301,7 +302,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 public void onPrepare() {
                     try {
                         originalId = (String) orderState.getOrderDoorBell().getData().opt("UPDATE_CLASS_AND_Relted_ORIGINAL_ID");
-                        org.apache.commons.b.c.a((Object) originalId);
+                        Validate.notNull(originalId);
                     } catch (NullPointerException e) {
                         throw new RuntimeException("你忘记加原始id这个参数了");
                     }
@@ -370,7 +371,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_order);
         ARouter.getInstance().inject(this);
         //填充基本参数
-        org.apache.commons.b.c.a((Iterable) Arrays.asList(new String[]{productId, productName}));
+        Validate.noNullElements(Arrays.asList(new String[]{productId, productName}));
         limitCount = Math.max(limitCount,1);
 
         orderState = new OrderSnapshot(this);

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import java.io.Serializable;
 import java.util.Map;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -108,7 +108,7 @@ public class OrderDoorBell implements Serializable {
      */
     public JSONObject getData(){
         JSONObject jsonObject ;
-        if(b_2.b(extra)){
+        if(StringUtils.isNotEmpty(extra)){
             try {
                 jsonObject = new JSONObject(extra);
             } catch (JSONException e) {

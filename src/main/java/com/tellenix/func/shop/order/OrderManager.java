@@ -9,6 +9,8 @@ import com.tellenix.global.UserInfoManager;
 
 import java.util.Arrays;
 
+import org.apache.commons.lang3.Validate;
+
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -40,7 +42,7 @@ public class OrderManager implements IOrderManager {
 
 
     private OrderManager(Context context) {
-        org.apache.commons.b.c.a(context);
+        Validate.notNull(context);
         // Keeps the application context so that no activity is held by the singleton.
         this.appContext = context.getApplicationContext();
         // Subscribed in the constructor. A PublishSubject does not replay, so only subscribers
@@ -99,7 +101,7 @@ public class OrderManager implements IOrderManager {
      * onNext runs every subscriber synchronously on the calling thread.
      */
     public void publish(@NonNull OrderMessage orderMessage) {
-        org.apache.commons.b.c.a(orderMessage);
+        Validate.notNull(orderMessage);
         orderSubject.onNext(new MessageOrderInfo(orderMessage));
     }
 
@@ -114,7 +116,7 @@ public class OrderManager implements IOrderManager {
         private final OrderMessage message;
 
         private MessageOrderInfo(OrderMessage orderMessage) {
-            org.apache.commons.b.c.a(orderMessage);
+            Validate.notNull(orderMessage);
             message = orderMessage;
         }
 

@@ -4,6 +4,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import org.apache.commons.lang3.Validate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,9 +20,9 @@ public class OrderMessage {
      * extra is the only optional field and may be null.
      */
     public OrderMessage(@NonNull String orderId, int orderType, @NonNull String produceId, @NonNull String productName, @Nullable String extra) {
-        org.apache.commons.b.c.a(orderId);
-        org.apache.commons.b.c.a(produceId);
-        org.apache.commons.b.c.a(productName);
+        Validate.notNull(orderId);
+        Validate.notNull(produceId);
+        Validate.notNull(productName);
         this.orderId = orderId;
         this.orderType = orderType;
         this.produceId = produceId;

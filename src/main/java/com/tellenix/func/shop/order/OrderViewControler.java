@@ -33,6 +33,8 @@ import com.sytatia.escode.R;
 
 import java.lang.reflect.Field;
 
+import org.apache.commons.lang3.Validate;
+
 /**
  * 负责订单视图的绑定工作，并把视图的点击事件转发给activity
  */
@@ -45,7 +47,7 @@ public class OrderViewControler {
      */
     OrderViewControler(@NonNull OrderActivity activity) {
         this.activity = activity;
-        org.apache.commons.b.c.a(activity);
+        Validate.notNull(activity);
     }
 
     @BindView(R.id.title_topic_lib_bar) Toolbar mToolbar;

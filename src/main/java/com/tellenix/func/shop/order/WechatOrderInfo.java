@@ -6,7 +6,7 @@ import android.util.Xml;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.commons.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -97,19 +97,19 @@ class WechatOrderInfo {
     }
 
     /**
-     * True when b_2.c holds for "SUCCESS" and return_code. A response that failed to parse leaves
+     * True when StringUtils.equals holds for "SUCCESS" and return_code. A response that failed to parse leaves
      * return_code null.
      */
     public boolean isSuccess() {
-        return b_2.c("SUCCESS", return_code);
+        return StringUtils.equals("SUCCESS", return_code);
     }
 
     /**
      * Removes every "![CDATA", "[" and "]" anywhere in the text, not only a surrounding wrapper.
-     * For example, "![CDATA[wx123]]" becomes "wx123". Returns null when b_2.b(str) does not hold.
+     * For example, "![CDATA[wx123]]" becomes "wx123". Returns null when StringUtils.isNotEmpty(str) does not hold.
      */
     static String trim(String str) {
-        return b_2.b(str) ? str.replace("![CDATA", "")
+        return StringUtils.isNotEmpty(str) ? str.replace("![CDATA", "")
                 .replace("]", "")
                 .replace("[", "") : null;
     }

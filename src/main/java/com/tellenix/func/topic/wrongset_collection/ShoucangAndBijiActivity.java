@@ -39,9 +39,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
-import org.apache.commons.b.c;
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 import rx.Single;
 import rx.SingleSubscriber;
@@ -301,7 +301,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
                                     // "3.A\nB". Without a common subject it is "3.B".
                                     String subject = "" + (i + 1) + ".";
                                     FavoriteTopicInfo info = infoList.get(i);
-                                    if (b_2.b(info.getCommonSubject())) {
+                                    if (StringUtils.isNotEmpty(info.getCommonSubject())) {
                                         subject += info.getCommonSubject() + "\n";
                                     }
 
@@ -512,7 +512,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
         private final WeakReference<ShoucangAndBijiActivity> activityRef;
 
         public ActivityHandler(ShoucangAndBijiActivity activity) {
-            c.a(activity);
+            Validate.notNull(activity);
             this.activityRef = new WeakReference<>(activity);
         }
 

@@ -29,8 +29,8 @@ import com.tellenix.ui.fragment.base.BaseFragment;
 import com.tellenix.ui.view.ShoppingBottomFunctionView;
 import com.sytatia.escode.R;
 
-import org.apache.commons.b.b_2;
-import org.apache.commons.b.c;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.Validate;
 
 import rx.SingleSubscriber;
 import rx.Subscription;
@@ -69,14 +69,14 @@ public class BuyBookFragment extends BaseFragment {
         // productId is read again from the arguments written by newInstance, under the same
         // "product_id" key.
         Bundle newArguments = getArguments();
-        c.a(newArguments);
+        Validate.notNull(newArguments);
         productId = newArguments.getString("product_id");
-        c.a((Object) productId);
+        Validate.notNull(productId);
 
         appComponent = (AppComponent) context.getApplicationContext().getSystemService(AppComponent.class.getName());
-        c.a(appComponent);
+        Validate.notNull(appComponent);
         appInfoBridge = appComponent.getAppInfoBridge();
-        c.a(appInfoBridge);
+        Validate.notNull(appInfoBridge);
         productUrl = "$domain/books/$productType/$id/index.html"
                 .replace("$domain", "http://www.bookshop.example")
                 .replace("$productType", appInfoBridge.getProductInfo().getProductType())
@@ -129,7 +129,7 @@ public class BuyBookFragment extends BaseFragment {
                     public Boolean call(IOrderManager.IOrderInfo orderInfo) {
                         // Only order events for this book pass. The match is against the id in the
                         // loaded detail, written as a string, not against productId.
-                        return b_2.c(orderInfo.getProductId(), String.valueOf(bookDetail.getDetail().getId()));
+                        return StringUtils.equals(orderInfo.getProductId(), String.valueOf(bookDetail.getDetail().getId()));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

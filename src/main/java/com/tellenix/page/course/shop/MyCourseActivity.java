@@ -41,8 +41,8 @@ import com.sytatia.escode.R;
 import java.util.Collection;
 import java.util.List;
 
-import org.apache.commons.b.b_2;
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -227,7 +227,7 @@ public class MyCourseActivity extends BaseActivity {
                     @Override
                     public void call(Collection<String> productTypes) {
                         if (CollectionUtils.isNotEmpty(productTypes)) {
-                            System.out.println("$id 视频播放记录发生了变化".replace("$id", b_2.a(productTypes, ",")));
+                            System.out.println("$id 视频播放记录发生了变化".replace("$id", StringUtils.join(productTypes, ",")));
                             loadCourses(true);
                         }
                     }
