@@ -263,8 +263,8 @@ public class ApiUrls {
 		return String.format("http://www.edu-app.example/testpaper/%s.do?username=%s&pageNo=%d", productType, username, testType);
 	}
 
-	public static String getPaperTypeUrl(String productType, String username, String testype, int testType) {
-		return String.format("http://www.edu-app.example/testpaper/%s/%s.do?username=%s&testType=%d", productType, username, testype, testType);
+	public static String getPaperTypeUrl(String productType, String testId, String username, int testType) {
+		return String.format("http://www.edu-app.example/testpaper/%s/%s.do?username=%s&testType=%d", productType, testId, username, testType);
 	}
 
 	public static String getPaperPathUrl(String productType, String testPath) {

@@ -107,9 +107,9 @@ public class LuckyBuyActivity extends BaseActivity implements View.OnClickListen
         //登录后需要重新加载这个界面
         final UserInfoManager.LoginListener loginListener = new UserInfoManager.LoginListener() {
             @Override
-            public void onLogin(UserInfoManager sender, boolean isCancel) {
-                // The screen is restarted with its original intent only when isCancel is true.
-                if (isCancel) {
+            public void onLogin(UserInfoManager sender, boolean result) {
+                // The screen is restarted with its original intent only when result is true.
+                if (result) {
                     Intent intent = LuckyBuyActivity.this.getIntent();
                     finish();
                     startActivity(intent);
