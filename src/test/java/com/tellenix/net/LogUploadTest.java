@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 35, from the settings screen. */
+/** From the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
 

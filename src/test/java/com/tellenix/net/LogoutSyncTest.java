@@ -34,7 +34,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 21. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutSyncTest {
 

@@ -20,7 +20,6 @@ import java.util.Arrays;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 22. */
 @RunWith(RobolectricTestRunner.class)
 public class StudySyncTest {
 

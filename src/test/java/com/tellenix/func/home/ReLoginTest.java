@@ -21,7 +21,6 @@ import java.util.Collections;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 18. */
 @RunWith(RobolectricTestRunner.class)
 public class ReLoginTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 32, from the settings screen. */
+/** From the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetResourceTest {
 

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 15. */
 @RunWith(RobolectricTestRunner.class)
 public class UnbindTelephoneTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 37, from the settings screen. */
+/** From the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -34,7 +34,7 @@ public class AboutTest {
     @Test
     public void showsTheAppsNameVersionAndCompany() throws Exception {
         Activity settings = AccountSteps.openSettings(device);
-        // a build that is not debuggable shows no debug button (job 129)
+        // a build that is not debuggable shows no debug button
         assertEquals(View.GONE, settings.findViewById(device.id("btn_debug")).getVisibility());
         Screens.tap(settings.getWindow().getDecorView(), "关于软件");
         device.openStartedActivities(10_000);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 129: the settings screen's debug button, shown in a debuggable build, whose screen is not in this build. */
+/** The settings screen's debug button, shown in a debuggable build, whose screen is not in this build. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugButtonTest {
 

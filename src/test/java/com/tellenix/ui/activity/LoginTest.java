@@ -24,7 +24,7 @@ import java.util.Arrays;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 13, with the empty password and the wrong password. */
+/** With the empty password and the wrong password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 20. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordTest {
 

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 16, with a phone number that is already registered. */
+/** With a phone number that is already registered. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

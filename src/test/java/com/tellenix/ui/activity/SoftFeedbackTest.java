@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 36, from the settings screen. */
+/** From the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftFeedbackTest {
 

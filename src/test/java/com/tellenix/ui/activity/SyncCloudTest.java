@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 33, from the settings screen. */
+/** From the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncCloudTest {
 

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 19. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 

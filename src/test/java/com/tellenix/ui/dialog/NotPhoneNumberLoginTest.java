@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 14. */
 @RunWith(RobolectricTestRunner.class)
 public class NotPhoneNumberLoginTest {
 

@@ -21,7 +21,6 @@ import java.util.Collections;
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
 
-/** Job 17. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindLoginTest {
 
