@@ -181,7 +181,7 @@ public class ShoucangAndBijiActivity extends BaseActivity {
 
 
                                 // 更新数据库
-                                ChapterTopicCounter.removeTopic(getBaseContext(), items.get(position).id, isCollection ? 3 : 1);
+                                ChapterTopicCounter.removeTopic(getBaseContext(), items.get(position).id, isCollection ? ChapterTopicCounter.TYPE_FAVORITE : 1);
                                 // 刷新列表
 
                                 reLoad();
