@@ -27,8 +27,8 @@ import rx.schedulers.Schedulers;
  */
 public class NewsPresenter extends NewsContract.AbsNewsPresenter {
 
-    private Subscription refreshSubscription;
     private Subscription loadMoreSubscription;
+    private Subscription refreshSubscription;
 
     @Inject
     IESApiService esApiService;
@@ -49,13 +49,13 @@ public class NewsPresenter extends NewsContract.AbsNewsPresenter {
     void loadMore() {
         // Cancels an earlier load-more call still running, so at most one is in flight and a stale
         // page is not appended.
-        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
-            refreshSubscription.unsubscribe();
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
         }
         // Requests pageIndex + 1 but advances pageIndex only when that page has items. For
         // example, after refresh, loadMore asks for page 2, and on success the next call asks for
         // page 3. A failed or empty page is requested again next time.
-        refreshSubscription = esApiService.getNewsPageBean(appInfoBridge.getProductInfo().getProductType(),
+        loadMoreSubscription = esApiService.getNewsPageBean(appInfoBridge.getProductInfo().getProductType(),
                 appInfoBridge.getUserInfo().getUsername(),
                 pageIndex + 1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,15 +92,15 @@ public class NewsPresenter extends NewsContract.AbsNewsPresenter {
     @Override
     void refresh() {
         // Cancels an earlier refresh or load-more still in flight before paging is reset.
-        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
-            loadMoreSubscription.unsubscribe();
-        }
         if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
             refreshSubscription.unsubscribe();
         }
+        if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
+            loadMoreSubscription.unsubscribe();
+        }
         // Reset before the request is built, because the page number is read right away.
         pageIndex = 1;
-        loadMoreSubscription = esApiService.getNewsPageBean(appInfoBridge.getProductInfo().getProductType(),
+        refreshSubscription = esApiService.getNewsPageBean(appInfoBridge.getProductInfo().getProductType(),
                 appInfoBridge.getUserInfo().getUsername(),
                 pageIndex
         ).subscribeOn(Schedulers.io())
@@ -165,11 +165,11 @@ public class NewsPresenter extends NewsContract.AbsNewsPresenter {
     protected void onBeforeViewDestroy() {
         super.onBeforeViewDestroy();
         // Cancels both requests so their callbacks no longer reach the view once it is destroyed.
-        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
-            refreshSubscription.unsubscribe();
-        }
         if (loadMoreSubscription != null && !loadMoreSubscription.isUnsubscribed()) {
             loadMoreSubscription.unsubscribe();
+        }
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
         }
     }
 }

@@ -218,9 +218,8 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
                                 scrollUpIconState(View.VISIBLE, R.drawable.ic_test_open);
                             }
 
-                            //列表尚未滚动到顶部时，只重置拖动起点
+                            //列表尚未滚动到顶部时，不改变高度（拖动起点已在上面更新）
                             if (getRecyclerViewScrollHeight() != 0) {
-                                startY = event.getY();
                                 break;
                             }
 

@@ -23,7 +23,6 @@ public class ChapterAdapter extends BaseQuickAdapter<CourseShoppingGuideBean.Vid
             helper.setTextColor(R.id.btn_audition,Color.parseColor("#FFFFFF"));
             ((QMUIRoundButtonDrawable) helper.getView(R.id.btn_audition).getBackground()).setBgData(ColorStateList.valueOf(Color.parseColor("#297be8")));
         }else{
-            helper.setTextColor(R.id.tv_title,item.isAudition?Color.parseColor("#202020"):Color.parseColor("#7a7a7a"));
             helper.setTextColor(R.id.btn_audition,Color.parseColor("#297be8"));
             ((QMUIRoundButtonDrawable) helper.getView(R.id.btn_audition).getBackground()).setBgData(null);
         }
