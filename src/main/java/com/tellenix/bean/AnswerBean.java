@@ -88,7 +88,7 @@ public class AnswerBean extends God {
     public static List<AnswerBean> fromTopicEntity(List<TopicEntity> list, int kstype){
         List<AnswerBean> resultList = new ArrayList<>();
         for(TopicEntity topicEntity: list){
-            if(!StringUtils.isEmpty((CharSequence)topicEntity.getUserAnswer())){
+            if(!StringUtils.isEmpty(topicEntity.getUserAnswer())){
                 AnswerBean answerBean = new AnswerBean();
                 answerBean.setQuestionId(String.valueOf(topicEntity.getQuestionId()));
                 answerBean.setQuestionBId(String.valueOf(topicEntity.getSubQuestionId()));

@@ -324,7 +324,7 @@ public class ESWebViewProvider implements IWebViewProvider {
 
 
         private boolean isEmpty(String s) {
-            return StringUtils.isEmpty((CharSequence) s);
+            return StringUtils.isEmpty(s);
         }
 
 

@@ -71,7 +71,7 @@ public class UserInfoManager {
                 UserInfo object = gson.fromJson(userInfo, UserInfo.class);
                 AppProduct currentProduct = AppProductManager.getCurrentAppProduct2();
                 String guestUserName = currentProduct.getGuestUserName();
-                if (StringUtils.isEmpty((CharSequence) object.getUsername())) {
+                if (StringUtils.isEmpty(object.getUsername())) {
                     // Uses the current product's guest name in place of the stored one.
                     object.setUsername(guestUserName);
                 }

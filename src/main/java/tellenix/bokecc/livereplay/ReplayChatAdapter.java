@@ -97,8 +97,8 @@ public class ReplayChatAdapter extends RecyclerView.Adapter<ReplayChatAdapter.Ch
     @Override
     public int getItemViewType(int position) {
         final ReplayChatMsg message = messages.get(position);
-        return StringUtils.isEmpty((CharSequence) message.getUserId())
-                && StringUtils.isEmpty((CharSequence) message.getUserName()) ? VIEW_TYPE_SYSTEM :
+        return StringUtils.isEmpty(message.getUserId())
+                && StringUtils.isEmpty(message.getUserName()) ? VIEW_TYPE_SYSTEM :
                 StringUtils.equals(currentUserId, message.getUserId()) ? VIEW_TYPE_SELF : VIEW_TYPE_OTHER;
     }
 

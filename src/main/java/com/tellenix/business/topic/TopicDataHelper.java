@@ -36,7 +36,7 @@ public class TopicDataHelper {
             for (int i = 0; i < dataList.size(); i++) {
                 TopicEntity info = dataList.get(i);
                 String answer = info.getUserAnswer();
-                if (StringUtils.isEmpty((CharSequence) answer))
+                if (StringUtils.isEmpty(answer))
                     continue;
 
                 JSONObject jsonObject = new JSONObject();

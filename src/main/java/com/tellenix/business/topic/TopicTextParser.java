@@ -270,7 +270,7 @@ public class TopicTextParser {
         // leading image or two images in a row produce no empty strings. Text that already
         // contains the placeholder string is also split there.
         List<String> tmpList;
-        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) topicText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(topicText)) {
             tmpList = new ArrayList<>();
             // Tags are replaced by the placeholder first, so the loop only needs indexOf.
             String tmpText = IMAGE_PATTERN.matcher(topicText).replaceAll(IMAGE_PLACEHOLDER);
@@ -303,7 +303,7 @@ public class TopicTextParser {
     @NonNull
     public static List<String> extractImageTags(String topicText) {
         final List<String> imageTags = new ArrayList<String>();
-        if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) topicText)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(topicText)) {
             // 对题目描述中的链接地址进行匹配
             final Matcher matcher = IMAGE_PATTERN.matcher(topicText);
             // find() scans left to right, giving tags in text order.

@@ -123,7 +123,7 @@ public class OrderDoorBell implements Serializable {
     public JSONObject getData() {
         // Parses extra anew on each call, so edits to the returned object don't change extra.
         // Malformed JSON surfaces as a RuntimeException.
-        if (StringUtils.isNotEmpty((CharSequence) extra)) {
+        if (StringUtils.isNotEmpty(extra)) {
             try {
                 return new JSONObject(extra);
             } catch (JSONException e) {

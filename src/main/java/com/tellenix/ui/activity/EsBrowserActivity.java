@@ -48,7 +48,7 @@ public class EsBrowserActivity extends BaseActivity {
         // The app component is looked up as a system service keyed by its class name. The WebView
         // later comes from its provider.
         appComponent = (AppComponent) getApplicationContext().getSystemService(AppComponent.class.getName());
-        Validate.notNull(appComponent, "全局的dagger appComponent,这个不能为空", new Object[0]);
+        Validate.notNull(appComponent, "全局的dagger appComponent,这个不能为空");
         // The extra is read here directly and overwrites whatever the field already held.
         url = getIntent().getStringExtra("url");
         Validate.notNull(url);

@@ -338,7 +338,7 @@ public class TopicCellFragment extends BaseFragment implements TopicViewCallback
     public void enterTopicComment() {
         // A known feed id opens the comments directly. Otherwise it is fetched on every tap,
         // because the fetched value is not stored back.
-        if (mTopicInfo != null && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) mTopicInfo.getFeedId())) {
+        if (mTopicInfo != null && !org.apache.commons.lang3.StringUtils.isEmpty(mTopicInfo.getFeedId())) {
             gotoFeedDetailActivity(mTopicInfo.getFeedId());
         } else {
             obtainFeedId();
