@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's https servers: the proxy a device's https traffic goes through
  * (https.proxyHost=127.0.0.1, https.proxyPort=<its port>). It answers CONNECT, speaks TLS with the
- * certificate of data/tls.p12 (self-signed for www.app-server.example, password "standin"; a test
- * JVM trusts it as its trust store, as a test device trusts an installed certificate) and pipes the
- * decrypted requests to the stand-in server's HTTP port, where they are routed on their Host header.
+ * certificate of data/tls.p12 (self-signed for www.app-server.example, mobile.app.example and
+ * www.edu-app.example, password "standin"; a test JVM trusts it as its trust store, as a test device
+ * trusts an installed certificate) and pipes the decrypted requests to the stand-in server's HTTP
+ * port, where they are routed on their Host header.
  */
 package stubs.server;
 

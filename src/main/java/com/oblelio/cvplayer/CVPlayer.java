@@ -52,6 +52,7 @@ public final class CVPlayer implements IObtainContext {
 
     public void setNoticeVoiceEvnetEnable(boolean noticeVoiceEventEnable) {
         playerContext.setNoticeVoiceEventEnable(noticeVoiceEventEnable);
+        mDeviceMonitor.setNoticeVoiceEvnetEnable(noticeVoiceEventEnable);
     }
 
     private final CVDeviceMonitor mDeviceMonitor;

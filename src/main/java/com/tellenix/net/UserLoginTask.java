@@ -224,7 +224,7 @@ public class UserLoginTask extends InfiniteAsyncTask<Void, Void, UserLoginTask.L
     @VisibleForTesting
     String requestLogin() {
         try {
-            String url = "http://mobile.app.example/mobileUser/login.do";
+            String url = "https://mobile.app.example/mobileUser/login.do";
             FormBody.Builder builder = new FormBody.Builder()
                     .add("username", credentials.getUsername())
                     .add("password", credentials.getPassword())

@@ -60,7 +60,7 @@ public class UserRegisterTask extends ProgressAsyncTask<String, Integer, UserReg
                 .add("meId", credentials.getMeId())
                 .add("d_channel", appComponent.getAppStaticConfig().getApkChannel())
                 .add("productType", AppProductManager.getInstance(context).getCurrentProduct().getProductType());
-        String result = NetUtil.getInstance(context).postForm("http://mobile.app.example/mobileUser/register.do", builder);
+        String result = NetUtil.getInstance(context).postForm("https://mobile.app.example/mobileUser/register.do", builder);
         if (!TextUtils.isEmpty(result)) {
             switch (result) {
                 case "200":

@@ -6,14 +6,14 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
-import android.widget.DigitalClock;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
 /**
  * 按系统12/24小时制显示时间，每30秒刷新一次
  */
-public class CVClock extends DigitalClock {
+public class CVClock extends TextView {
     /**
      * h gives 12-hour clock hours and k gives 24-hour clock hours, each followed by two-digit
      * minutes.

@@ -63,7 +63,7 @@ public class CrashHandler {
             throw new RuntimeException("must be main thread");
         }
 
-        ((Application)context).registerActivityLifecycleCallbacks(activityManager);
+        ((Application) this.context).registerActivityLifecycleCallbacks(activityManager);
 
         clearUseLessLogFile();
     }

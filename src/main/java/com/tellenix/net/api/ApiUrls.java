@@ -255,7 +255,7 @@ public class ApiUrls {
 	}
 
 	public static String getModifyPasswordUrl() {
-		return "http://www.edu-app.example/member/modifyPassword.do";
+		return "https://www.edu-app.example/member/modifyPassword.do";
 	}
 
 	@Deprecated
@@ -289,7 +289,7 @@ public class ApiUrls {
 	}
 
 	public static String getUnbindUrl(String telephone,String password) {
-		return String.format("http://www.edu-app.example/user/%s/%s/unbind.do", telephone,password);
+		return String.format("https://www.edu-app.example/user/%s/%s/unbind.do", telephone,password);
 	}
 
 	public static String getFavoriteListUrl(String username, String meId, String productType) {

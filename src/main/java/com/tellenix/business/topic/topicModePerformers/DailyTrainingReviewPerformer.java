@@ -84,7 +84,7 @@ public class DailyTrainingReviewPerformer extends ReadOnlyTopicPerformer {
 
             final String result = NetUtil.getInstance(getContext()).fetchString(NetUtil.CacheType.NetOnly, url_submitTestResult);
 
-            if (TextUtils.isEmpty(result) && !Code.isSuccess(result)) {
+            if (TextUtils.isEmpty(result) || !Code.isSuccess(result)) {
                 return null;
             }
             cachedTest = TopicTest.objectFromData(result);
