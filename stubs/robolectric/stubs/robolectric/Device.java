@@ -198,6 +198,14 @@ public class Device {
         return started;
     }
 
+    /** Recreates the activity on top, as turning the device does, and returns the new one. */
+    public Activity recreateTop() {
+        stack.peek().recreate();
+        Screens.waitFor(1_000, () -> false);
+        listener.onShown(top());
+        return top();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
     }

@@ -83,8 +83,9 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
     private Unbinder unbinder;
 
     /**
-     * Holds the next page to request: renderView moves it from 1 to 2, each successful
-     * loadMoreItemRemote adds one, and pull-to-refresh resets it to 1.
+     * Holds the next page to request: renderView (page 1, on the first load or a refresh) sets it
+     * to 2, and each successful loadMoreItemRemote adds one. A failed refresh keeps the list and
+     * its counter.
      */
     private int mPageNo = 1;
     private BroadcastReceiver receiver;
@@ -125,8 +126,7 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                //下拉刷新时从第一页重新计数
-                mPageNo = 1;
+                //下拉刷新时从第一页重新计数（刷新的第一页显示后）
                 mTestPresenter.refresh();
             }
         });
@@ -284,7 +284,6 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (mTestPresenter != null) {
-                    mPageNo = 1;
                     mTestPresenter.refresh();
                 }
             }
@@ -420,7 +419,7 @@ public class TestPaperDailyFragment extends Fragment implements TestPaperDailyVi
 
         mDailyTrainingAdapter.notifyDataSetChanged();
         //下一次加载从下一页开始
-        mPageNo++;
+        mPageNo = 2;
     }
 
     @NonNull

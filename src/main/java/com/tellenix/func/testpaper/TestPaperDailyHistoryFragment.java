@@ -53,9 +53,9 @@ public class TestPaperDailyHistoryFragment extends Fragment implements TestPaper
     private BroadcastReceiver receiver;
     private TestPaperHistoryAdapter mTestPaperHistoryAdapter = new TestPaperHistoryAdapter();
     /**
-     * The next page to fetch. It starts at 1, is reset to 1 on pull-to-refresh, and is advanced
-     * after each rendered page. For example, after page 1 renders it becomes 2, so load-more asks
-     * for page 2.
+     * The next page to fetch. It starts at 1, becomes 2 whenever page 1 renders (the first load or a
+     * refresh), and is advanced after each appended page, so load-more asks for the page after the
+     * last one shown. A failed refresh keeps the list and its counter.
      */
     int mPageNo = 1;
 
@@ -75,8 +75,7 @@ public class TestPaperDailyHistoryFragment extends Fragment implements TestPaper
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset before refreshing so that paging starts over from the first page.
-                mPageNo = 1;
+                // Paging starts over from the first page once the refreshed page renders.
                 mPresenter.refresh();
             }
         });
@@ -99,7 +98,6 @@ public class TestPaperDailyHistoryFragment extends Fragment implements TestPaper
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (mPresenter != null) {
-                    mPageNo = 1;
                     mPresenter.refresh();
                 }
             }
@@ -135,7 +133,7 @@ public class TestPaperDailyHistoryFragment extends Fragment implements TestPaper
         // Resets the load-more footer so that further scrolling can request the next page.
         mTestPaperHistoryAdapter.loadMoreComplete();
         //备好下一页发往服务的页码
-        mPageNo++;
+        mPageNo = 2;
     }
 
     @Override

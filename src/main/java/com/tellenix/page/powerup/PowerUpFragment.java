@@ -90,8 +90,8 @@ public class PowerUpFragment extends BaseViewFragment implements PowerUpView {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(PASSED_STAGE_INDEX, passedStageIndex);
-        // The pager's live item is saved; the page listener keeps currentIndex equal to it.
-        outState.putInt(CURRENT_INDEX, mViewpager.getCurrentItem());
+        // The page listener keeps currentIndex equal to the pager's item, and it outlives the view.
+        outState.putInt(CURRENT_INDEX, currentIndex);
     }
 
     @Nullable

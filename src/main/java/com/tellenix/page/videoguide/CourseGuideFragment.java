@@ -248,11 +248,19 @@ public class CourseGuideFragment extends BaseFragment {
         });
 
         courseGuideViewModel.chapterLiveData.observe(this, new Observer<CourseShoppingGuideBean.VideoCategory.ChaptersBean>() {
+            // A chapter already held was chosen before this view was created (the activity was
+            // recreated). Its replay is no new choice; the audition reads it through its own
+            // observer, so the value itself stays.
+            private boolean replay = courseGuideViewModel.chapterLiveData.getValue() != null;
 
             @Override
             public void onChanged(@Nullable CourseShoppingGuideBean.VideoCategory.ChaptersBean chaptersBean) {
-                // The chapter value is not used. Any change adds a full-screen audition fragment
-                // over the activity's content view.
+                if (replay) {
+                    replay = false;
+                    return;
+                }
+                // The chapter value is not used. Any other change adds a full-screen audition
+                // fragment over the activity's content view.
                 requireFragmentManager().beginTransaction()
                         .add(android.R.id.content, new FullScreenAuditionFragment())
                         .commit();
@@ -535,6 +543,12 @@ public class CourseGuideFragment extends BaseFragment {
 
     private void changeTabStatus(TabLayout.Tab tab, boolean select) {
         View customView = tab.getCustomView();
+        // A second guide (the replay and the reload after the activity is recreated) sets a new
+        // adapter, whose tabs reach the earlier listener before initTab gives them their views;
+        // getTabView styles them then.
+        if (customView == null) {
+            return;
+        }
         ImageView ivAudition = (ImageView) customView.findViewById(R.id.iv_audition);
         TextView tv_title = (TextView) customView.findViewById(R.id.tv_title);
         View iv_line = customView.findViewById(R.id.iv_line);

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -342,8 +343,8 @@ public class NetWorkTestActivity extends BaseActivity {
                 {
                     publishProgress("第" + (i + 1) + "个节点的视频信息");
                     String playUrl = copies.get(i).getPlayurl();
-                    String strippedUrl = playUrl.replace("http://", "");
-                    String hosnName = strippedUrl.substring(0, strippedUrl.indexOf('/'));
+                    // The host alone, whether the scheme is http or https and with or without a path.
+                    String hosnName = Uri.parse(playUrl).getHost();
                     publishProgress("视频信息 " + videoInfo.getResponse().getVideo().getTitle());
                     publishProgress("正在检查与服务器 " + hosnName + " 的网络状况");
                     publishProgress("查询远程DNS地址中");

@@ -107,15 +107,15 @@ public class ChooseAddressWheel extends AlertDialog implements MyOnWheelChangedL
 	}
 
 	/**
-	 * Defaults are applied first, then the city and district wheels are rebuilt from the selected
-	 * province. The province list must be non-null and non-empty, and each province needs at least
-	 * one city, or these calls throw.
+	 * The city and district wheels are built from the first province, then the defaults are
+	 * applied, so they are not reset. The province list must be non-null and non-empty, and each
+	 * province needs at least one city, or these calls throw.
 	 */
 	private void bindData() {
 		provinceWheel.setViewAdapter(new ProvinceWheelAdapter(context, province));
-		defaultValue(mProvince, mCity, mArea);
 		updateCitiy();
 		updateDistrict();
+		defaultValue(mProvince, mCity, mArea);
 	}
 
 	@Override

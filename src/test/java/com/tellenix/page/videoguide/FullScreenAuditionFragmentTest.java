@@ -57,5 +57,11 @@ public class FullScreenAuditionFragmentTest {
         guide.findViewById(device.id("ib_back")).performClick();
         Screens.waitFor(1_000, () -> false);
         assertNull(guide.findViewById(device.id("tv_video_title")));
+
+        // Turned afterwards, the guide opens no audition of the chapter chosen before.
+        Activity turned = device.recreateTop();
+        assertTrue(Screens.texts(turned).toString(), Screens.waitFor(10_000, () -> Screens.find(turned.getWindow().getDecorView(), "课程目录") != null));
+        Screens.waitFor(1_000, () -> false);
+        assertNull(turned.findViewById(device.id("tv_video_title")));
     }
 }

@@ -66,6 +66,8 @@ class BannerAdapter extends PagerAdapter {
                 onBannerClickListener.onBannerClick(adsBean);
             }
         });
+        // Tagged with its real index, which ESBanner's page listener looks up.
+        imageView.setTag(newPosition);
         // The view itself is the page key, as isViewFromObject and destroyItem expect.
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return imageView;

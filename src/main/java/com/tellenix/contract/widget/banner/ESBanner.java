@@ -245,14 +245,14 @@ public class ESBanner extends RelativeLayout {
     private void changeSpeed() {
         // Swaps the ViewPager's private mScroller by reflection so page-change duration can be
         // set. If the field cannot be set, the default scroller stays and mFixedSpeedScroller is
-        // not attached.
+        // not attached; it is built first, so the touch and auto-scroll calls on it still work.
         try {
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
             mFixedSpeedScroller = new FixedSpeedScroller(getContext(),
                     new AccelerateDecelerateInterpolator());
             // Overwritten by the first auto-scroll or touch.
             mFixedSpeedScroller.setDuration(800);
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
+            mField.setAccessible(true);
             mField.set(mViewPager, mFixedSpeedScroller);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException ignored) {
         }
