@@ -424,7 +424,7 @@ public class TopicCardDialogFragment extends BaseDialogFragment {
                     // theme text colour.
                     switch (cardType) {
                         case SHOW_ANSWER_OR_NOT: {
-                            if (StringUtils.isEmpty((CharSequence) topicEntity.getUserAnswer())) {
+                            if (StringUtils.isEmpty(topicEntity.getUserAnswer())) {
                                 backgroundAttr = t_card_element_unanswered;
                             } else {
                                 backgroundAttr = t_card_element_answered;
@@ -433,7 +433,7 @@ public class TopicCardDialogFragment extends BaseDialogFragment {
                             break;
                         }
                         case SHOW_RIGHT_OR_WRONG: {
-                            if (StringUtils.isEmpty((CharSequence) topicEntity.getUserAnswer())) {
+                            if (StringUtils.isEmpty(topicEntity.getUserAnswer())) {
                                 backgroundAttr = t_card_element_unanswered;
                             } else {
                                 backgroundAttr = topicEntity.isAnswerCorrect(true) ? t_card_element_right : t_card_element_wrong;
