@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.tellenix.util.ApkFileUtils;
 import com.tellenix.util.StorageUtil;
@@ -53,13 +54,15 @@ public class ApkUtils {
     }
 
     /**
-     * Opens the system installer for the downloaded APK of a version.
+     * Opens the system installer for the downloaded APK of a version, handing it a content uri
+     * (the manifest's FileProvider) that it may read.
      */
     public static void installApk(Context context, String versionName) {
         File apkFile = getApkFile(context, versionName);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 }

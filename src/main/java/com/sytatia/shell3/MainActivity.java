@@ -29,8 +29,8 @@ public class MainActivity extends AppCompatActivity {
                     .add(R.id.sh_main_container, mainFragment, TAG_MAIN)
                     .add(new HomeFragmentService(), TAG_SERVICE)
                     .commit();
+            openUri(getIntent());
         }
-        openUri(getIntent());
     }
 
     @Override
@@ -41,7 +41,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A uri handed to the home page (startHomePage) is opened as an in-app link.
+     * A uri handed to the home page (startHomePage) is opened as an in-app link, once: a recreated
+     * page does not open it again.
      */
     private void openUri(Intent intent) {
         Uri uri = intent.getData();

@@ -221,12 +221,12 @@ public class NetRequestManager extends BaseApiManager{
     /**
      * 获取考友圈列表
      */
-    public static Observable<AnswerBoardPageBean> queryAnswerBoard(String type, String 专业ID,
+    public static Observable<AnswerBoardPageBean> queryAnswerBoard(String pageNo, String 专业ID,
                                                                    String currentAnswerBoardId, String timeStart, String timeEnd,
                                                                    String answerBoardId, String enabled, String page, Boolean isFollow){
 
         return  getMobileService()
-                .fetchAnswerBoard(getProductType(), type, 专业ID, currentAnswerBoardId,
+                .fetchAnswerBoard(getProductType(), pageNo, 专业ID, currentAnswerBoardId,
                         timeStart, timeEnd, answerBoardId, enabled, page, isFollow);
 
     }

@@ -22,9 +22,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import stubs.robolectric.Device;
 import stubs.robolectric.Screens;
@@ -53,8 +52,14 @@ public class LaunchUpdateTest {
         Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即安装");
         Intent install = Shadows.shadowOf(device.app()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
-            assertEquals("1.0 1", new String(apk.getInputStream(apk.getEntry("META-INF/version")).readAllBytes(), StandardCharsets.UTF_8));
+        // The installer is another app: it gets a content uri it may read, not a file uri.
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (ZipInputStream apk = new ZipInputStream(device.app().getContentResolver().openInputStream(install.getData()))) {
+            while (!"META-INF/version".equals(apk.getNextEntry().getName())) {
+                // skips the entries before the version
+            }
+            assertEquals("1.0 1", new String(apk.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 }

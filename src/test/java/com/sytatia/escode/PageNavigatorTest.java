@@ -1,6 +1,7 @@
 package com.sytatia.escode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.robolectric.Screens;
 
@@ -40,6 +42,11 @@ public class PageNavigatorTest {
         Intent home = next(main);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("everstar://user/login", home.getDataString());
+
+        // The link opens once, and not again when the home page is recreated.
+        ActivityController<MainActivity> linked = Robolectric.buildActivity(MainActivity.class, home).setup();
+        assertEquals(Login2Activity.class.getName(), next(linked.get()).getComponent().getClassName());
+        assertNull(next(linked.recreate().get()));
     }
 
     private static Intent next(Activity activity) {
